@@ -1,0 +1,3035 @@
+package Elvetec.Basket;
+
+import com.nokia.mid.sound.Sound;
+import com.nokia.mid.ui.DirectGraphics;
+import com.nokia.mid.ui.DirectUtils;
+import com.nokia.mid.ui.FullCanvas;
+
+import java.util.Random;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+// Main game canvas
+public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants {
+	static final byte TITLE = 0; //second logo screen
+	static final byte PLAYER = 1; //player introduction mode
+	static final byte TURN = 2; //turn playing mode
+	static final byte ALL = 3; //turn result mode
+	static final byte LOGO = 5; //first logo screen
+	static final byte HALF = 6; //game end mode
+	static final byte MENU = 7; //player order screen
+
+	public static int screenWidth;
+	public static int screenHeight;
+	public static SpriteSheet bgLayer;
+	public static Image backdrop;
+	public static Image[] tileImages;
+	public static byte pendingEnd;
+	public static byte timeUp;
+	public static byte spareFlag;
+	public static Image headerImage;
+	public static Image hudImage;
+	public static short[] headerPixels;
+	public static byte scrolling;
+	public static short scrollOffset;
+	public static byte tileIndex;
+	public static short rightEdge;
+	public static int scrollX;
+	public static byte scrollSpeed;
+	public static SpriteSheet pageSprite;
+	public static SpriteSheet ballSprite;
+	public static SpriteSheet pinSprite;
+	public static SpriteSheet pinSpriteAlt;
+	public static SpriteSheet markerSprite;
+	public static byte stepMode;
+	public static int posX;
+	public static int posY;
+	public static int posZ;
+	public static int screenX;
+	public static int screenY;
+	public static int depth;
+	public static byte shadowFrame;
+	public static byte frame;
+	public static byte stepIndex;
+	public static byte animFrame;
+	public static SpriteSheet cursorSprite;
+	public static int camX;
+	public static int camY;
+	public static int camZ;
+	public static int horizon;
+	public static byte extraByte;
+	public static byte soundStep;
+	public static byte flashFrame;
+	public static byte flashTimer;
+	public static byte flashing;
+	public static SpriteSheet bottomSprite;
+	public static byte animState;
+	public static byte animIndex;
+	public static SpriteSheet playerSprite;
+	public static SpriteSheet bodySprite;
+	public static SpriteSheet altBodySprite;
+	public static short pathPosX;
+	public static short pathPosY;
+	public static byte shotIndex;
+	public static byte routeStep;
+	public static byte routeLength;
+	public static byte routeTimer;
+	public static byte numPlayers;
+	public static byte avgDivisor;
+	public static byte playerSlot;
+	public static byte lastPlayer;
+	public static byte activeSlot;
+	public static SpriteSheet digitSprite;
+	public static SpriteSheet smallDigitSprite;
+	public static byte[] scores;
+	public static byte[] rolls;
+	public static byte[] frames;
+	public static byte[] frameScoreLow;
+	public static byte[] strikeCount;
+	public static byte[] spareCount;
+	public static byte[] rollState;
+	public static byte[] playerOrder2;
+	public static byte pinsDown;
+	public static byte messageTimer;
+	public static int[] totalScores;
+	public static int[] totalRolls;
+	public static int[] totalFrames;
+	public static int[] totalSpares;
+	public static byte rollCounter;
+	public static byte[][] pinRolls;
+	public static byte[] bestPin;
+	public static byte lastPin;
+	public static SpriteSheet aimSprite;
+	public static int[] netScores;
+	public static SpriteSheet meterSprite;
+	public static SpriteSheet meterSpriteLit;
+	public static SpriteSheet rackSprite;
+	public static SpriteSheet rackSpriteLit;
+	public static byte frameSkip;
+	public static byte aimLock;
+	public static short laneLeft;
+	public static short laneRight;
+	public static byte ballDir;
+	public static int ballShadowOffset;
+	public static short rightLimit2;
+	public static short leftLimit2;
+	public static short targetX;
+	public static short aimLeftX;
+	public static short aimRightX;
+	public static short aimTargetY;
+	public static short aimLimit;
+	public static byte ballReady;
+	public static byte ballSpeed;
+	public static byte releaseTimer;
+	public static short ballX;
+	public static short ballY;
+	public static short aimX;
+	public static short aimY;
+	public static byte[] pinAlive;
+	public static short[] pinX;
+	public static byte[] pinOffsetY;
+	public static short[] pinBaseX;
+	public static int[] pathLength;
+	public static short[] pathX;
+	public static short[] pathY;
+	public static short[] pathZ;
+	public static byte[][] pathSteps;
+	public static byte dirSign;
+	public static Sound musicStart;
+	public static Sound musicIntro;
+	public static Sound soundRoll;
+	public static Sound soundPin;
+	public static Sound soundSpare;
+	public static Sound soundStrike;
+	public static Sound soundPass;
+	public static Sound soundFail;
+	public static byte menuState;
+	public static byte menuSelection;
+	public static byte seed;
+	public static byte[] seedOrder;
+	public static byte seedIndex;
+	public static byte seedOffset;
+	public static byte throwCount;
+	public static byte avgPins;
+	public static byte avgRemainder;
+	public static Font titleFont;
+	public static Font smallFont;
+	private Math mathUtil;
+	private Random random;
+	private DirectGraphics directGraphics;
+	private byte aimCode;
+	private byte laneDir;
+	private byte roundIndex;
+	private int viewOffsetX;
+	private int viewOffsetY;
+	private int viewOffsetZ;
+	private int rotA;
+	private int rotB;
+	private int rotC;
+	private int rotD;
+	private int rotE;
+	private int rotF;
+	private int rotG;
+	private int rotH;
+	private int rotI;
+	private int focal;
+	private int tickCount;
+	private int stateTicks;
+	private byte gameState;
+	private boolean delayed;
+	private byte delayedState;
+	private byte delayTicks;
+
+	public BowlingCanvas() {
+		try {
+			init();
+		} catch (Exception _ex) {
+		}
+	}
+
+	public void switchScreen (byte screenID) {
+		MainClass.instance.showScreen(screenID);
+	}
+
+	protected void paint(Graphics g) {
+
+		drawScreen(g);
+	}
+
+	/**
+	 * When focus is lost during play, the pause menu is opened. During the logo screens, the intro
+	 * music is dropped and the game goes straight to screen 7.
+	 */
+	protected void hideNotify() {
+		if (gameState != LOGO && gameState != TITLE) {
+			menuState = -1;
+			menuSelection = 0;
+		} else {
+			musicIntro.release();
+			musicStart.release();
+			MainClass.instance.startState = 0;
+			switchScreen((byte) 7);
+		}
+	}
+
+	protected void showNotify() {
+
+	}
+
+	protected synchronized void keyPressed(int i) {
+
+		// -6 and -7 are the soft keys and -5 is select. -1 and -2 only move the pause-menu
+		// highlight. Any other key is ignored while the menu is open.
+		if (i != -6 && i != -7 && (i != -5 || menuState == 0)) {
+			if (i == -1 && menuSelection != 0) {
+				menuSelection = 0;
+			} else if (i == -2 && menuSelection != 1) {
+				menuSelection = 1;
+			} else if (menuState != 0) {
+				return;
+			}
+		} else {
+			//soft keys open the pause menu or confirm its selection
+			if (menuState == 0 && gameState != LOGO && gameState != TITLE) {
+				menuState = -1;
+				menuSelection = 0;
+				return;
+			}
+			if (menuState != 0) {
+				if (menuSelection == 0) {
+					menuState = 0;
+					return;
+				}
+				// Bits in spareCounter show that a record was set, which routes the exit to screen
+				// 6 and not screen 7.
+				if (MainClass.instance.spareCounter != 0) {
+					switchScreen((byte) 6);
+				} else {
+					switchScreen((byte) 7);
+				}
+			}
+		}
+		// Input for a turn is taken only after the 20-tick intro banner. Keys '1' and '3' request
+		// a meter reset after the current shot.
+		if (gameState == TURN && stateTicks > 20) {
+			if ((i == 51 || i == 49) && MainClass.instance.selectedTeam == 0) {
+				if (ballReady == 0 && releaseTimer == 0 && frame != 4) {
+					aimLock = 1;
+				}
+			} else if (i == 53 || i == -5) {
+				if (MainClass.instance.selectedTeam == 0) {
+
+					// The horizontal marker can only be stopped once it has passed rightLimit2.
+					// The side depends on laneDir, because a mirrored lane runs the marker the
+					// other way.
+					if (ballReady > 0 && ((laneDir == 1 && ballX >= rightLimit2) || (laneDir == -1 && ballX <= rightLimit2))) {
+						//stop the horizontal marker
+						ballReady = 0;
+						frameSkip = (byte) randomInt(1);
+
+						if (frameSkip < 1) {
+							frameSkip = 1;
+						}
+
+						releaseTimer = 1;
+					} else if (releaseTimer > 0 && aimY <= aimLimit) {
+						releaseTimer = 0;
+						startShot((byte)1);
+						chooseAim();
+					}
+				} else {
+					// In the contest a press stops the first moving slider. Slider 0 starts the
+					// run-up and slider 2 fixes the result. 127 marks a slider as stopped.
+					for (int i2 = 0; i2 < 3; i2++) {
+						if (pinAlive[i2] == 0 && pinX[i2] < rackSprite.frameSizes[0]) {
+							if (i2 == 0) {
+								onStrike();
+							} else if (i2 == 2) {
+								computeSpin();
+							}
+							pinAlive[i2] = 127;
+							break;
+						}
+					}
+				}
+			}
+		} else if ((gameState != ALL || stateTicks > 60 || numPlayers == 1) && menuState == 0) {
+			delayed = true;
+			delayedState = 127;
+			delayTicks = 0;
+		}
+	}
+
+	private void init() throws Exception {
+		System.gc();
+
+		directGraphics = null;
+		random = new Random();
+		delayed = false;
+		throwCount = 0;
+		MainClass.instance.spareCounter = 0;
+
+		menuState = 0;
+
+		screenWidth = getWidth();
+		screenHeight = getHeight();
+		titleFont = Font.getFont(0, 1, 0);
+		smallFont = Font.getFont(0, 1, 8);
+
+		//first run shows the logo screens
+		if (MainClass.instance.startState == 1) {
+			setState(LOGO);
+		} else {
+			if (MainClass.instance.selectedTeam == 0) {
+				initPlayers((byte)(MainClass.instance.selectedLevel + 1));
+			} else {
+				initPlayersNet((byte)(MainClass.instance.selectedLevel + 1));
+				seedIndex = 0;
+				seedOffset = 0;
+			}
+			MainClass.instance.spareInt = 0;
+			if (numPlayers == 1) {
+				setState(PLAYER);
+			} else {
+				setState(MENU);
+
+			}
+		}
+
+		run();
+	}
+
+	//Reset the game overall
+	private void resetRound() {
+		delayed = false;
+
+		tickCount = 0;
+		stateTicks = 0;
+		initCameraParams();
+		initCamera();
+		stepMode = 0;
+		frame = -1;
+
+
+		if (MainClass.instance.selectedTeam == 0) {
+			animState = 0;
+			animIndex = 0;
+			roundIndex = -1;
+			laneDir = 1;
+
+			startShot((byte)0);
+			resetFrameA();
+			resetFrame();
+
+		} else {
+			resetScroll();
+			pickSeed();
+			startAnim((byte)0);
+			resetFrameB();
+			setupPlayers();
+		}
+	}
+
+	/**
+	 * Passing 127 advances the state machine from the current state. Any other value jumps
+	 * straight to that state. Both keyPressed and the delayed changes use 127.
+	 */
+	private synchronized void setState(byte state) {
+		//127 advances from the current state, any other value sets it
+		if (state != 127) {
+			gameState = state;
+			stateTicks = 0;
+		}
+		else if (gameState == LOGO) {
+			musicIntro.release();
+			gameState = TITLE;
+			stateTicks = 0;
+		} else if (gameState == TITLE) {
+			musicStart.release();
+			MainClass.instance.startState = 0;
+			pageSprite = null;
+			switchScreen((byte) 7);
+		} else if (gameState == MENU) {
+
+			gameState = PLAYER;
+			stateTicks = 0;
+
+		} else if (gameState == PLAYER) {
+
+			gameState = TURN;
+			stateTicks = 0;
+			frameSkip = 0;
+			resetRound();
+
+		} else if (gameState == HALF) {
+
+			if (MainClass.instance.spareCounter != 0) {
+				switchScreen((byte) 6);
+			}
+			else {
+				switchScreen((byte) 7);
+			}
+			stateTicks = 0;
+
+		}
+		else if (gameState == ALL) {
+			if (numPlayers == 1) {
+				if (activeSlot == 14) {
+
+					//a record was broken
+					if ((MainClass.instance.spareCounter & 2) == 2) {
+						switchScreen((byte) 6);
+					}
+					else {
+						switchScreen((byte) 7);
+					}
+
+				} else if (throwCount == 3) {
+					gameState = HALF;
+				} else {
+					gameState = PLAYER;
+
+				}
+			} else {
+				if (activeSlot == 14) {
+					gameState = PLAYER;
+
+				} else if (activeSlot == 15) {
+					// Walks the slots from last to first, so the surviving players are packed into
+					// the front of playerOrder2. They are marked 3 (still in the game), and
+					// dropped players are marked 2 and shown as eliminated.
+					byte[] tmp = new byte[numPlayers];
+					int count = 0;
+					//keep the players that go on, drop the rest
+					for (int i = 0; i < numPlayers; i++) {
+
+						if (rollState[(numPlayers - i) - 1] == 1) {
+							tmp[count] = playerOrder2[(numPlayers - i) - 1];
+							rollState[(numPlayers - i) - 1] = 3;
+							count++;
+						} else {
+							rollState[(numPlayers - i) - 1] = 2;
+						}
+					}
+					for (int i = 0; i < count; i++) {
+
+						playerOrder2[i] = tmp[i];
+					}
+
+					gameState = PLAYER;
+
+				} else {
+					gameState = HALF;
+				}
+
+			}
+			stateTicks = 0;
+		}
+
+		// Every time a player comes up, their palettes are applied to the sprites, so the colours
+		// follow playerOrder2 and not the slot.
+		if (gameState == PLAYER) {
+			if (MainClass.instance.selectedTeam == 0) {
+				playerSprite.paletteIndex = playerPalettes[playerOrder2[playerSlot]];
+				playerSprite.decodeFrames();
+			} else {
+				bodySprite.paletteIndex = shooterPalettes[playerOrder2[playerSlot]];
+				bodySprite.decodeFrames();
+				altBodySprite.paletteIndex = shooterPalettes[playerOrder2[playerSlot]];
+				altBodySprite.decodeFrames();
+			}
+			ballSprite.paletteIndex = platePalettes[playerOrder2[playerSlot]];
+
+
+		} else if (gameState == ALL) {
+
+			recordScore((byte)0);
+
+			if (numPlayers == 1) {
+				throwCount ++ ;
+				seedOffset += 3;
+			} else {
+				//in the case of multiplayer games, mark the current slot as played
+				rollState[playerSlot] = 1;
+
+				lastPlayer = playerOrder2[playerSlot];
+
+				playerSlot = (byte)(playerSlot + 1);
+
+				if (playerSlot != numPlayers && rollState[playerSlot] == 3) {
+					sortPlayers();
+					activeSlot = 14;
+				} else {
+
+					activeSlot = nextPlayer();
+					playerSlot = 0;
+					// seedOffset moves forward by three per round, so each round starts at a
+					// different place in seedOrder. Each round of the contest uses three setups.
+					seedOffset += 3;
+				}
+			}
+
+			seedIndex = seedOffset;
+			timeUp = 0;
+			spareFlag = 0;
+
+
+		} else if (gameState == HALF) {
+
+			recordScore((byte)1);
+			ballSprite.paletteIndex =  platePalettes[playerOrder2[activeSlot]];
+			timeUp = 0;
+			spareFlag = 0;
+
+			seedIndex = 0;
+			seedOffset = 0;
+		}
+
+	}
+
+	/**
+	 * Runs one game tick and a synchronous paint, then queues itself again on the display thread.
+	 * This gives the main loop without a separate thread.
+	 */
+	public void run() {
+		updateFrame();
+		//drawing operation of the screen
+		repaint();
+		serviceRepaints();
+
+		//repeat
+		Display.getDisplay(MainClass.instance).callSerially(this);
+	}
+
+	private void updateFrame() {
+		// A delayed change is applied on the tick after delayTicks reaches zero, and that tick
+		// does no other work.
+		if (delayed && delayTicks == 0) {
+			setState(delayedState);
+			delayed = false;
+			return;
+		}
+		if (menuState == 0) {
+			tickCount++;
+
+		}
+		// The cap keeps stateTicks from overflowing after a long stay in one state. Every timing
+		// test compares against small values like 20 or 60, so they all stay true.
+		if (menuState == 0 && stateTicks < 536870911) {
+			stateTicks++;
+		}
+
+		// While a change is pending, the game logic is frozen and only the countdown runs. This
+		// gives end banners their display time: 20 ticks, or 30 in the contest.
+		if (delayed) {
+			if (delayTicks != 0) {
+				delayTicks--;
+			}
+
+		} else if (gameState == LOGO) {
+			if (stateTicks == 5) {
+				playSound(musicIntro);
+
+			}
+			if (stateTicks > 40 &&
+			musicIntro.getState() == 1)  {
+
+				setState((byte) 127);
+			}
+
+		} else if (gameState == TITLE) {
+			if (stateTicks == 5) {
+				playSound(musicStart);
+			}
+			if (stateTicks > 40 &&
+					musicStart.getState() == 1 ) {
+
+				MainClass.instance.startState = 0;
+				setState((byte) 127);
+			}
+		} else if (gameState == TURN && menuState == 0 &&
+				 stateTicks >= 20 ) {
+			updateGame();
+		}
+	}
+
+
+	private void updateGame() {
+
+		if (MainClass.instance.selectedTeam == 0) {
+
+			//start the next round
+			if (pendingEnd == 1) {
+				resetFrame();
+			}
+
+			updateRoll();
+			advanceAnim();
+			updateFlashTimer();
+			stepPath();
+
+			updateAnim();
+			updateBall();
+			updateTimers();
+
+		} else {
+
+			advanceAnimNet();
+			updateFlashTimer();
+			stepPathNet();
+			screenX -= 3;
+			updateScrollLimits();
+			updatePins();
+
+		}
+
+	}
+
+	/**
+	 * The header strips are rendered only once, on the first paint, when no DirectGraphics is
+	 * cached yet. They are copied pixel by pixel into headerImage and hudImage, and later frames
+	 * draw those images.
+	 */
+	private void drawScreen(Graphics g) {
+		if (directGraphics == null) {
+
+			directGraphics = DirectUtils.getDirectGraphics(g);
+
+			g.setColor(0);
+			g.fillRect(0, 0, screenWidth, 24);
+			g.setFont(smallFont);
+			g.setColor(-1);
+			g.drawString(texts[26], 9, 8, 20);
+			g.drawString(texts[27], 84, 8, 20);
+
+			//capture the header strip into an image
+			directGraphics.getPixels(headerPixels, 0,screenWidth, 0, 0,
+			screenWidth, 24, 4444 	);
+			DirectGraphics imageGraphics = DirectUtils.getDirectGraphics(headerImage.getGraphics());
+			imageGraphics.drawPixels(headerPixels, true,
+			 0, screenWidth, 0, 0,
+			screenWidth, 24, 0, 4444);
+
+			g.setColor(0);
+			g.fillRect(0, 0, screenWidth, 24);
+			g.setFont(smallFont);
+			g.setColor(16777215);
+			g.drawString(texts[27], 4, 9, 20);
+
+			//capture the contest header strip into an image
+			directGraphics.getPixels(headerPixels, 0,screenWidth, 0, 0,
+			screenWidth, 24, 4444 	);
+
+			DirectGraphics imageGraphics3 = DirectUtils.getDirectGraphics(hudImage.getGraphics());
+			imageGraphics3.drawPixels(headerPixels, true,
+			 0, screenWidth, 0, 0,
+			screenWidth, 24, 0, 4444);
+
+
+		}
+		try {
+
+			if (gameState == LOGO) {
+
+				// The logo is unpacked into a fresh buffer on each paint and released afterwards.
+				// This keeps memory low at the cost of work on every frame.
+				short[] rowBuffer = new short[pageSprite.frameSizes[0] * pageSprite.frameSizes[1]];
+				pageSprite.paletteIndex = 30;
+				pageSprite.unpackNibbles(rowBuffer, (byte)0);
+				directGraphics.drawPixels(rowBuffer, MainClass.drawFlagOff,
+				 0, pageSprite.frameSizes[0],
+					0, 0,
+				 pageSprite.frameSizes[0], pageSprite.frameSizes[1], 0, 4444);
+				rowBuffer = null;
+
+			} else if (gameState == TITLE) {
+
+				short[] rowBuffer = new short[pageSprite.frameSizes[2] * pageSprite.frameSizes[3]];
+				pageSprite.paletteIndex = 31;
+				pageSprite.unpackNibbles(rowBuffer, (byte)1);
+				directGraphics.drawPixels(rowBuffer, MainClass.drawFlagOff,
+				 0, pageSprite.frameSizes[2],
+					0, 0,
+				 pageSprite.frameSizes[2], pageSprite.frameSizes[3], 0, 4444);
+				rowBuffer = null;
+
+
+			} else if (gameState == MENU) {
+
+				//Screen erase
+				g.setColor(0);
+				g.fillRect(0, 0, screenWidth, screenHeight);
+				g.setFont(titleFont);
+				g.setColor(-1);
+				g.drawString(texts[20], screenWidth / 2, 10, 17);
+
+				for (int i = 0; i < numPlayers; i++) {
+
+					int j = 46 + (17 * i);
+					g.setColor(barColors[playerOrder2[i]]);
+					g.fillRect(10, j - 1, screenWidth - 20, 18);
+					g.setColor(-1);
+
+					g.drawString("" + MainClass.instance.playerNames[playerOrder2[i]], screenWidth / 2, j + 2, 17);
+
+				}
+
+				g.setFont(smallFont);
+				g.drawString(texts[15], screenWidth / 2, 190, 17);
+
+				drawButtons(g);
+				return;
+			} else if (gameState == PLAYER) {
+				drawPlate(g, directGraphics);
+
+				g.setColor(-1);
+				g.setFont(smallFont);
+				g.drawString(texts[1] + "", 50, 50, 17);
+				g.drawString(texts[15] + "", screenWidth / 2, 190, 17);
+
+				StringBuffer s = null;
+
+				if (numPlayers == 1) {
+					g.drawString(texts[21] + "" + powerTable[MainClass.instance.selectedTeam][throwCount], 50, 100, 17);
+
+					s = (new StringBuffer()).append(texts[23]).append(throwCount + 1);
+
+				} else {
+					s = new StringBuffer() .append(MainClass.instance.playerNames[playerOrder2[playerSlot]]);
+				}
+
+				g.setFont(titleFont);
+
+				g.drawString(s.toString(), 50, 20, 17);
+				drawButtons(g);
+
+
+			} else if (gameState == ALL) {
+				if (numPlayers == 1) {
+					drawResults(g, directGraphics);
+				} else {
+					drawPlayerList(g, directGraphics);
+				}
+				drawButtons(g);
+
+			} else if (gameState == HALF) {
+				drawPlate(g, directGraphics);
+
+				g.setFont(smallFont);
+				g.setColor(-1);
+				StringBuffer s;
+				if (numPlayers == 1) {
+					s = new StringBuffer(texts[7]);
+				} else {
+					s = new StringBuffer(texts[8]);
+				}
+
+				g.drawString(s.toString(), 50, 15, 17);
+				StringBuffer s2 = new StringBuffer().append(MainClass.instance.playerNames[playerOrder2[activeSlot]]);
+
+				//Individual
+				if (MainClass.instance.selectedTeam == 0) {
+
+					g.setFont(titleFont);
+					g.drawString(s2.toString(), 50, 38, 17);
+					g.setFont(smallFont);
+					g.drawString(texts[9] + "", 50, 70, 17);
+
+					computeAverage(activeSlot);
+
+					g.drawString(avgPins + "." + avgRemainder, 50, 90, 17);
+					g.drawString(texts[10] + "", 50, 110, 17);
+					s2 = new StringBuffer().append(totalScores[playerOrder2[activeSlot]] / avgDivisor);
+
+					s2.append(".").append(totalScores[playerOrder2[activeSlot]] * 100 / avgDivisor % 100);
+					g.drawString(s2.toString(), 50, 130, 17);
+
+				} else {
+					//Contest
+					g.setFont(titleFont);
+					g.drawString(s2.toString(), 50, 44, 17);
+					g.setFont(smallFont);
+					g.drawString(texts[10] + "", 50, 85, 17);
+					s2 = new StringBuffer().append(netScores[playerOrder2[activeSlot]] / avgDivisor);
+					s2.append(".").append(netScores[playerOrder2[activeSlot]] * 100 / avgDivisor % 100);
+					g.drawString(s2.toString(), 50, 105, 17);
+
+				}
+
+				g.drawString(texts[15] + "", screenWidth / 2, 190, 17);
+				drawButtons(g);
+
+			}
+			else if (gameState == TURN) {
+
+				drawGameplay(directGraphics, g);
+			}
+
+		}
+		catch (Exception e) { }
+
+	}
+
+	private void drawPlate(Graphics g, DirectGraphics directG) {
+		g.setColor(0);
+		g.fillRect(0, 0, screenWidth, screenHeight);
+
+		short[] buf	= new short[ballSprite.width * ballSprite.height];
+
+		ballSprite.unpackFrame(buf, (byte) 0);
+		directG.drawPixels(buf , MainClass.drawFlagOff,
+		 0, ballSprite.width,64, 24,
+		ballSprite.width, ballSprite.height, 0, 4444);
+		buf = null;
+
+	}
+
+	private void drawGameplay(DirectGraphics directG, Graphics g) {
+		if (MainClass.instance.selectedTeam == 0) {
+
+			g.drawImage(backdrop, 0, 0, 0);
+
+			// Makes the meter move one or two steps per frame. frameSkip is also seeded at random
+			// when the marker stops.
+			frameSkip++;
+			updateBall();
+			if (frameSkip >= 2) {
+
+				updateBall();
+				frameSkip = 0;
+
+			}
+			//draw the hoop and the ball in depth order
+			if (depth < horizon - 10) {
+				drawPinSet(directG);
+				drawBallBody(directG);
+
+			} else {
+				drawBallBody(directG);
+				drawPinSet(directG);
+
+			}
+
+			drawLane(directG);
+			drawBall(directG);
+			drawLaneAim(directG, g);
+			drawMeters(directG, g);
+
+			if (menuState != 0) {
+				drawButtons(g);
+			}
+
+			else if (pendingEnd == 1) {
+
+				drawBanner(texts[2], g, 268435200);
+			} else if (timeUp == 1) {
+				drawBanner(texts[3], g, 268369920);
+			} else if (spareFlag == 1) {
+				drawBanner(texts[4], g, 268435200);
+			} else if (stateTicks < 20) {
+				drawBanner(texts[1], g, 263127034);
+			}
+
+		} else {
+
+			drawTrack(g);
+
+			frameSkip++;
+			if (frameSkip >= 2) {
+				updatePins();
+				frameSkip = 0;
+			}
+
+			drawBallFlying(directG);
+			drawPlayerBall(directG);
+			drawBallSprite(directG);
+			drawPins(directG, g);
+			drawRollPanel(directG, g);
+			if (menuState != 0) {
+				drawButtons(g);
+
+			} else if (stateTicks < 20) {
+				drawBanner(texts[1],g,	263127034);
+
+			}
+
+			else if (spareFlag == 1) {
+				drawBanner(texts[4],g,	268435200);
+			} else if (pinAlive[0] != 0 && pinAlive[0] != 127) {
+				drawBanner(texts[5] + Integer.toString(frame + 2), g,	268435200);
+
+
+			}
+		}
+
+	}
+
+	/**
+	 * The banner sits lower in the contest, below the taller header.
+	 */
+	private void drawBanner(String text, Graphics g, int color) {
+		int j = 46;
+		if (MainClass.instance.selectedTeam == 1) {
+			j = 56;
+		}
+
+		g.setColor(0);
+		g.fillRoundRect(30, j, 112, 16, 16, 10);
+		g.setColor(color);
+		g.fillRoundRect(31, 1 + j, 110, 14, 16, 10);
+		g.setFont(smallFont);
+		g.setColor(0);
+		g.drawString(text, screenWidth / 2, 3 + j, 17);
+
+	}
+	/**
+	 * A sound is played only when sound is on, the game is not paused and the player is idle.
+	 * State 1 is the stopped state, so a sound that is already playing is not restarted.
+	 */
+	private void playSound(Sound effect) {
+		if (MainClass.instance.soundOn && menuState == 0 &&
+				effect.getState() == 1) {
+			effect.play(1);
+		}
+	}
+
+	private void drawButtons(Graphics g) {
+		int j = 40;
+		if (menuState != 0) {
+			g.setColor(0);
+			g.fillRect(30, j, 112, 28);
+			g.setColor(-1);
+			g.fillRect(5 + 26, j + 1, 110, 26);
+
+			g.setColor(-16711681);
+			g.fillRect(5 + 26, 1 + (j + menuSelection * 13), 110, 13);
+			g.setFont(smallFont);
+			g.setColor(0);
+			g.drawString(texts[19], screenWidth / 2, 3 + j, 17);
+			g.drawString(texts[18], screenWidth / 2, 16 + j, 17);
+		}
+
+	}
+
+	private void resetFrameA() {
+		//reset the current player's score and clock
+		scores[playerSlot] = 0;
+		rolls[playerSlot] = 0;
+		frames[playerSlot] = 99;
+		frameScoreLow[playerSlot] = 0;
+		strikeCount[playerSlot] = 0;
+		spareCount[playerSlot] = 0;
+		pinsDown = 0;
+		messageTimer = 0;
+	}
+
+	private void resetFrameB() {
+		//reset the current player's contest results
+		scores[playerSlot] = 0;
+		bestPin[playerSlot] = 0;
+		pinRolls[playerSlot][0] = 0;
+		pinRolls[playerSlot][1] = 0;
+		pinRolls[playerSlot][2] = 0;
+		messageTimer = 0;
+	}
+
+	/**
+	 * Counts the per-player clock down. The whole part is frames and the hundredths part is
+	 * frameScoreLow, which starts at 99:00. The elapsed hundredths go into spareCount and the
+	 * elapsed whole units into strikeCount.
+	 */
+	private void updateRoll() {
+	//count the clock down
+		int i = 4;
+		int j = 5;
+		int k = 0;
+		if (pinsDown == 0) {
+			// rollCounter adds 5 each tick and wraps at 10, so k is 1 on every second tick. The
+			// clock therefore loses 4 and 5 hundredths in turn, which averages 4.5 per tick.
+			rollCounter = (byte) (rollCounter + j);
+			if (rollCounter >= 10) {
+				rollCounter = (byte) (rollCounter - 10);
+				k = 1;
+			}
+			frameScoreLow[playerSlot] = (byte) (frameScoreLow[playerSlot] - (i + k));
+			spareCount[playerSlot] = (byte) (spareCount[playerSlot] + (i + k));
+
+			// Borrows one whole unit when the hundredths go negative. Example: 2 - 5 = -3 becomes
+			// 96 with the whole part lowered by one. The elapsed hundredths restart at the
+			// overflow of 3.
+			if (frameScoreLow[playerSlot] < 0) {
+				spareCount[playerSlot] = (byte) -frameScoreLow[playerSlot];
+				frameScoreLow[playerSlot] = (byte) (frameScoreLow[playerSlot] + 99);
+
+				frames[playerSlot] = (byte) (frames[playerSlot] - 1);
+				strikeCount[playerSlot] = (byte) (strikeCount[playerSlot] + 1);
+
+				//time is up
+				if (frames[playerSlot] < 0) {
+					//wait for a running shot to finish
+					if (ballReady == 0 && releaseTimer == 0 || stepMode != 0) {
+						pinsDown = 1;
+					} else {
+						endTurn();
+					}
+					timeUp = 1;
+					frames[playerSlot] = 0;
+
+					frameScoreLow[playerSlot] = 0;
+					strikeCount[playerSlot] = 99;
+					spareCount[playerSlot] = 99;
+				}
+			}
+		}
+	}
+
+	private void endTurn() {
+		delayed = true;
+		delayedState = ALL;
+		pinsDown = 0;
+		delayTicks = 20;
+	}
+
+	/**
+	 * The delay is 20 ticks, or 30 in the contest, so the final banner stays up before the
+	 * results.
+	 */
+	private void triggerBonus() {
+		//end
+		delayed = true;
+		delayedState = ALL;
+		spareFlag = 1;
+		delayTicks = (byte) (20 + 10 * MainClass.instance.selectedTeam);
+	}
+
+	private void recordScore(byte mode) {
+		if (MainClass.instance.selectedTeam == 0) {
+			recordScoreLocal(mode);
+		} else {
+			recordScoreNet(mode);
+		}
+	}
+
+
+	/**
+	 * A new single-turn record needs a higher score, then more attempts, then a lower time used
+	 * (whole part, then hundredths). Bit 2 of spareCounter marks this record and bit 1 the game
+	 * record.
+	 */
+	private void recordScoreLocal(byte mode) {
+
+		//record of a single turn
+		if (mode == 0) {
+			boolean b = false;
+			if (scores[playerSlot] > MainClass.instance.thresholds[0]) {
+				b = true;
+			} else if (scores[playerSlot] == MainClass.instance.thresholds[0]) {
+				if (rolls[playerSlot] > MainClass.instance.thresholds[1]) {
+					b = true;
+				} else if (rolls[playerSlot] == MainClass.instance.thresholds[1]) {
+					if (strikeCount[playerSlot] < MainClass.instance.thresholds[2]) {
+						b = true;
+					} else if (strikeCount[playerSlot] == MainClass.instance.thresholds[2]) {
+						if (spareCount[playerSlot] < MainClass.instance.thresholds[3]) {
+							b = true;
+						}
+					}
+				}
+			}
+			//If the current player exceeds the record
+			if (b) {
+				MainClass.instance.spareCounter |= 2;
+				MainClass.instance.thresholds[0] = scores[playerSlot];
+				MainClass.instance.thresholds[1] = rolls[playerSlot];
+				MainClass.instance.thresholds[2] = strikeCount[playerSlot];
+				MainClass.instance.thresholds[3] = spareCount[playerSlot];
+				MainClass.instance.firstLabels[4] = MainClass.instance.playerNames[playerOrder2[playerSlot]];
+			}
+			//add the turn to the player's totals
+			totalScores[playerOrder2[playerSlot]] += scores[playerSlot];
+			totalRolls[playerOrder2[playerSlot]] += rolls[playerSlot];
+			totalFrames[playerOrder2[playerSlot]] += strikeCount[playerSlot];
+			totalSpares[playerOrder2[playerSlot]] += spareCount[playerSlot];
+		} else {
+			//record of the whole game, by averages
+			boolean b1 = false;
+			computeAverage(activeSlot);
+			// The game record compares the average score times 100, which keeps two decimals in
+			// integer form. The limits row depends on the number of players.
+			if ((totalScores[playerOrder2[activeSlot]] * 100) / avgDivisor > MainClass.instance.limits[numPlayers - 1][0]) {
+				b1 = true;
+			} else if ((totalScores[playerOrder2[activeSlot]] * 100) / avgDivisor == MainClass.instance.limits[numPlayers - 1][0]) {
+				if (totalRolls[playerOrder2[activeSlot]] > MainClass.instance.limits[numPlayers - 1][1]) {
+					b1 = true;
+				} else if (totalRolls[playerOrder2[activeSlot]] == MainClass.instance.limits[numPlayers - 1][1]) {
+					if (avgPins < MainClass.instance.limits[numPlayers - 1][2]) {
+						b1 = true;
+					} else if (avgPins == MainClass.instance.limits[numPlayers - 1][2]) {
+						if (avgRemainder < MainClass.instance.limits[numPlayers - 1][3]) {
+							b1 = true;
+						}
+					}
+				}
+			}
+			if (b1) {
+				MainClass.instance.spareCounter |= 1;
+				MainClass.instance.limits[numPlayers - 1][0] = (totalScores[playerOrder2[activeSlot]] * 100) / avgDivisor;
+				MainClass.instance.limits[numPlayers - 1][1] = totalRolls[playerOrder2[activeSlot]];
+
+				MainClass.instance.limits[numPlayers - 1][2] = avgPins;
+				MainClass.instance.limits[numPlayers - 1][3] = avgRemainder;
+				MainClass.instance.firstLabels[numPlayers - 1] = MainClass.instance.playerNames[playerOrder2[activeSlot]];
+			}
+		}
+	}
+
+	/**
+	 * Splits a player's accumulated time into whole units and hundredths, averaged over
+	 * avgDivisor. totalSpares holds hundredths and may exceed 99, so it is carried into the whole
+	 * part first. Example: frames 7, spares 250, divisor 3 gives i=9, j=50, so avgPins=3 and
+	 * avgRemainder=(50+0*100)/3=16.
+	 */
+	private void computeAverage(byte mode) {
+		int i = totalFrames[playerOrder2[mode]];
+		int j = totalSpares[playerOrder2[mode]];
+		i += j / 100;
+		j %= 100;
+		avgPins = (byte) (i / avgDivisor);
+		// The remainder of the whole part is turned into hundredths before dividing, so 3.16 is
+		// kept and not truncated to 3.00.
+		avgRemainder = (byte) ((j + ((i % avgDivisor) * 100)) / avgDivisor);
+	}
+
+	private void recordScoreNet(byte mode) {
+		//record of a single turn
+		if (mode == 0) {
+			if (scores[playerSlot] > MainClass.instance.thresholds[4]) {
+				MainClass.instance.spareCounter |= 2;
+				MainClass.instance.thresholds[4] = scores[playerSlot];
+				MainClass.instance.secondLabels[4] = MainClass.instance.playerNames[playerOrder2[playerSlot]];
+			}
+			netScores[playerOrder2[playerSlot]] += scores[playerSlot];
+
+		} else if ((netScores[playerOrder2[activeSlot]] * 100) / avgDivisor > MainClass.instance.limits[numPlayers - 1][4]) {
+		//record of the whole game, by average
+			MainClass.instance.spareCounter |= 1;
+			MainClass.instance.limits[numPlayers - 1][4] = (netScores[playerOrder2[activeSlot]] * 100) / avgDivisor;
+			MainClass.instance.secondLabels[numPlayers - 1] = MainClass.instance.playerNames[playerOrder2[activeSlot]];
+		}
+	}
+
+	/**
+	 * soundStep is non-zero only for a scoring shot. Attempts count for every shot, and both count
+	 * double on the fifth ball.
+	 */
+	private void addPins() {
+		if (soundStep != 0) {
+			scores[playerSlot] = (byte) (scores[playerSlot] + 1);
+			if (frame == 4) {
+
+				scores[playerSlot] = (byte) (scores[playerSlot] + 1);
+			}
+		}
+		rolls[playerSlot] = (byte) (rolls[playerSlot] + 1);
+		if (frame == 4) {
+
+			rolls[playerSlot] = (byte)(rolls[playerSlot] + 1);
+		}
+		messageTimer = 6;
+	}
+
+	/**
+	 * After the third round the weakest of the three results is marked in bestPin and left out of
+	 * the total. The name bestPin refers to the dropped entry, and the tie-breaks in sortNet use
+	 * it the same way.
+	 */
+	private void storeRoll() {
+		pinRolls[playerSlot][frame] = lastPin;
+
+		int i = 0;
+		bestPin[playerSlot] = 0;
+
+		//after the last round the lowest result is dropped
+		if (frame == 2) {
+			for (int j = 0; j < 3; j++) {
+				if (pinRolls[playerSlot][j] < pinRolls[playerSlot][bestPin[playerSlot]]) {
+					bestPin[playerSlot] = (byte) j;
+				}
+			}
+
+			for (int j = 0; j < 3; j++) {
+				if (j != bestPin[playerSlot]) {
+					i += pinRolls[playerSlot][j];
+				}
+			}
+			scores[playerSlot] = (byte) i;
+		}
+		messageTimer = 3;
+
+	}
+
+	private void drawMeters(DirectGraphics directG, Graphics g) {
+
+		if (messageTimer > 0 && tickCount % 4 == 0) {
+			g.setColor(-1);
+			g.fillRect(127, 4, 21, 17);
+			messageTimer = (byte)(messageTimer - 1);
+		}
+
+		drawNumber(directG, 120, 5, scores[playerSlot], rolls[playerSlot], (byte)1);
+		//blink the clock in the last seconds
+		if (frames[playerSlot] < 10 && tickCount % 4 == 0) {
+			g.setColor(-65536);
+			g.fillRect(47, 8, 28, 12);
+		}
+
+		drawSmallNumber(directG, 48, 10, frames[playerSlot], frameScoreLow[playerSlot]);
+
+	}
+
+	private void drawRollPanel(DirectGraphics directG, Graphics g) {
+		g.drawImage(hudImage, 0, 0, 0);
+		int i = 20;
+
+		for (int j = 0; j < 3; j++) {
+
+			if (messageTimer > 0 && tickCount % 4 == 0 && j == frame) {
+				g.setColor(-1);
+				g.fillRect(48 + (j * i) - 1, 10, 17, 11);
+				messageTimer = (byte)(messageTimer - 1);
+			}
+			drawNumber(directG, 48 + (j * i), 12, pinRolls[playerSlot][j], (byte)127, (byte)127);
+
+
+		}
+
+		if (spareFlag == 1) {
+
+			if (tickCount % 8 < 4) {
+
+				directG.drawPixels( aimSprite.pixels[0],
+				MainClass.drawFlagOn,
+				 0,
+				 aimSprite.width,
+				 48 + (bestPin[playerSlot] * i),
+				 12,
+				 aimSprite.width, aimSprite.height,
+				 0, 4444);
+
+			}
+			drawNumber(directG, 48 + (4 * i), 5, scores[playerSlot], (byte)0, (byte)127);
+
+		}
+	}
+
+	/**
+	 * i is the second number and j picks its separator glyph. A value of 127 in i selects the
+	 * small two-digit form, and 127 in j leaves out the second number. The large form only handles
+	 * a single hundreds digit.
+	 */
+	private void drawNumber(DirectGraphics directG, int x, int y, byte num, byte i, byte j) {
+
+		if (i != 127) {
+
+
+			if (num / 100 != 0) {
+				directG.drawPixels( digitSprite.pixels[num / 100],
+				MainClass.drawFlagOn,
+				 0,
+				 digitSprite.width,
+				 x,
+				 y,
+				 digitSprite.width, digitSprite.height,
+				 0, 4444);
+				num -= 100;
+			}
+			x += 9;
+
+			directG.drawPixels( digitSprite.pixels[num / 10],
+			MainClass.drawFlagOn,
+			 0,
+			 digitSprite.width,
+			 x,
+			 y,
+			 digitSprite.width, digitSprite.height,
+			 0, 4444);
+			directG.drawPixels( digitSprite.pixels[num % 10],
+			MainClass.drawFlagOn,
+			 0,
+			 digitSprite.width,
+			 x + 9,
+			 y,
+			 digitSprite.width, digitSprite.height,
+			 0, 4444);
+		} else {
+
+			directG.drawPixels( smallDigitSprite.pixels[num / 10],
+			MainClass.drawFlagOn,
+			 0,
+			 smallDigitSprite.width,
+			 x,
+			 y,
+			 smallDigitSprite.width, smallDigitSprite.height,
+			 0, 4444);
+			directG.drawPixels( smallDigitSprite.pixels[num % 10],
+			MainClass.drawFlagOn,
+			 0,
+			 smallDigitSprite.width,
+			 x + 7,
+			 y,
+			 smallDigitSprite.width, smallDigitSprite.height,
+			 0, 4444);
+
+		}
+		if (j != 127) {
+
+		//separator sign and the second number
+			directG.drawPixels(smallDigitSprite.pixels[10 + j],
+			MainClass.drawFlagOn,
+			 0,
+			 smallDigitSprite.width,
+			 x + 17,
+			 y + 6,
+			 smallDigitSprite.width, smallDigitSprite.height,
+			 0, 4444);
+			directG.drawPixels( smallDigitSprite.pixels[i / 10],
+			MainClass.drawFlagOn,
+			 0,
+			 smallDigitSprite.width,
+			 x + 23,
+			 y + 6,
+			 smallDigitSprite.width, smallDigitSprite.height,
+			 0, 4444);
+
+			directG.drawPixels( smallDigitSprite.pixels[i % 10],
+			MainClass.drawFlagOn,
+			 0,
+			 smallDigitSprite.width,
+			 x + 30,
+			 y + 6,
+			 smallDigitSprite.width, smallDigitSprite.height,
+			 0, 4444);
+
+		}
+
+	}
+
+	/**
+	 * Draws a time as whole:hundredths. Only the tens digit of the hundredths is shown.
+	 */
+	private void drawSmallNumber(DirectGraphics directG, int x, int y, byte i, byte j) {
+
+		directG.drawPixels(smallDigitSprite.pixels[i / 10],
+		MainClass.drawFlagOn,
+		 0,
+		 smallDigitSprite.width,
+		 x,
+		 y,
+		 smallDigitSprite.width, smallDigitSprite.height,
+		 0, 4444 );
+
+		directG.drawPixels(smallDigitSprite.pixels[i % 10],
+		MainClass.drawFlagOn,
+		 0,
+		 smallDigitSprite.width,
+		 x + 7,
+		 y,
+		 smallDigitSprite.width, smallDigitSprite.height,
+		 0, 4444 );
+		//separator
+		directG.drawPixels(smallDigitSprite.pixels[10],
+		MainClass.drawFlagOn,
+		 0,
+		 smallDigitSprite.width,
+		 x + 13,
+		 y,
+		 smallDigitSprite.width, smallDigitSprite.height,
+		 0, 4444 );
+
+		directG.drawPixels(smallDigitSprite.pixels[j / 10],
+		MainClass.drawFlagOn,
+		 0,
+		 smallDigitSprite.width,
+		 x + 19,
+		 y,
+		 smallDigitSprite.width, smallDigitSprite.height,
+		 0, 4444 );
+
+
+	}
+
+	/**
+	 * The player who just played blinks for 60 ticks. After that, players still waiting switch
+	 * between their score and the waiting text. Players marked 2 show the elimination text on a
+	 * plain background.
+	 */
+	private void drawPlayerList(Graphics g, DirectGraphics directG) {
+
+		int i = 30;
+		drawPlayerHeader(g);
+		for (int j = 0; j < numPlayers; j++) {
+			StringBuffer s1 = new StringBuffer().append(j + 1).append(" ").append(MainClass.instance.playerNames[playerOrder2[j]]);
+			StringBuffer s2 = new StringBuffer();
+
+			if (lastPlayer == playerOrder2[j] && stateTicks < 60) {
+
+				//blink the player who just played
+				if (stateTicks % 8 > 4) {
+					drawRow(j, g, i);
+
+				}
+
+			} else {
+
+				if (rollState[j] == 0 && stateTicks > 60) {
+					drawRow(j, g, i);
+					if (stateTicks > 60) {
+						if (tickCount % 16 > 8) {
+							s2.append(texts[14]);
+						} else {
+							drawFrameScore(directG, i, j);
+						}
+					}
+				} else if (rollState[j] == 2) {
+					s2.append(texts[14]);
+					g.setColor(barColors[playerOrder2[j]]);
+				} else {
+					drawRow(j, g, i);
+				}
+			}
+			g.drawString(s1.toString(), 24, 3 + i, 0);
+			g.drawString(s2.toString(), 93, 3 + i, 0);
+
+			if (rollState[j] == 1 || stateTicks < 60 && rollState[j] == 0) {
+				drawFrameScore(directG, i, j);
+			}
+
+			i += 20;
+
+		}
+		if (stateTicks > 60) {
+			g.setColor(-1);
+			g.drawString(texts[15], screenWidth / 2, 190, 17);
+		}
+	}
+	/**
+	 * Scores are judged against the power target for this throw. throwCount has already been
+	 * incremented, hence the -1. activeSlot records pass (0) or fail (14) for setState.
+	 */
+	private void drawResults(Graphics g, DirectGraphics directG) {
+		int i = 30;
+
+		int power = powerTable[MainClass.instance.selectedTeam][throwCount - 1];
+		drawPlayerHeader(g);
+
+		g.drawString(texts[28] + throwCount + "    " +texts[21] + power
+		, screenWidth / 2,
+		75,
+		17 );
+
+		drawRow(0, g, i);
+		g.drawString(new StringBuffer()
+		.append(MainClass.instance.playerNames[playerOrder2[0]]).toString(),
+		24, i + 3, 0);
+
+		StringBuffer s = new StringBuffer();
+
+		Sound sound = null;
+		//the target was not reached
+		if (power > scores[0]) {
+			s.append(texts[24]);
+
+			sound = soundFail;
+			activeSlot = 14;
+		} else {
+
+			s.append(texts[22]);
+			sound = soundPass;
+			activeSlot = 0;
+		}
+
+		// The verdict blinks on a 32-tick cycle, and its sound is started once per cycle, on tick
+		// 17.
+		if (tickCount % 32 > 16) {
+			g.drawString(s.toString(), screenWidth / 2, 110, 17);
+			if (tickCount % 32 == 17) {
+				playSound(sound);
+			}
+		}
+
+		drawFrameScore(directG, i, 0);
+
+		g.setColor(-1);
+		g.drawString(texts[15], screenWidth / 2, 190, 17);
+
+	}
+
+	private void drawRow(int mode, Graphics g, int y) {
+
+		g.setColor(barColors[playerOrder2[mode]]);
+		g.fillRect(11, y, 160, 17);
+		g.setColor(-1);
+	}
+
+	private void drawPlayerHeader(Graphics g) {
+		g.setColor(0);
+		g.fillRect(0, 0, screenWidth, screenHeight);
+		g.setFont(smallFont);
+		g.setColor(-1);
+		StringBuffer s1 = null;
+
+		if (MainClass.instance.selectedTeam == 0) {
+
+			s1 = new StringBuffer().
+			append("                   ").
+			append(texts[11]).append("    ").append(texts[12]);
+		} else {
+			s1 = new StringBuffer().
+			append("                 ").append(texts[11]);
+		}
+		g.drawString(s1.toString(), 6, 7, 0);
+
+	}
+
+	private void drawFrameScore(DirectGraphics directG, int j, int k) {
+		j++;
+		if (MainClass.instance.selectedTeam == 0) {
+			drawNumber(directG, 77, j, scores[k], rolls[k], (byte)1);
+			drawSmallNumber(directG, 133, j + 5, strikeCount[k], spareCount[k]);
+		} else {
+			drawNumber(directG, 81, j + 5, pinRolls[k][0], (byte)127, (byte)127);
+
+			drawNumber(directG, 99, j + 5, pinRolls[k][1], (byte)127, (byte)127);
+
+			drawNumber(directG, 117, j + 5, pinRolls[k][2], (byte)127, (byte)127);
+
+			directG.drawPixels( aimSprite.pixels[0],
+			MainClass.drawFlagOn,
+			 0,
+			 aimSprite.width,
+			 81 + (bestPin[k] * 18),
+			 j + 5,
+			 aimSprite.width, aimSprite.height,
+			 0, 4444 );
+
+			drawNumber(directG, 138, j, scores[k], (byte)0, (byte)127);
+
+		}
+	}
+
+	private void resetScroll() {
+		scrollOffset = 0;
+		tileIndex = 0;
+		scrolling = 0;
+		scrollSpeed = 8;
+		updateScrollLimits();
+	}
+
+	/**
+	 * The track is six tiles wide and two are shown. The scroll is clamped at tile 5, so drawTrack
+	 * never reads beyond cuePattern[..][tileIndex+2].
+	 */
+	private void updateScrollLimits() {
+		int i = tileImages[0].getWidth();
+		tileIndex = (byte) (scrollOffset / i);
+		scrollX = -(scrollOffset % i);
+
+
+		if (tileIndex == 5) {
+			scrollX = 0;
+			scrollOffset = (short) (5 * i);
+
+		}
+		rightEdge = (short) (5 * tileImages[0].getWidth() - scrollOffset);
+
+	}
+
+	private void drawTrack(Graphics g) {
+		int i = tileImages[0].getWidth();
+		int j = tileImages[0].getHeight() + 24;
+		int k = tileImages[1].getHeight() + j;
+
+
+		g.drawImage(tileImages[0], scrollX, 24, 0);
+		g.drawImage(tileImages[0], i + scrollX, 24, 0);
+		g.drawImage(tileImages[cuePattern[0][tileIndex]], scrollX, j, 0);
+		g.drawImage(tileImages[cuePattern[0][tileIndex + 1]], i + scrollX, j, 0);
+		g.drawImage(tileImages[cuePattern[1][tileIndex]], scrollX, k, 0);
+		g.drawImage(tileImages[cuePattern[1][tileIndex + 1]], i + scrollX, k, 0);
+
+		if (tileIndex != 5) {
+			g.drawImage(tileImages[0], (i * 2) + scrollX, 24, 0);
+			g.drawImage(tileImages[cuePattern[0][tileIndex + 2]], (i * 2) + scrollX, j, 0);
+			g.drawImage(tileImages[cuePattern[1][tileIndex + 2]], (i * 2) + scrollX, k, 0);
+		}
+		if (tileIndex >= 4) {
+
+			directGraphics.drawImage(tileImages[10], 88 + rightEdge, 33, 0, 0);
+			directGraphics.drawImage(tileImages[11], 152 + rightEdge, 68, 0, 0);
+		}
+	}
+
+	/**
+	 * Places both meters for the current round. Each later round moves the horizontal meter's
+	 * range and target by six pixels, which makes it harder. The positions are mirrored from
+	 * screenWidth when laneDir is -1.
+	 */
+	private void resetPosition() {
+		//place the aiming meters for the current round
+		int i = roundIndex * 6;
+
+		if (laneDir == -1) {
+
+			laneLeft = (short) (((screenWidth - meterSprite.frameSizes[0]) - 0));
+			laneRight = (short) ((((screenWidth - meterSprite.frameSizes[2]) - (95 - i))));
+			aimLeftX = (short) ((screenWidth - meterSprite.frameSizes[1]) - 27);
+			aimRightX = (short) ((screenWidth - meterSprite.frameSizes[3]) - 26);
+			ballShadowOffset = 8192;
+
+			ballX = (short) ((laneLeft + meterSprite.frameSizes[0]) - 5);
+			leftLimit2 = (short) ((laneLeft + 1));
+			// On a mirrored lane leftLimit2 and rightLimit2 change roles: the marker starts near
+			// the right end and bounces between them. updateBall tests the limits by laneDir for
+			// this reason.
+			rightLimit2 = (short) ((laneLeft + meterSprite.frameSizes[0]) - 71);
+			targetX = (short) ((laneLeft + 13) + i);
+
+		} else {
+
+			laneLeft = 0;
+			laneRight = (short) ((95 - i));
+			aimLeftX = 27;
+			aimRightX = 26;
+			ballShadowOffset = 0;
+			ballX = (short) (laneLeft + 3);
+			leftLimit2 = (short) ((laneLeft + meterSprite.frameSizes[0]) - 3);
+
+			rightLimit2 = (short) ((laneLeft + 71) + 1);
+			targetX = (short) (((laneLeft + 105) - i));
+		}
+
+		ballY = 108;
+		ballDir = (byte) (1 * laneDir);
+		ballReady = 1;
+		ballSpeed = 3;
+		aimX = (short) (aimLeftX - 2);
+		aimY = (short) ((26 + meterSprite.frameSizes[0]) - 5) ;
+		aimLimit = (short) ((26 + meterSprite.frameSizes[0]) - 71);
+		aimTargetY = 39;
+		releaseTimer = 0;
+	}
+	private void setupPlayers() {
+		int i = BowlingCanvas.seed;
+
+		pinOffsetY = new byte[3];
+		pinOffsetY[0] = mateData[i][2];
+		pinOffsetY[1] = mateData[i][3];
+		// Each setup's data gives the three slider offsets and start delays. The delays are raised
+		// by 20 ticks, so the sliders do not begin during the intro banner.
+		pinOffsetY[2] = mateData[i][4];
+
+		pinBaseX = new short[3];
+		pinBaseX[0] = (short) ((-3 + pinOffsetY[0]) + 13);
+
+		pinBaseX[1] = (short) ((-3 + pinOffsetY[1]) + 13);
+		pinBaseX[2] = (short) ((-3 + pinOffsetY[2]) + 13);
+
+
+		i = 20;
+		pinAlive = new byte[3];
+		pinAlive[0] = (byte) (mateData[seed][5] + i);
+		pinAlive[1] = (byte) (mateData[seed][6] + i);
+		pinAlive[2] = (byte) (mateData[seed][7] + i);
+
+		pinX = new short[3];
+		pinX[0] = (short) (((rackSprite.frameSizes[0] + rackSprite.frameSizes[2]) - 14));
+		pinX[1] = (short) (((rackSprite.frameSizes[0] + rackSprite.frameSizes[2]) - 14));
+		pinX[2] = (short) ((rackSprite.frameSizes[0] + rackSprite.frameSizes[2]) - 14);
+
+	}
+
+	/**
+	 * The horizontal marker bounces between its limits. After the first pass over rightLimit2 it
+	 * slows to 1 pixel per step, which makes it easier to stop.
+	 */
+	private void updateBall() {
+
+		if (stateTicks >= 20 && menuState == 0) {
+			if (ballReady > 0) {
+				ballX = (short) (ballX + ballDir * ballSpeed);
+				if (laneDir == -1) {
+					if (ballDir == -1 && ballX <= leftLimit2) {
+						ballX = leftLimit2;
+						ballDir = (byte) (-ballDir);
+					} else if (ballDir == 1 && ballX >= rightLimit2) {
+						ballSpeed = 1;
+						ballX = rightLimit2;
+						ballDir = (byte) (-ballDir);
+					}
+				} else if (ballDir == 1 && ballX >= leftLimit2) {
+					ballX = leftLimit2;
+					ballDir = (byte) (-ballDir);
+				} else if (ballDir == -1 && ballX <= rightLimit2) {
+					ballSpeed = 1;
+					ballX = rightLimit2;
+					ballDir = (byte) (-ballDir);
+				}
+
+			}
+			if (releaseTimer > 0) {
+				// After 12 ticks with no second press, the vertical marker climbs 3 pixels per
+				// step. At the top it fires by itself, so every shot is made in the end.
+				if (releaseTimer > 12) {
+					aimY = (short) (aimY - 3);
+					if (aimY <= 26) {
+						releaseTimer = 0;
+						startShot((byte)1);
+
+						chooseAim();
+					}
+				}
+
+			}
+		}
+	}
+
+	private void updatePins() {
+		if (stateTicks >= 20 && menuState == 0) {
+			for (int i = 0; i < 3; i++) {
+				if (pinAlive[i] == 0) {
+					pinX[i] = (short) (pinX[i] - 4);
+					if (pinX[i] <= 4) {
+						if (i == 0) {
+
+							onStrike();
+						} else if (i == 2) {
+
+							computeSpin();
+						}
+						pinAlive[i] = 127;
+
+					}
+				} else if (pinAlive[i] != 127) {
+
+					pinAlive[i] = (byte) (pinAlive[i] - 1);
+				}
+			}
+		}
+	}
+
+	private void updateTimers() {
+		if (stateTicks >= 20) {
+			if (releaseTimer > 0 && releaseTimer <= 12) {
+				releaseTimer = (byte) (releaseTimer + 1);
+			}
+
+			if (aimLock == 1 && stepMode == 2 && stepIndex > 8 && frame != 4) {
+				aimLock = 0;
+				resetPosition();
+
+			}
+		}
+	}
+
+	private void drawLaneAim(DirectGraphics directG, Graphics g) {
+		if (stateTicks >= 20) {
+			if (ballReady == 0) {
+				if (releaseTimer > 0 && releaseTimer <= 12) {
+					drawAimBand(directG, 0, 0);
+					drawAimBand(directG, 1, 1);
+				} else {
+
+					drawAimBand(directG, 0, 1);
+					drawAimBand(directG, 1, 0);
+				}
+			} else {
+
+				drawAimBand(directG, 1, 1);
+				drawAimBand(directG, 0, 0);
+
+			}
+
+			g.setColor(0);
+
+			g.fillRect(ballX - 1, ballY - 1, 4, 15);
+			g.fillRect(aimX - 1, aimY - 1, 15, 4);
+			g.setColor(-1);
+			g.fillRect(ballX, ballY, 2, 13);
+			g.fillRect(aimX, aimY, 13, 2);
+		}
+	}
+
+	private void drawAimBand(DirectGraphics directG, int mode, int mode2) {
+
+		//mode 0 is the horizontal meter, mode2 0 the plain sprite
+		if (mode == 0) {
+
+			if (mode2 == 0) {
+
+				// 8192 is the horizontal flip of DirectGraphics. It mirrors the meters on lanes
+				// where laneDir is -1. The 90 used for the vertical meter rotates the same images.
+				directG.drawImage(meterSprite.images[0], laneLeft, 110, 0, ballShadowOffset);
+				directG.drawImage(meterSprite.images[1], laneRight, 109, 0, ballShadowOffset);
+
+			} else {
+
+				directG.drawImage(meterSpriteLit.images[0], laneLeft, 110, 0, ballShadowOffset);
+				directG.drawImage(meterSpriteLit.images[1], laneRight, 109, 0, ballShadowOffset);
+			}
+		} else {
+
+			if (mode2 == 0) {
+
+				directG.drawImage(meterSprite.images[0], aimLeftX, 26, 0, 90);
+				directG.drawImage(meterSprite.images[1], aimRightX, 27, 0, 90);
+			} else {
+
+				directG.drawImage(meterSpriteLit.images[0], aimLeftX, 26, 0, 90);
+				directG.drawImage(meterSpriteLit.images[1], aimRightX, 27, 0, 90);
+			}
+		}
+	}
+
+	/**
+	 * Only the first slider that is still moving is drawn plain. The ones after it are drawn in
+	 * the lit style, and stopped ones are always lit.
+	 */
+	private void drawPins(DirectGraphics directG, Graphics g) {
+
+		boolean flag = false;
+
+		for (int i = 0; i < 3; i++) {
+			if (pinAlive[i] == 127) {
+
+				drawPin(directG, g, (byte)1, i);
+			} else {
+				drawPin(directG, g, (byte)(flag?1:0), i);
+			}
+			if (pinAlive[i] != 127) {
+				flag = true;
+			}
+		}
+
+	}
+
+	private void drawPin(DirectGraphics directG, Graphics g, byte mode, int i) {
+
+		int j = 172 + (12 * i);
+
+		if (mode == 0) {
+
+			directG.drawPixels( rackSprite.pixels[0],
+			MainClass.drawFlagOn,
+			 0,
+			 rackSprite.frameSizes[0],
+			 -2,
+			 j,
+			 rackSprite.frameSizes[0], rackSprite.frameSizes[1],
+			 0, 4444);
+
+			if (pinAlive[i] != 127) {
+
+				directG.drawPixels( rackSprite.pixels[1],
+				MainClass.drawFlagOn,
+				 0,
+				 rackSprite.frameSizes[2],
+				(-2) + (rackSprite.frameSizes[0]) - 1,
+				 j + 2,
+				 rackSprite.frameSizes[2], rackSprite.frameSizes[3],
+				 0, 4444);
+
+			}
+			directG.drawPixels( rackSprite.pixels[2],
+			MainClass.drawFlagOn,
+			 0,
+			 rackSprite.frameSizes[4],
+			 -3 + pinOffsetY[i],
+			 j - 1,
+			 rackSprite.frameSizes[4], rackSprite.frameSizes[5],
+			 0, 4444);
+		} else {
+
+			directG.drawPixels( rackSpriteLit.pixels[0],
+			MainClass.drawFlagOn,
+			 0,
+			 rackSpriteLit.frameSizes[0],
+			 -2,
+			 j,
+			 rackSpriteLit.frameSizes[0], rackSpriteLit.frameSizes[1],
+			 0, 4444);
+			if (pinAlive[i] != 127) {
+				directG.drawPixels( rackSpriteLit.pixels[1],
+				MainClass.drawFlagOn,
+				 0,
+				 rackSpriteLit.frameSizes[2],
+				 ((-2) + (rackSpriteLit.frameSizes[0])) - 1,
+				 j + 2,
+				 rackSpriteLit.frameSizes[2], rackSpriteLit.frameSizes[3],
+				 0, 4444);
+
+			}
+
+			directG.drawPixels( rackSpriteLit.pixels[2],
+			MainClass.drawFlagOn,
+			 0, rackSpriteLit.frameSizes[4],
+			 -3 + pinOffsetY[i],
+			 j - 1,
+			 rackSpriteLit.frameSizes[4], rackSpriteLit.frameSizes[5],
+			 0, 4444);
+		}
+		g.setColor(0);
+		g.fillRect(pinX[i] - 1, j - 1, 5, 12);
+		g.setColor(-1);
+		g.fillRect(pinX[i], j, 3, 10);
+
+	}
+
+	/**
+	 * The offsets of the two markers from the target are scaled down by 3 and clamped to -4..4.
+	 * They are then shifted to 0..8 to index the 9x9 outcome tables.
+	 */
+	private void chooseAim() {
+		//pick the shot outcome from the distance of both markers to the target
+		int j = ((ballX - targetX) * laneDir) / 3;
+
+		int k = (aimY - aimTargetY) / 3;
+		// l is the combined distance and i1 the smaller of the two distances, in units of 3
+		// pixels. A close pair always picks the hoopShapes table. A medium pair picks it with a
+		// chance that is higher when one of the two markers is very close.
+		int l = (((Math.abs(ballX - targetX)) + Math.abs(aimY - aimTargetY))) / 3;
+		int i1 = (((Math.abs(ballX - targetX)) < (Math.abs(aimY - aimTargetY))) ? (Math.abs(ballX - targetX)) : (Math.abs(aimY - aimTargetY))) / 3;
+
+		int j1 = 0;
+		int k1 = 0;
+		switch (i1) {
+			case 0:
+				j1 = 70;
+				k1 = 40;
+				break;
+
+			case 1:
+				j1 = 50;
+				k1 = 30;
+				break;
+
+			default:
+				j1 = 30;
+				k1 = 15;
+				break;
+		}
+		byte abyte0[][];
+
+		if (l > 2) {
+
+			int l1;
+			if (l <= 3) {
+				l1 = j1;
+			} else if (l <= 4) {
+				l1 = k1;
+			} else {
+				l1 = 0;
+			}
+
+			if (randomInt(100) < l1) {
+				abyte0 = hoopShapes;
+			} else {
+				abyte0 = hoopRings;
+			}
+
+		} else {
+
+			abyte0 = hoopShapes;
+		}
+		byte byte0 = 4;
+		if (j > byte0) {
+			j = byte0;
+		}
+
+		if (j < -byte0) {
+			j = -byte0;
+		}
+
+		if (k > byte0) {
+			k = byte0;
+		}
+		if (k < -byte0) {
+
+			k = -byte0;
+		}
+		j += byte0;
+		k += byte0;
+		aimCode = abyte0[k][j];
+		// dirSign flips the ball path when the horizontal error is on the positive side, so the
+		// miss leans the right way.
+		dirSign =  1;
+		if (j > 0) {
+
+			dirSign = -1;
+		}
+
+		// A zero in soundStep means no score: stepPath then plays the miss sound and counts the
+		// attempt at fixed steps.
+		soundStep = timeBonuses[aimCode];
+	}
+
+	/**
+	 * Adds up the table value for each slider's distance from its base, in 4-pixel steps. A low
+	 * total is turned into the fixed value 30 and the path for code 13. advanceAnimNet recognises
+	 * this value to pick the failure animation.
+	 */
+	private void computeSpin() {
+		lastPin = (byte) ((angleTable[0][Math.abs(pinX[0] - pinBaseX[0]) / 4]) +
+										 (angleTable[1][Math.abs(pinX[1] - pinBaseX[1]) / 4]) +
+										 (angleTable[2][Math.abs(pinX[2] - pinBaseX[2]) / 4]));
+
+		if (50 - lastPin > 14) {
+			lastPin = 30;
+
+			aimCode = 13;
+		} else {
+			aimCode = 12;
+
+		}
+		dirSign = 1;
+		laneDir = 1;
+	}
+	private void initPlayers(byte mode) {
+
+		numPlayers = mode;
+
+		// The divisor for averages is 3 for a single player, which plays three throws. With more
+		// players it is one less than the player count.
+		avgDivisor = 3;
+		if (numPlayers > 1) {
+			avgDivisor = (byte) (numPlayers - 1);
+
+		}
+		scores = new byte[numPlayers];
+		rolls = new byte[numPlayers];
+		frames = new byte[numPlayers];
+		frameScoreLow = new byte[numPlayers];
+		strikeCount = new byte[numPlayers];
+		spareCount = new byte[numPlayers];
+		rollState = new byte[numPlayers];
+
+		playerOrder2 = new byte[numPlayers];
+		totalScores = new int[numPlayers];
+		totalRolls = new int[numPlayers];
+		totalFrames = new int[numPlayers];
+		totalSpares = new int[numPlayers];
+
+		for (int i = 0; i < numPlayers; i++) {
+			totalScores[i] = 0;
+			totalRolls[i] = 0;
+			totalFrames[i] = 0;
+			totalSpares[i] = 0;
+			rollState[i] = 3;
+			//random player order without repeats
+			int j = randomInt(numPlayers - 1);
+			for (int k = 0; k < i; k++) {
+				if (playerOrder2[k] == j) {
+					j++;
+					if (j == numPlayers) {
+						j = 0;
+					}
+					k = -1;
+				}
+			}
+			playerOrder2[i] = (byte) j;
+		}
+
+		playerSlot = 0;
+
+	}
+	private void initPlayersNet(byte mode) {
+		numPlayers = mode;
+		avgDivisor = 3;
+		if (numPlayers > 1) {
+			avgDivisor = (byte) (numPlayers - 1);
+		}
+
+		scores = new byte[numPlayers];
+
+		bestPin = new byte[numPlayers];
+		pinRolls = new byte[numPlayers][3];
+		rollState = new byte[numPlayers];
+		playerOrder2 = new byte[numPlayers];
+
+		seedOrder = new byte[9];
+		netScores = new int[numPlayers];
+		for (int i = 0; i < numPlayers; i++) {
+			netScores[i] = 0;
+			rollState[i] = 3;
+			//random player order without repeats
+			int j = randomInt(numPlayers - 1);
+
+			for (int k = 0; k < i; k++) {
+				if (playerOrder2[k] == j) {
+
+					j++;
+					if (j == numPlayers) {
+						j = 0;
+					}
+					k = -1;
+				}
+			}
+
+			playerOrder2[i] = (byte) j;
+		}
+
+		//random order of the nine setups
+		int i = 9;
+		for (int j = 0; j < i; j++) {
+			int k = randomInt(i - 1);
+			for (int l = 0; l < j; l++) {
+				if (seedOrder[l] == k) {
+					k++;
+					if (k == i) {
+						k = 0;
+					}
+					l = -1;
+				}
+			}
+			seedOrder[j] = (byte) k;
+		}
+		playerSlot = 0;
+	}
+
+	private void pickSeed() {
+		seed = (byte)(seedOrder[seedIndex]);
+		seedIndex++;
+	}
+
+	private void onStrike() {
+		scrolling = 1;
+		startAnim((byte)1);
+		startNextFrame();
+	}
+
+	/**
+	 * Finds the first slot that has not played. Before its rollState is changed, the players are
+	 * sorted. A count of exactly two played slots means the final, and the result is 0. Otherwise
+	 * the result is 15, so the players who did not go on are dropped.
+	 */
+	private byte nextPlayer() {
+	// find the first slot that has not played
+		int j = 0;
+		int k = numPlayers;
+		for (int i = 0; i < numPlayers; i++) {
+
+			if (rollState[i] != 1) {
+
+				k = i;
+				break;
+			}
+			j++;
+		}
+		sortPlayers();
+		rollState[k - 1] = 0;
+		if (j == 2) {
+			return 0;
+		} else {
+			return 15;
+		}
+	}
+
+	private void sortPlayers() {
+		if (MainClass.instance.selectedTeam == 0) {
+
+
+			sortLocal();
+		} else {
+
+			sortNet();
+		}
+	}
+
+	/**
+	 * A bubble sort by score, then attempts, then time left (whole part, then hundredths). A full
+	 * tie is decided by a coin flip. It only compares against slots that have played, and it swaps
+	 * every per-slot array together, so the rows stay aligned.
+	 */
+	private void sortLocal() {
+//				the bubble sort
+		for (int i = 0; i < numPlayers - 1; i++) {
+			for (int j = 0; j < numPlayers - 1; j++) {
+				boolean b = false;
+				if (rollState[j + 1] == 1) {
+
+					if (scores[j] < scores[j + 1]) {
+						b = true;
+					} else if (scores[j] == scores[j + 1]) {
+
+						if (rolls[j] < rolls[j + 1]) {
+							b = true;
+
+						} else if (rolls[j] == rolls[j + 1]) {
+
+							if (frames[j] < frames[j + 1]) {
+								b = true;
+							} else if (frames[j] == frames[j + 1]) {
+								if (frameScoreLow[j] < frameScoreLow[j + 1]) {
+									b = true;
+
+
+								} else if (frameScoreLow[j] == frameScoreLow[j + 1]) {
+
+									//full tie is decided at random
+									if (randomInt(100) < 50) {
+										b = true;
+									}
+								}
+
+							}
+
+						}
+					}
+
+				}
+
+
+				if (b == true) {
+
+					byte byte0 = frames[j];
+					frames[j] = frames[j + 1];
+
+					frames[j + 1] = byte0;
+					byte0 = frameScoreLow[j];
+
+					frameScoreLow[j] = frameScoreLow[j + 1];
+					frameScoreLow[j + 1] = byte0;
+					byte0 = strikeCount[j];
+
+					strikeCount[j] = strikeCount[j + 1];
+					strikeCount[j + 1] = byte0;
+					byte0 = spareCount[j];
+
+					spareCount[j] = spareCount[j + 1];
+					spareCount[j + 1] = byte0;
+					byte0 = scores[j];
+
+					scores[j] = scores[j + 1];
+
+					scores[j + 1] = byte0;
+					byte0 = rolls[j];
+
+					rolls[j] = rolls[j + 1];
+
+					rolls[j + 1] = byte0;
+					byte0 = playerOrder2[j];
+
+					playerOrder2[j] = playerOrder2[j + 1];
+					playerOrder2[j + 1] = byte0;
+
+				}
+
+			}
+
+		}
+	}
+
+	/**
+	 * The contest sort orders by score, then by the dropped result. All per-slot arrays, including
+	 * the three results, are swapped together.
+	 */
+	private void sortNet() {
+		for (int i = 0; i < numPlayers - 1; i++) {
+			for (int j = 0; j < numPlayers - 1; j++) {
+
+				boolean b = false;
+
+				if (rollState[j + 1] == 1) {
+					if (scores[j] < scores[j + 1]) {
+
+						b = true;
+					} else if (scores[j] == scores[j + 1]) {
+
+						if (pinRolls[j][bestPin[j]] < pinRolls[j + 1][bestPin[j + 1]]) {
+							b = true;
+
+						} else if (pinRolls[j][bestPin[j]] == pinRolls[j + 1][bestPin[j + 1]]) {
+
+							//full tie is decided at random
+							if (randomInt(100) < 50) {
+								b = true;
+
+							}
+						}
+					}
+
+				}
+
+
+
+				if (b == true) {
+					byte byte0 = scores[j];
+
+					scores[j] = scores[j + 1];
+					scores[j + 1] = byte0;
+
+					byte0 = bestPin[j];
+					bestPin[j] = bestPin[j + 1];
+					bestPin[j + 1] = byte0;
+
+					byte0 = playerOrder2[j];
+					playerOrder2[j] = playerOrder2[j + 1];
+					playerOrder2[j + 1] = byte0;
+
+					for (int k = 0; k < 3; k++) {
+						byte0 = pinRolls[j][k];
+						pinRolls[j][k] = pinRolls[j + 1][k];
+						pinRolls[j + 1][k] = byte0;
+					}
+
+				}
+
+			}
+
+		}
+
+	}
+
+	/**
+	 * A shot starts at step 0 of its route, with that step's hold time.
+	 */
+	private void startShot(byte mode) {
+		shotIndex = mode;
+
+		routeStep = 0;
+		routeLength = routeLengths[shotIndex];
+		routeTimer = (byte)(routeTable[shotIndex][routeStep][1]);
+	}
+
+	private void startAnim(byte shot) {
+	// start the given animation of the contest player
+
+		if (shot == 0) {
+			pathPosX = (short)(mateData[seed][0]);
+			pathPosY = 97;
+			routeLength = 0;
+		}
+
+		shotIndex = shot;
+		routeStep = 0;
+
+		routeLength = ballLevels[shotIndex];
+		routeTimer = 2;
+		pathPosX += shotScript[shotIndex][routeStep][1];
+		pathPosY += shotScript[shotIndex][routeStep][2];
+
+
+		// Once scrolling has started, each step doubles the scroll speed up to a cap of 25 pixels.
+		// Example: 8, 16, then capped at 25.
+		if (scrolling == 1) {
+			scrollOffset += scrollSpeed;
+			scrollSpeed <<= 1;
+			if (scrollSpeed > 25) {
+				scrollSpeed = 25;
+
+			}
+		}
+	}
+
+	/**
+	 * Steps the throw animation. Reaching step 2 of shot 1 releases the ball and moves on to the
+	 * next frame.
+	 */
+	private void advanceAnim() {
+		routeTimer = (byte)(routeTimer - 1);
+		if (routeTimer == 0 && routeStep < routeLength) {
+			routeStep = (byte)(routeStep + 1);
+			routeTimer = (byte)(routeTable[shotIndex][routeStep][1]);
+			if (shotIndex == 1 && routeStep == 2) {
+				//the ball leaves the hands
+				startRelease();
+			}
+		}
+	}
+
+	/**
+	 * The contest animation moves by the script deltas every two ticks. When a run ends it chains
+	 * on: the run-up leads to the setup animation seed+5, and that leads to the result animation
+	 * 2, 3 or 4 depending on lastPin.
+	 */
+	private void advanceAnimNet() {
+		routeTimer -= 1;
+		if (routeTimer == 0) {
+
+			if (routeStep < routeLength) {
+				routeStep = (byte)(routeStep + 1);
+				routeTimer = 2;
+
+
+				pathPosX += shotScript[shotIndex][routeStep][1];
+
+				pathPosY += shotScript[shotIndex][routeStep][2];
+
+				if (scrolling == 1) {
+					scrollOffset += scrollSpeed;
+
+					scrollSpeed <<= 1;
+
+					if (scrollSpeed > 25) {
+						scrollSpeed = 25;
+					}
+
+
+				}
+				if (shotIndex == 1 && shotScript[shotIndex][routeStep][0] == 2) {
+
+					playSound(soundStrike);
+				}
+
+			} else if (shotIndex == 1) {
+
+				startAnim((byte)(seed + 5));
+
+			} else if (shotIndex > 4) {
+
+				int i = 2;
+
+				// 42 or more counts as a top result, and 30 is the failure value set by
+				// computeSpin.
+				if (lastPin >= 42) {
+					i = 3;
+
+				} else if (lastPin == 30) {
+					i = 4;
+				}
+				startAnim((byte)(i));
+				storeRoll();
+			}
+		}
+	}
+
+
+	private void drawBall(DirectGraphics directG) {
+		int i = routeTable[shotIndex][routeStep][0];
+
+		int j = routeTable[shotIndex][routeStep][2];
+		int k = routeTable[shotIndex][routeStep][3];
+		int l = 0;
+
+
+		if (laneDir == -1) {
+
+			j = ((screenWidth - j) - playerSprite.frameSizes[i * 2]);
+			l = 8192;
+		}
+
+		directG.drawPixels( playerSprite.pixels[i],
+		MainClass.drawFlagOn,
+		 0,
+		playerSprite.frameSizes[i * 2],
+		 j,
+		 k,
+		playerSprite.frameSizes[i * 2],
+		playerSprite.frameSizes[(i * 2) + 1],
+		 l, 4444);
+
+	}
+
+	private void drawBallSprite(DirectGraphics directG) {
+		byte i = (byte)shotScript[shotIndex][routeStep][0];
+		int j = 0;
+
+		if (shotIndex > 4 && shotScript[shotIndex][routeStep][3] == 1) {
+
+			j = 1;
+		}
+
+		if (j == 1) {
+			directG.drawPixels( altBodySprite.pixels[i],
+			MainClass.drawFlagOn,
+			 0,
+			altBodySprite.frameSizes[i * 2],
+			pathPosX - scrollOffset,
+			pathPosY,
+			altBodySprite.frameSizes[i * 2],
+			altBodySprite.frameSizes[(i * 2) + 1],
+			 0, 4444);
+		}
+		else {
+			directG.drawPixels( bodySprite.pixels[i],
+			MainClass.drawFlagOn,
+			 0,
+			bodySprite.frameSizes[i * 2],
+
+			pathPosX - scrollOffset,
+			pathPosY,
+
+			bodySprite.frameSizes[i * 2],
+			bodySprite.frameSizes[(i * 2) + 1],
+
+			 0, 4444);
+
+		}
+
+	}
+
+	private void updateAnim() {
+
+		if (animState == 1) {
+
+			animIndex = 0;
+			animState = 2;
+
+		} else if (animState == 2) {
+
+			animIndex = (byte)(animIndex + 1);
+			if (animIndex == 4) {
+				animIndex = 0;
+				animState = 0;
+			}
+		}
+
+	}
+	/**
+	 * Draws the balls still left in the rack: 4 - frame of them. The last one uses the alternate
+	 * sprite, and it blinks a marker when only one is left.
+	 */
+	private void drawLane(DirectGraphics directG) {
+		//balls left in the rack
+		if (frame != 4) {
+			int k = 4 - frame;
+
+			for (int l = 0; l < k; l++) {
+				int i = 98 - (15 * l);
+				int j = 183 - (1 * l);
+				if (animState != 0) {
+					i -= shotDirections[(animIndex * 2) + 0];
+					j -= shotDirections[(animIndex * 2) + 1];
+				}
+
+				if (laneDir == -1) {
+					i = (screenWidth - i) - pinSprite.width;
+				}
+
+
+				if (l == k - 1) {
+					if ((tickCount % 4 == 0 || tickCount % 4 == 1) && k == 1) {
+
+
+						directG.drawPixels( markerSprite.pixels[0],
+						MainClass.drawFlagOn,
+						 0,
+						 markerSprite.width,
+						 i - 3,
+						 j - 15,
+						 markerSprite.width, markerSprite.height,
+						 0, 4444);
+
+					}
+					directG.drawPixels( pinSpriteAlt.pixels[animIndex + 1],
+					MainClass.drawFlagOn,
+					 0,
+					 pinSpriteAlt.width,
+					 i,
+					 j,
+					 pinSpriteAlt.width, pinSpriteAlt.height,
+					 0, 4444);
+				} else {
+
+					directG.drawPixels( pinSprite.pixels[animIndex + 1], MainClass.drawFlagOn,
+				 0, pinSprite.width, i, j, pinSprite.width, pinSprite.height, 0, 4444);
+				}
+			}
+
+		}
+		int j = 38;
+		int k = 0;
+		if (laneDir == -1) {
+
+			j = (screenWidth - j) - bottomSprite.width;
+			k = 8192;
+		}
+
+		directG.drawImage(bottomSprite.images[0], j, 187, 0, k);
+
+	}
+
+	private void startRelease() {
+
+		stepIndex = 0;
+		animFrame = 0;
+		stepMode = 1;
+
+		animState = 1;
+		frame = (byte)(frame + 1);
+	}
+	private void startNextFrame() {
+		stepIndex = 0;
+		animFrame = 0;
+
+		stepMode = 1;
+		frame = (byte)(frame + 1);
+	}
+
+	/**
+	 * stepMode is 0 when idle, 1 while the ball is still in the player's hands, and 2 while it
+	 * flies. In the hands, the route table gives screen positions until the entry 65535 starts the
+	 * flight.
+	 */
+	private void stepPath() {
+
+		if (stepMode != 0) {
+			if (stepMode > 1) {
+				//ball still in flight
+				if (stepIndex < pathLength[aimCode] - 1) {
+
+					// The hit step of the path credits the basket. On frame 4, the last ball of
+					// the rack, points and attempts count double.
+					if (stepIndex == soundStep && soundStep != 0) {
+
+						playRollSound();
+						addPins();
+
+					} else if (stepIndex == 18 && soundStep == 0) {
+
+						playSound(soundPin);
+					} else if (stepIndex == 25 && soundStep == 0) {
+
+						//a missed shot still counts as an attempt
+						rolls[playerSlot] = (byte)(rolls[playerSlot] + 1);
+						if (frame == 4) {
+
+							rolls[playerSlot] = (byte)(rolls[playerSlot] + 1);
+						}
+					} else if (aimCode == 2 && stepIndex == 30) {
+
+						playSound(soundStrike);
+					}
+
+
+					int i = stepIndex * 3;
+
+					posX += pathSteps[aimCode] [i + 0];
+					posY += pathSteps[aimCode] [i + 1];
+					posZ += pathSteps[aimCode] [i + 2];
+
+					stepIndex = (byte)(stepIndex + 1);
+					updateCamera();
+				}
+				//end of the flight
+				else {
+					stepMode = 0;
+
+					if (pinsDown == 1) {
+						endTurn();
+					}
+					// After the fifth ball the round ends. After round 4 the turn closes with a
+					// bonus delay. Otherwise pendingEnd makes updateGame build the next backdrop
+					// on the next tick.
+					if (frame == 4) {
+						if (roundIndex == 4) {
+							triggerBonus();
+						} else {
+							pendingEnd = 1;
+							frame = -1;
+						}
+					}
+					else if (ballReady == 0 && releaseTimer == 0) {
+						resetPosition();
+						aimLock = 0;
+					}
+				}
+			}
+			// ball still in the player's hands
+			else {
+				if (routeTable[shotIndex][routeStep][4] == 65535) {
+
+					//start of the flight
+					posX = (pathX[aimCode]);
+					posY = (pathY[aimCode]);
+					posZ = (pathZ[aimCode]);
+					updateCamera();
+					stepMode = 2;
+				}
+				else {
+					screenX = routeTable[shotIndex][routeStep][4];
+					screenY = routeTable[shotIndex][routeStep][5];
+					shadowFrame = 0;
+					if (laneDir == -1) {
+						screenX = (screenWidth - screenX) - pinSprite.width;
+					}
+
+				}
+			}
+
+		}
+	}
+
+	private void stepPathNet() {
+		if (stepMode != 0) {
+			if (stepMode > 1) {
+				if (stepIndex < pathLength[aimCode] - 1) {
+
+
+					int i = stepIndex * 3;
+
+					posX += pathSteps[aimCode] [i + 0];
+					posY += pathSteps[aimCode] [i + 1];
+					posZ += pathSteps[aimCode] [i + 2];
+
+
+					stepIndex = (byte)(stepIndex + 1);
+					if (aimCode == 13 && stepIndex == 20) {
+						playSound(soundStrike);
+					}
+
+					updateCamera();
+				} else {
+					//end of the flight
+					stepMode = 0;
+
+					if (frame == 2) {
+						triggerBonus();
+						frame = -1;
+					} else {
+						resetScroll();
+						pickSeed();
+						startAnim((byte)0);
+						setupPlayers();
+					}
+
+				}
+
+			} else {
+
+			if (shotIndex > 4 && routeStep == mateData[seed][1]) {
+				//start of the flight
+					posX = (pathX[aimCode]);
+					posY = (pathY[aimCode]);
+					posZ = (pathZ[aimCode]);
+					updateCamera();
+					stepMode = 2;
+
+
+					playRollSound();
+				}
+			}
+		}
+	}
+
+	/**
+	 * The world position is moved into camera space and rotated by a matrix scaled by 1024, then
+	 * projected with focal / depth. The >>10 removes that scale from the depth. Y is stretched by
+	 * 1.4 before the projection.
+	 */
+	private void updateCamera() {
+		//project the ball position onto the screen
+		animFrame = (byte)(animFrame + 1);
+		if (animFrame > 3) {
+			animFrame = 0;
+		}
+		int i = (posX * dirSign) - viewOffsetX;
+		int j = (posY * 14 / 10) - viewOffsetY;
+		int k = posZ - viewOffsetZ;
+		int l = (rotA * i + rotB * j + rotC * k) * laneDir;
+		int i1 = rotD * i + rotE * j + rotF * k;
+		int j1 = rotG * i + rotH * j + rotI * k;
+		depth = j1 >> 10;
+		screenX = (l * focal) / j1 + (screenWidth / 2) - (pinSprite.width / 2);
+		screenY = -((i1 * focal) / j1) + (screenHeight / 2) - (pinSprite.width / 2) + 25;
+
+
+		shadowFrame = 0;
+		// The difference between horizon and depth selects frame set 0, 4 or 8 of the ball sprite,
+		// so the ball looks smaller as it goes farther away.
+		if (horizon - depth < 40) {
+			shadowFrame = 8;
+		} else if (horizon - depth < 150) {
+			shadowFrame = 4;
+		}
+	}
+
+	private void drawBallBody(DirectGraphics directG) {
+
+		if (stepMode != 0) {
+
+			if (frame == 4) {
+
+				directG.drawPixels( pinSpriteAlt.pixels[animFrame + shadowFrame],
+				MainClass.drawFlagOn,
+				 0,
+				 pinSpriteAlt.width,
+				 screenX,
+				 screenY,
+				 pinSpriteAlt.width, pinSpriteAlt.height,
+				 0, 4444);
+
+			}
+			else {
+
+				directG.drawPixels( pinSprite.pixels[animFrame + shadowFrame],
+				MainClass.drawFlagOn,
+				 0,
+				 pinSprite.width,
+				 screenX,
+				 screenY,
+				 pinSprite.width, pinSprite.height,
+				 0, 4444);
+
+			}
+
+		}
+
+	}
+
+	private void drawBallFlying(DirectGraphics directG) {
+
+		if (stepMode == 2) {
+
+			directG.drawPixels( pinSprite.pixels[animFrame + shadowFrame],
+			MainClass.drawFlagOn,
+			 0,
+			 pinSprite.width,
+			 screenX,
+			 screenY,
+			 pinSprite.width, pinSprite.height,
+			 0, 4444 );
+		}
+
+	}
+
+
+	/**
+	 * horizon is the depth of a fixed point through the same transform. It must be computed after
+	 * initCameraParams, which sets the offsets and the matrix.
+	 */
+	private void initCamera() {
+		camX = 0;
+		camY = 120;
+		camZ = 232;
+		int i = camX - viewOffsetX;
+		int j = camY - viewOffsetY;
+		int k = camZ - viewOffsetZ;
+		int l = rotG * i + rotH * j + rotI * k;
+		horizon = l >> 10;
+		flashing = 0;
+		flashFrame = 0;
+	}
+
+	private void playRollSound() {
+	// Play the sound and start flashing
+		flashFrame = 0;
+		flashTimer = 2;
+		flashing = 1;
+
+		if (MainClass.instance.selectedTeam == 0) {
+			playSound(soundRoll);
+
+		} else if (aimCode == 12) {
+
+			playSound(soundSpare);
+		} else if (aimCode == 13) {
+			playSound(soundPin);
+		}
+	}
+
+	private void updateFlashTimer() {
+		if (flashing == 1) {
+			flashTimer = (byte)(flashTimer - 1);
+
+			if (flashTimer == 0) {
+				flashFrame = (byte)(flashFrame + 1);
+				if (flashFrame >= 6) {
+					flashing = 0;
+					flashFrame = 0;
+				}
+				flashTimer = 2;
+			}
+		}
+	}
+
+
+	private void drawPinSet(DirectGraphics directG) {
+		directG.drawPixels(cursorSprite.pixels[flashSequences[0][flashFrame]],
+				MainClass.drawFlagOn,
+	 0,
+	 cursorSprite.width,
+		 78,
+		 61,
+	 cursorSprite.width, cursorSprite.height,
+	 0, 4444);
+
+	}
+
+	private void drawPlayerBall(DirectGraphics directG) {
+		if (tileIndex >= 4) {
+
+			directG.drawPixels( cursorSprite.pixels[flashSequences[1][flashFrame]],
+			MainClass.drawFlagOn,
+			 0,
+			 cursorSprite.width,
+			78 + rightEdge,
+			61,
+			 cursorSprite.width, cursorSprite.height,
+			 0, 4444);
+
+		}
+	}
+
+	private void initCameraParams() {
+		//camera information
+		viewOffsetX = -189;
+		viewOffsetY = 176;
+		viewOffsetZ = -1036;
+		rotA = 1013;
+		rotB = 0;
+		rotC = -151;
+		rotD = 12;
+		rotE = 1021;
+		rotF = 81;
+		rotG = 151;
+		rotH = -82;
+		rotI = 1010;
+
+		focal = 883;
+	}
+
+	private void resetFrame() {
+
+		// Builds the backdrop for the next round from tile rows, and the direction of the lane
+		// changes with the round. Rounds 1 and 4 are mirrored.
+		for (int i = 0; i < 1000000; i++);
+
+		//build the backdrop of the next round
+		roundIndex = (byte)(roundIndex + 1);
+		switch (roundIndex) {
+			case 0:
+
+				int tileData[][] = {
+				 {0, 3, 0, 0, 2, 0, 24, 88, 24},
+				 {1, 4, 0, 0, 1, 0, 128},
+				 {2, 37, 0, 0, 1, 88, 128},
+				 {15, 12, 0, 0, 1, 0, 144},
+				 {16, 12, 0, 0, 1, 88, 144},
+				 {18, 14, 1, 0, 1, 88, 33},
+				 {19, 15, 1, 0, 1, 152, 68}
+				};
+
+				MainClass.instance.renderTiles(tileData, 7);
+				laneDir = 1;
+				break;
+
+			case 1:
+
+  		int tileData2[][] = {{0, 3, 0, 0, 2, 0, 24,
+			88, 24},
+			{1, 4, 0, 0, 1, 0, 128},
+			{2, 37, 0, 0, 1, 88, 128},
+			{6, 8, 0, 0, 1, 0, 144},
+			{8, 10, 1, 0, 1, 77, 35},
+			{9, 11, 1, 0, 1, 128, 68}};
+  		MainClass.instance.renderTiles(tileData2, 6);
+			laneDir = -1;
+			break;
+
+			case 2:
+  		int tileData3[][] = {{0, 3, 0, 0, 2, 0, 24,
+			88, 24},
+			{1, 4, 0, 0, 1, 0, 128},
+			{2, 37, 0, 0, 1, 88, 128},
+			{3, 5, 0, 0, 1, 0, 144},
+			{4, 6, 1, 0, 1, 53, 35},
+			{5, 7, 1, 0, 1, 55, 75}};
+			MainClass.instance.renderTiles(tileData3, 6);
+			laneDir = 1;
+			break;
+
+			case 3:
+			int tileData4[][] = {{0, 3, 0, 0, 2, 0, 24,
+			88, 24},
+			{1, 4, 0, 0, 1, 0, 128},
+			{2, 37, 0, 0, 1, 88, 128},
+			{6, 8, 0, 8192, 1, 0, 144},
+			{7, 9, 0, 0, 1, 0, 144},
+			{8, 10, 1, 8192, 1, 11, 35},
+			{9, 11, 1, 8192, 1, 0, 68}};
+  		MainClass.instance.renderTiles(tileData4, 7);
+			laneDir = 1;
+			break;
+
+			case 4:
+
+  		int tileData5[][] = {{0, 3, 0, 0, 2, 0, 24,
+			88, 24},
+			{1, 4, 0, 0, 1, 0, 128},
+			{2, 37, 0, 0, 1, 88, 128},
+			{15, 12, 0, 8192, 1, 88, 144},
+			{16, 12, 0, 8192, 1, 0, 144},
+			{17, 13, 0, 0, 1, 0, 144},
+			{18, 14, 1, 8192, 1, 0, 33},
+			{19, 15, 1, 8192, 1, 0, 68}};
+
+			MainClass.instance.renderTiles(tileData5, 8);
+			laneDir = -1;
+			break;
+
+		}
+
+		resetPosition();
+		aimLock = 0;
+		pendingEnd = 0;
+		messageTimer = 0;
+	}
+
+	/**
+	 * Returns a value in 0..k by splitting 0..99 into k+1 buckets of width 101/(k+1). For k=2 the
+	 * width is 33, so 99/33=3, which the clamp pulls back to 2. For k=0 the width is 101, so the
+	 * result is always 0.
+	 */
+	private int randomInt(int k) {
+		// The low bucket gets slightly more values when 101 does not divide evenly. For k=2 the
+		// results 0, 1 and 2 take 33, 33 and 34 of the hundred.
+		int i = (Math.abs(random.nextInt()) % 100) / (101 / (k + 1));
+		if (i > k) {
+			i = k;
+		}
+		return i;
+	}
+}

@@ -1,0 +1,655 @@
+package Elvetec.Basket;
+
+import com.nokia.mid.sound.Sound;
+import com.nokia.mid.ui.DirectGraphics;
+import com.nokia.mid.ui.DirectUtils;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.midlet.MIDlet;
+import javax.microedition.rms.RecordStore;
+
+/**
+ * Main MIDlet. It loads all saved settings, sounds, palettes, sprite sheets and ball paths at
+ * startup and swaps screens by class name. The single static instance is reachable from
+ * everywhere.
+ */
+public class MainClass extends MIDlet implements GameConstants {
+
+    public static MainClass instance;
+    /**
+     * Almacenamos el tipo de menú
+     */
+    public byte screenId;
+    public static RecordStore recordStore;
+    /**
+     * Valores para la configuración de la partida
+     */
+    public byte selectedLevel;
+    public int limits[][];
+    public int thresholds[];
+    public String firstLabels[];
+    public String secondLabels[];
+    public byte selectedTeam;
+    public boolean vibrationOn;
+    public boolean soundOn;
+    public String playerNames[];
+    public static short palettes[][];
+    public static short shortBuffer[];
+    private Displayable currentScreen;
+    private static final String[] screenClassNames;
+    public static boolean drawFlagOn = true;
+    public static boolean drawFlagOff = false;
+    public byte cursor;
+    public byte spareCounter;
+    public int spareInt;
+    public byte startState;
+
+    static {
+        System.gc();
+        // Indexed by the screen id passed to showScreen. Ids 1 to 6 all build the same class, so
+        // the id stored in screenId is what tells those screens apart.
+        screenClassNames = new String[]{
+            "Elvetec.Basket.c",
+            "Elvetec.Basket.d",
+            "Elvetec.Basket.d",
+            "Elvetec.Basket.d",
+            "Elvetec.Basket.d",
+            "Elvetec.Basket.d",
+            "Elvetec.Basket.d",
+            "Elvetec.Basket.b"};
+    }
+
+    public MainClass() {
+        instance = this;
+        screenId = 15;
+    }
+
+    public void startApp() {
+        System.gc();
+
+        this.cursor = 0;
+        this.playerNames = new String[4];
+        this.limits = new int[4][5];
+        this.thresholds = new int[5];
+        this.firstLabels = new String[5];
+        this.secondLabels = new String[5];
+        // Must run after the arrays above are allocated, because loadGame fills them in place.
+        this.loadGame();
+        this.startState = 1;
+        showScreen((byte) 0);
+    }
+
+    /**
+     * Drops the current screen and runs the collector before building the next one, so that old
+     * and new screens never both sit in the heap. An id outside the table, or a class that fails
+     * to instantiate, is swallowed. screenId is then already changed but the display keeps the old
+     * screen.
+     */
+    public void showScreen(final byte screen) {
+        try {
+            this.currentScreen = null;
+            System.gc();
+            this.screenId = screen;
+            Class c = Class.forName(screenClassNames[screen]);
+            this.currentScreen = (Displayable) c.newInstance();
+            Display.getDisplay(instance).setCurrent(this.currentScreen);
+        } catch (Exception ex) {
+        }
+    }
+
+    public void pauseApp() {
+    }
+
+    public void destroyApp(boolean unconditional) {
+    }
+
+    public static void exitApp() {
+        instance.destroyApp(true);
+        instance.notifyDestroyed();
+        instance = null;
+    }
+
+    /**
+     * Writes every setting as a single record. The write order must match loadGame's read order
+     * exactly: 5 x (UTF, UTF, int), then 4x5 ints, then two bytes, four UTF names and two
+     * booleans. Key 1 adds a new record, which in a fresh store gets id 1. Any other key
+     * overwrites record 1, so record 1 must already exist. Any failure is swallowed and nothing is
+     * saved.
+     */
+    public void saveProgress(byte key) {
+        ByteArrayOutputStream baos = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(baos);
+
+        try {
+            for (int i = 0; i < 5; i++) {
+                out.writeUTF(this.firstLabels[i]);
+                out.writeUTF(this.secondLabels[i]);
+                out.writeInt(this.thresholds[i]);
+            }
+
+            for (int i = 0; i < 4; i++) {
+                for (int j = 0; j < 5; j++) {
+                    out.writeInt(this.limits[i][j]);
+                }
+            }
+
+            out.writeByte(this.selectedTeam);
+            out.writeByte(this.selectedLevel);
+            out.writeUTF(this.playerNames[0]);
+            out.writeUTF(this.playerNames[1]);
+            out.writeUTF(this.playerNames[2]);
+            out.writeUTF(this.playerNames[3]);
+            out.writeBoolean(this.soundOn);
+            out.writeBoolean(this.vibrationOn);
+            out.close();
+
+            byte b[] = baos.toByteArray();
+            recordStore = RecordStore.openRecordStore(
+                    GameConstants.recordHeaders[1], true);
+
+            // addRecord on a store that already holds a record would create record 2, and loadGame
+            // only ever reads record 1.
+            if (key == 1) {
+                recordStore.addRecord(b, 0, b.length);
+            } else {
+                recordStore.setRecord(1, b, 0, b.length);
+            }
+
+            recordStore.closeRecordStore();
+
+            baos = null;
+            b = null;
+
+        } catch (Exception ex) {
+        }
+    }
+
+    /**
+     * 0 resets the first label column, 1 resets the second, and 15 resets both. Other values do
+     * nothing.
+     */
+    public void resetSettings(byte which) {
+        if (which == 0 || which == 15) {
+            this.resetFirstSection();
+        }
+
+        if (which == 1 || which == 15) {
+            this.resetLastEntry();
+        }
+    }
+
+    /**
+     * Fills rows 0 to 3, columns 0 to 3 of limits and thresholds[0..3]. Column 4 and thresholds[4]
+     * belong to resetLastEntry, so only both together (which=15) initialise the whole arrays.
+     */
+    private void resetFirstSection() {
+        int i = 0;
+        while (i < 5) {
+            this.firstLabels[i] = GameConstants.recordHeaders[0];
+            i++;
+        }
+        int[] initialValues = {1500, 30, 99, 0};
+        // This local shadows the field of the same name. The field is written through this.
+        int[] thresholds = {20, 30, 99, 0};
+
+        i = 0;
+        while (i < 4) {
+            int j = 0;
+            while (j < 4) {
+                this.limits[i][j] = initialValues[j];
+                j++;
+            }
+            this.thresholds[i] = thresholds[i];
+            i++;
+        }
+    }
+
+    /**
+     * Owns column 4 of every limits row and thresholds[4], the parts resetFirstSection leaves
+     * alone.
+     */
+    private void resetLastEntry() {
+        int i = 0;
+        while (i < 5) {
+            this.secondLabels[i] = GameConstants.recordHeaders[0];
+            i++;
+        }
+        int[] sentinel = {5000, 70};
+
+        i = 0;
+        while (i < 4) {
+            this.limits[i][4] = sentinel[0];
+            i++;
+        }
+        this.thresholds[4] = sentinel[1];
+    }
+
+    /**
+     * Loads the saved record, or on first run writes defaults and saves them as record 1. It then
+     * reads sounds, 38 palettes, every sprite sheet, the tile images and the ball paths. Every
+     * sprite decode below indexes palettes, so the palette block must come first.
+     */
+    private void loadGame() {
+        try {
+            recordStore = RecordStore.openRecordStore(
+                    GameConstants.recordHeaders[1], true);
+
+            // An empty store means first run. Only then is the record added rather than
+            // overwritten.
+            if (recordStore.getNumRecords() != 0) {
+                byte b[] = recordStore.getRecord(1);
+
+                DataInputStream in = new DataInputStream(new ByteArrayInputStream(b));
+
+                for (int i = 0; i < 5; i++) {
+                    this.firstLabels[i] = in.readUTF();
+                    this.secondLabels[i] = in.readUTF();
+                    this.thresholds[i] = in.readInt();
+                }
+
+                for (int i = 0; i < 4; i++) {
+                    for (int j = 0; j < 5; j++) {
+                        this.limits[i][j] = in.readInt();
+                    }
+                }
+
+                this.selectedTeam = in.readByte();
+                this.selectedLevel = in.readByte();
+                this.playerNames[0] = in.readUTF();
+                this.playerNames[1] = in.readUTF();
+                this.playerNames[2] = in.readUTF();
+                this.playerNames[3] = in.readUTF();
+
+                this.soundOn = in.readBoolean();
+                this.vibrationOn = in.readBoolean();
+
+                // A record shorter than the layout throws here, and the catch skips the rest of
+                // the load. The fields already read keep their new values, and the store is left
+                // open.
+                in.close();
+
+                recordStore.closeRecordStore();
+                b = null;
+            } else {
+                this.resetSettings((byte) 15);
+                this.selectedTeam = 0;
+                this.selectedLevel = 0;
+
+                this.playerNames[0] = GameConstants.recordHeaders[2];
+                this.playerNames[1] = GameConstants.recordHeaders[3];
+                this.playerNames[2] = GameConstants.recordHeaders[4];
+                this.playerNames[3] = GameConstants.recordHeaders[5];
+
+                this.soundOn = true;
+                this.vibrationOn = true;
+
+                recordStore.closeRecordStore();
+
+                // Key 1 adds the record, because the store is empty at this point.
+                this.saveProgress((byte) 1);
+            }
+        } catch (Exception ex) {
+        }
+
+        // sound.bin is a plain concatenation read in sequence. Each buffer length must equal the
+        // stored length of that clip and stay in this order, or every later clip starts at the
+        // wrong byte. Nokia Sound type 1 is tone data and type 5 is WAV.
+        byte b[] = new byte[81];
+
+        try {
+            InputStream is = this.getClass().getResourceAsStream("/Elvetec/Basket/Images/sound/sound.bin");
+            is.read(b);
+
+            c.musicIntro = new Sound(b, 1);
+
+            b = null;
+            b = new byte[76];
+            is.read(b);
+
+            c.musicStart = new Sound(b, 1);
+
+            b = null;
+            b = new byte[7216];
+            is.read(b);
+            c.soundPin = new Sound(b, 5);
+            b = null;
+            b = new byte[6240];
+            is.read(b);
+            c.soundRoll = new Sound(b, 5);
+            b = null;
+            b = new byte[14244];
+            is.read(b);
+            c.soundSpare = new Sound(b, 5);
+            b = null;
+            b = new byte[8028];
+            is.read(b);
+            c.soundStrike = new Sound(b, 5);
+            b = null;
+            b = new byte[23];
+            is.read(b);
+            c.soundMiss = new Sound(b, 1);
+            b = null;
+            b = new byte[20];
+            is.read(b);
+            c.soundGood = new Sound(b, 1);
+            b = null;
+
+            is.close();
+            is = null;
+
+        } catch (IOException ex) {
+        }
+
+        try {
+            // paletas.bin holds 38 palettes of 16 big-endian shorts each, 1216 bytes. A shorter
+            // file leaves the later entries null.
+            int nPalettes = 38;
+            DataInputStream dis = new DataInputStream(this.getClass().getResourceAsStream("/Elvetec/Basket/Images/paletas.bin"));
+
+            palettes = new short[nPalettes][];
+            int p = 0;
+
+            while (p < nPalettes) {
+                palettes[p] = new short[16];
+                for (int n = 0; n < 16; n++) {
+                    palettes[p][n] = dis.readShort();
+                }
+                p++;
+            }
+
+            dis = null;
+
+        } catch (Exception ex) {
+        }
+        // This and every sprite load below runs outside a try, so a missing resource here ends
+        // startApp with an exception.
+        c.backdrop = Image.createImage(176, 208);
+
+        c.headerPixels = new short[176 * 24];
+        c.headerImage = Image.createImage(176, 24);
+
+        c.hudImage = Image.createImage(176, 24);
+
+        c.bgLayer = new SpriteSheet();
+        // Frame sizes come from the { w, h, w, h, ... } table. The data stays as 4-bit nibbles so
+        // the tiles can be painted later with any palette.
+        c.bgLayer.resourcePath = "/Elvetec/Basket/Images/background.bin";
+        c.bgLayer.frameSizeMode = 1;
+        c.bgLayer.frameCount = 20;
+        c.bgLayer.frameSizes = GameConstants.courtCoords;
+        c.bgLayer.loadRawFrames();
+
+        c.pageSprite = new SpriteSheet();
+        c.pageSprite.resourcePath = "/Elvetec/Basket/Images/pantallas.bin";
+        c.pageSprite.frameSizeMode = 1;
+        c.pageSprite.frameCount = 2;
+        c.pageSprite.frameSizes = GameConstants.boardWidths;
+        c.pageSprite.loadRawFrames();
+
+        c.digitSprite = new SpriteSheet();
+        c.digitSprite.resourcePath = "/Elvetec/Basket/Images/all_numbers.bin";
+        c.digitSprite.paletteIndex = 18;
+        c.digitSprite.width = 8;
+        c.digitSprite.height = 16;
+        c.digitSprite.frameCount = 10;
+        c.digitSprite.decodeFromResource();
+
+        c.smallDigitSprite = new SpriteSheet();
+        c.smallDigitSprite.resourcePath = "/Elvetec/Basket/Images/all_numbers.bin";
+        c.smallDigitSprite.paletteIndex = 20;
+        c.smallDigitSprite.width = 8;
+        c.smallDigitSprite.height = 8;
+        c.smallDigitSprite.frameCount = 12;
+        // 10 frames x 8 x 16 = 1280 pixels come before the small digits in the same file, and 1280
+        // pixels skip (1280/8)*3 = 480 bytes.
+        c.smallDigitSprite.skipOffset = c.digitSprite.frameCount * c.digitSprite.width * c.digitSprite.height;
+        c.smallDigitSprite.decodeFromResource();
+
+        c.pinSprite = new SpriteSheet();
+        c.pinSprite.resourcePath = "/Elvetec/Basket/Images/Balon_naranja_todos.bin";
+        c.pinSprite.paletteIndex = 0;
+        c.pinSprite.width = 16;
+        c.pinSprite.height = 16;
+        c.pinSprite.frameCount = 12;
+        c.pinSprite.decodeFromResource();
+
+        c.ballSprite = new SpriteSheet();
+        c.ballSprite.resourcePath = "/Elvetec/Basket/Images/getready.bin";
+        c.ballSprite.width = 112;
+        c.ballSprite.height = 184;
+        c.ballSprite.paletteIndex = 22;
+        c.ballSprite.frameCount = 1;
+        c.ballSprite.loadFrames(false);
+
+        c.cursorSprite = new SpriteSheet();
+        c.cursorSprite.resourcePath = "/Elvetec/Basket/Images/all_basket.bin";
+        c.cursorSprite.paletteIndex = 2;
+        c.cursorSprite.width = 24;
+        c.cursorSprite.height = 24;
+        c.cursorSprite.frameCount = 9;
+        c.cursorSprite.decodeFromResource();
+
+        c.pinSprite3 = new SpriteSheet();
+        c.pinSprite3.resourcePath = "/Elvetec/Basket/Images/barrita.bin";
+        c.pinSprite3.frameSizeMode = 1;
+        c.pinSprite3.paletteIndex = 19;
+        c.pinSprite3.frameCount = 2;
+        c.pinSprite3.frameSizes = GameConstants.wallPoints;
+        // Decodes to 4444 ARGB and then builds Images. The pixel arrays are released afterwards.
+        c.pinSprite3.createImages();
+
+        c.sprite = new SpriteSheet();
+        c.sprite.resourcePath = "/Elvetec/Basket/Images/barrita.bin";
+        c.sprite.frameSizeMode = 1;
+        c.sprite.paletteIndex = 21;
+        c.sprite.frameCount = 2;
+        c.sprite.frameSizes = GameConstants.wallPoints;
+        c.sprite.createImages();
+
+        c.pinSpriteAlt = new SpriteSheet();
+        c.pinSpriteAlt.resourcePath = "/Elvetec/Basket/Images/Balon_tricolor_todos.bin";
+        c.pinSpriteAlt.paletteIndex = 1;
+        c.pinSpriteAlt.width = 16;
+        c.pinSpriteAlt.height = 16;
+        c.pinSpriteAlt.frameCount = 12;
+        c.pinSpriteAlt.decodeFromResource();
+
+        c.commonSprite = new SpriteSheet();
+        c.commonSprite.resourcePath = "/Elvetec/Basket/Images/common.bin";
+        c.commonSprite.paletteIndex = 16;
+        c.commonSprite.width = 80;
+        c.commonSprite.height = 21;
+        c.commonSprite.frameCount = 1;
+        // Counted in pixels. 920 pixels become (920/8)*3 = 345 bytes.
+        c.commonSprite.skipOffset = 920;
+        c.commonSprite.createImages();
+
+        c.playerSprite = new SpriteSheet();
+        c.playerSprite.resourcePath = "/Elvetec/Basket/Images/player_red.bin";
+        c.playerSprite.frameSizeMode = 1;
+        c.playerSprite.paletteIndex = 17;
+        c.playerSprite.frameCount = 20;
+        c.playerSprite.frameSizes = GameConstants.outlinePoints;
+        c.playerSprite.loadFrames(true);
+
+        c.markerSprite = new SpriteSheet();
+        c.markerSprite.resourcePath = "/Elvetec/Basket/Images/common.bin";
+        c.markerSprite.width = 24;
+        c.markerSprite.height = 33;
+        c.markerSprite.paletteIndex = 29;
+        c.markerSprite.frameCount = 1;
+        c.markerSprite.decodeFromResource();
+
+        c.ballSprite2 = new SpriteSheet();
+        c.ballSprite2.resourcePath = "/Elvetec/Basket/Images/barrita.bin";
+        c.ballSprite2.frameSizeMode = 1;
+        c.ballSprite2.paletteIndex = 19;
+        c.ballSprite2.frameCount = 3;
+        c.ballSprite2.frameSizes = GameConstants.ballPoints;
+        // Skips past the two frames read by pinSprite3 in the same file. Their total pixel count
+        // is w0*h0 + w1*h1, and it must be a multiple of 8 for the byte skip to land exactly.
+        c.ballSprite2.skipOffset = (GameConstants.wallPoints[0] * GameConstants.wallPoints[1] + GameConstants.wallPoints[2] * GameConstants.wallPoints[3]);
+        c.ballSprite2.decodeFromResource();
+
+        c.laneSprite = new SpriteSheet();
+        c.laneSprite.resourcePath = "/Elvetec/Basket/Images/barrita.bin";
+        c.laneSprite.frameSizeMode = 1;
+        c.laneSprite.paletteIndex = 21;
+        c.laneSprite.frameCount = 3;
+        c.laneSprite.frameSizes = GameConstants.ballPoints;
+        c.laneSprite.skipOffset = GameConstants.wallPoints[0] * GameConstants.wallPoints[1] + GameConstants.wallPoints[2] * GameConstants.wallPoints[3];
+        c.laneSprite.decodeFromResource();
+
+        c.aimSprite = new SpriteSheet();
+        c.aimSprite.resourcePath = "/Elvetec/Basket/Images/common.bin";
+        c.aimSprite.paletteIndex = 36;
+        c.aimSprite.frameCount = 1;
+        c.aimSprite.width = 16;
+        c.aimSprite.height = 8;
+        // 792 pixels become 99*3 = 297 bytes.
+        c.aimSprite.skipOffset = 792;
+        c.aimSprite.decodeFromResource();
+
+        c.carreraSprite = new SpriteSheet();
+        c.carreraSprite.resourcePath = "/Elvetec/Basket/Images/carrera.bin";
+        c.carreraSprite.frameSizeMode = 1;
+        c.carreraSprite.paletteIndex = 32;
+        c.carreraSprite.frameCount = 22;
+        c.carreraSprite.frameSizes = GameConstants.spinPoints;
+        c.carreraSprite.loadFrames(true);
+
+
+        c.matesSprite = new SpriteSheet();
+        c.matesSprite.resourcePath = "/Elvetec/Basket/Images/mates.bin";
+        c.matesSprite.frameSizeMode = 1;
+        c.matesSprite.paletteIndex = 32;
+        c.matesSprite.frameCount = 27;
+        c.matesSprite.frameSizes = GameConstants.hitWall;
+        c.matesSprite.loadFrames(true);
+
+        // Each row is a drawTile descriptor: background frame, palette, transparency flag (0 =
+        // opaque), DirectGraphics manipulation, number of placements, then x,y pairs. Here every
+        // row has one placement at 0,0.
+        int[][] unpacker = new int[][]{
+            new int[]{0, 3, 0, 0, 1, 0, 0},
+            new int[]{1, 4, 0, 0, 1, 0, 0},
+            new int[]{2, 37, 0, 0, 1, 0, 0},
+            new int[]{10, 12, 0, 0, 1, 0, 0},
+            new int[]{11, 12, 0, 0, 1, 0, 0},
+            new int[]{12, 12, 0, 0, 1, 0, 0},
+            new int[]{13, 12, 0, 0, 1, 0, 0},
+            new int[]{14, 12, 0, 0, 1, 0, 0},
+            new int[]{15, 12, 0, 0, 1, 0, 0},
+            new int[]{16, 12, 0, 0, 1, 0, 0},
+            new int[]{18, 14, 1, 0, 1, 0, 0},
+            new int[]{19, 15, 1, 0, 1, 0, 0}
+        };
+
+        renderImages(unpacker, 12);
+
+        // Each path is an int step count, three shorts, then steps*3 bytes. A read failure leaves
+        // the later paths null.
+        try {
+            // Leemos las trayectorias de la bola
+            int trackCount = 14;
+            InputStream is = this.getClass().getResourceAsStream("/Elvetec/Basket/Images/trayectorias.try");
+
+            DataInputStream inputStream = new DataInputStream(is);
+
+            c.pathLength = new int[trackCount];
+            c.pathX = new short[trackCount];
+            c.pathY = new short[trackCount];
+            c.pathZ = new short[trackCount];
+            c.pathSteps = new byte[trackCount][];
+
+            for (int i = 0; i < trackCount; i++) {
+                c.pathLength[i] = inputStream.readInt();
+                c.pathX[i] = inputStream.readShort();
+                c.pathY[i] = inputStream.readShort();
+                c.pathZ[i] = inputStream.readShort();
+                c.pathSteps[i] = new byte[c.pathLength[i] * 3];
+                inputStream.read(c.pathSteps[i]);
+            }
+        } catch (Exception ex) {
+        }
+    }
+
+    /**
+     * The row buffer holds 176 pixels, so no tile drawn through this method may be wider than 176.
+     * The header image is drawn last, so it sits on top of the tiles.
+     */
+    public void renderTiles(int matrix[][], int count) {
+        System.gc();
+
+        short pixels[] = new short[176];
+        Graphics g = c.backdrop.getGraphics();
+        DirectGraphics dg = DirectUtils.getDirectGraphics(g);
+        for (int i = 0; i < count; i++) {
+            drawTile(matrix[i], pixels, dg);
+        }
+        pixels = null;
+        g.drawImage(c.headerImage, 0, 0, 0);
+    }
+
+    private void renderImages(int imageDescriptors[][], int count) {
+        System.gc();
+        Image img = null;
+        // Buffer para la lectura de pixels del SpriteSheet de fondos
+        short pixels[] = new short[88];
+        c.tileImages = new Image[count];
+        int index = 0;
+
+        for (int i = 0; i < count; i++) {
+            short rectWidth = c.bgLayer.frameSizes[(imageDescriptors[i][0] << 1)];
+            short rectHeight = c.bgLayer.frameSizes[(imageDescriptors[i][0] << 1) + 1];
+            // The background frame table gives the image size. The image starts fully transparent,
+            // so pixels left undrawn stay see-through.
+            c.tileImages[index] = DirectUtils.createImage(rectWidth, rectHeight, 0);
+            DirectGraphics dg = DirectUtils.getDirectGraphics(c.tileImages[index++].getGraphics());
+            drawTile(imageDescriptors[i], pixels, dg);
+        }
+
+        img = null;
+        pixels = null;
+    }
+
+    /**
+     * Paints one background frame, one row at a time, at every placement in the descriptor. Each
+     * data byte holds two 4-bit palette indices, high nibble first, so tileWidth is taken as even.
+     * For example, byte 0x3A gives palette entries 3 and 10.
+     */
+    private void drawTile(int[] drawDescriptor, short[] pixelsDef, DirectGraphics dgDef) {
+
+        short tileWidth = c.bgLayer.frameSizes[(drawDescriptor[0] << 1)];
+        short tileHeight = c.bgLayer.frameSizes[(drawDescriptor[0] << 1) + 1];
+        int index = 0;
+
+        for (int row = 0; row < tileHeight; row++) {
+            for (int col = 0; col < tileWidth; col += 2) {
+                // coger directamente el array de imagen packed del background
+                int val = c.bgLayer.packedData[drawDescriptor[0]][index++] & 255;
+                pixelsDef[col] = instance.palettes[drawDescriptor[1]][(val & 255) >> 4];
+                pixelsDef[col + 1] = instance.palettes[drawDescriptor[1]][val & 15];
+            }
+            // Dibujamos los tiles en tantas posiciones como se haya indicado
+            for (int i = 0; i < drawDescriptor[4]; i++) {
+                boolean transpar = instance.drawFlagOn;
+                if (drawDescriptor[2] == 0) {
+                    transpar = instance.drawFlagOff;
+                }
+                dgDef.drawPixels(pixelsDef, transpar, 0, tileWidth, drawDescriptor[5 + i * 2],
+                        drawDescriptor[6 + i * 2] + row, tileWidth, 1, drawDescriptor[3], DirectGraphics.TYPE_USHORT_4444_ARGB);
+            }
+        }
+    }
+}

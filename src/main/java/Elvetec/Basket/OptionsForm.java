@@ -1,0 +1,256 @@
+package Elvetec.Basket;
+
+import javax.microedition.lcdui.Choice;
+import javax.microedition.lcdui.ChoiceGroup;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.Item;
+import javax.microedition.lcdui.ItemStateListener;
+import javax.microedition.lcdui.TextField;
+
+/** Menú de opciones del juego */
+public class OptionsForm extends Form implements CommandListener, ItemStateListener, GameConstants {
+    /** Textos de los menús */
+    public String[] menuLabels = {
+        menuTitles[0], commandLabels[1],
+        menuTitles[1], commandLabels[6],
+        menuTitles[2], commandLabels[1],
+        menuTitles[3], commandLabels[5],
+        menuTitles[4], commandLabels[5],
+        menuTitles[5], commandLabels[0]
+    };
+    /** Grupo de elección del juego */
+    public ChoiceGroup playerChoice;
+    /** Grupo de elección del sonido */
+    public ChoiceGroup soundChoice;
+    /** Campos de introducción de nombre */
+    public TextField[] nameFields;
+    /** Campo de edición de número de jugadores */
+    public TextField playerCountField;
+    /** Imagen para mostrar los colores */
+    public Image barImage;
+    /** Gráfico para trabajar con la imagen */
+    public Graphics barGraphics;
+    /** Comando principal del menú */
+    public Command primaryCommand;
+    
+    /** Constructor por defecto de la clase
+     */
+    public OptionsForm() {
+        super("");
+        // Build the form for the current menu or dialog
+        try {
+            buildForm();
+        } catch (Exception ex) {
+        }
+    }
+    
+    /** Instala el formulario
+     */
+    private void buildForm() throws Exception {
+        System.gc();
+        // Show the menu title
+        this.setTitle(menuLabels[2 * (MainClass.instance.screenId - 1)]);
+        // Make sure this class handles the commands
+        setCommandListener(this);
+        primaryCommand = new Command(menuLabels[1 + 2 * (MainClass.instance.screenId - 1)], Command.BACK, 0);
+        this.addCommand(primaryCommand);
+        if (MainClass.instance.screenId == 1) {
+            // Show instructions
+            this.append("TRIPLES:\n\nConsigue el mayor número de canastas en el menor"
+                        + " tiempo.\nEl último balón de cada carro\nvale doble.\nPulsa '1'"
+                        + " ó '3' para pasar al siguiente balón ganando tiempo.\n\n"
+                        + "MATES:\n\nConsigue la mayor puntuación en cada mate."
+                        + "\nEl total de cada serie es la suma de los dos"
+                        + " mejores mates.\n\nPARAR BARRAS: '5'\n\nMODO MULTIJUGADOR:"
+                        +"\nSe juega por turnos. El último de cada serie será eliminado"
+                        + "\n\nMODO 1 JUGADOR:\nSe juegan tres series. Para pasar a la siquiente tendras que obtener una puntuación mínima.");
+            
+        } else if (MainClass.instance.screenId == 5) {
+            // Edit names
+            nameFields = new TextField[MainClass.instance.selectedLevel + 1];
+            for (int i = 0; i < MainClass.instance.selectedLevel + 1; i++) {
+                // Edit the name
+                nameFields[i] = new TextField("", MainClass.instance.playerNames[i], 4, TextField.ANY);
+
+                this.append(nameFields[i]);
+                // Draw the bar for this player
+                barImage = Image.createImage(BasketCanvas.screenWidth, 4);
+                barGraphics = barImage.getGraphics();
+                barGraphics.setColor(barColors[i]);
+                barGraphics.fillRect(0, 0, BasketCanvas.screenWidth, 4);
+                barImage = Image.createImage(barImage);
+                this.append(barImage);
+            }
+        } else if (MainClass.instance.screenId == 4) {
+            // Select game mode
+            playerChoice = new ChoiceGroup(messageTexts[16], Choice.EXCLUSIVE, modeNames, null);
+            this.append(playerChoice);
+            playerChoice.setSelectedIndex(MainClass.instance.selectedTeam, true);
+            // Ask for the number of players
+            playerCountField = new TextField(messageTexts[17], Integer.toString(MainClass.instance.selectedLevel + 1), 1, TextField.NUMERIC);
+
+            this.append(playerCountField);
+        } else if (MainClass.instance.screenId == 3) {
+            // Show the options that can be toggled
+            soundChoice = new ChoiceGroup("", Choice.MULTIPLE, optionNames, null);
+            this.append(soundChoice);
+            soundChoice.setSelectedIndex(0, MainClass.instance.soundOn?true:false);
+        } else if (MainClass.instance.screenId == 2) {
+            // Show high scores
+            this.removeCommand(primaryCommand);
+            primaryCommand = new Command(commandLabels[6 + MainClass.instance.cursor], Command.BACK, 0);
+            this.setTitle(menuTitles[6 + MainClass.instance.cursor]);
+            this.addCommand(primaryCommand);
+            this.addCommand(new Command(commandLabels[2], Command.ITEM, 1));
+            this.addCommand(new Command(commandLabels[8], Command.OK, 1));
+            // Best round score
+            appendResults((byte)0, MainClass.instance.cursor, (byte)2);
+            // Records for each number of players
+            for (int i = 0; i < 4; i++) {
+                this.append(recordHeaders[1 + i + 5] + "\n");
+                appendResults((byte)i, MainClass.instance.cursor, (byte)1);
+            }
+        } else if (MainClass.instance.screenId == 6) {
+            // Show the new record
+            appendResults(MainClass.instance.selectedLevel, MainClass.instance.selectedTeam, MainClass.instance.spareCounter);
+        }
+    }
+    
+    /** Añade los resultados al formulario
+     *
+     * @param player  El índice del jugador
+     * @param mode  El modo de juego
+     * @param flags  Los valores a mostrar
+     */
+    private void appendResults(byte player, byte mode, byte flags) {
+        if (mode == 0) {
+            // Show the triples data
+            if ((flags & flagOn) != 0) {
+                // Average score
+                this.append(messageTexts[10] + "\n");
+                this.append(MainClass.instance.firstLabels[player] + "  "
+                            + Integer.toString(MainClass.instance.limits[player][0] / 100) + "."
+                            + Integer.toString(MainClass.instance.limits[player][0] % 100) + "  "
+                            + Integer.toString(MainClass.instance.limits[player][2]) + "''"
+                            + Integer.toString(MainClass.instance.limits[player][3]) + "\n\n");
+            }
+            if ((flags & 2) != 0) {
+                // Best round score
+                this.append(messageTexts[13] + "\n");
+                this.append(MainClass.instance.firstLabels[4] + " "
+                            + Integer.toString(MainClass.instance.thresholds[0]) + "/"
+                            + Integer.toString(MainClass.instance.thresholds[1]) + "  "
+                            + Integer.toString(MainClass.instance.thresholds[2]) + "''"
+                            + Integer.toString(MainClass.instance.thresholds[3]) + "\n\n");
+            }
+        } else {
+            // Show the mates data
+            if ((flags & flagOn) != 0) {
+                // Average score
+                this.append(messageTexts[10] + "\n");
+                this.append("     " + MainClass.instance.secondLabels[player] + "    "
+                            + Integer.toString(MainClass.instance.limits[player][4] / 100) + "."
+                            + Integer.toString(MainClass.instance.limits[player][4] % 100) + "\n\n");
+            }
+            if ((flags & 2) != 0) {
+                // Best round score
+                this.append(messageTexts[13] + "\n");
+                this.append("     " + MainClass.instance.secondLabels[4] + "    "
+                            + Integer.toString(MainClass.instance.thresholds[4]) + "\n\n");
+            }
+        }
+    }
+    
+    /** Vigila los cambios de los campos del menú
+     *
+     * @param item El campo que ha cambiado
+     */
+    public void itemStateChanged(Item item) {
+        // Was it the text field?
+        if (item instanceof TextField && playerCountField != null) {
+            // Only allow 1 to 4 players
+            int playerCount = Integer.parseInt(playerCountField.getString());
+            if (playerCount < 1)
+                playerCountField.setString(Integer.toString(1));
+            else if (playerCount > 4)
+                playerCountField.setString(Integer.toString(4));
+            
+        }
+        
+    }
+    
+    /** Ejecuta el comando elegido
+     *
+     * @param command El comando elegido
+     * @param menu El menú donde se realiza la acción
+     */
+    public void commandAction(Command command, Displayable menu) {
+        // Is this the game selection form?
+        if (MainClass.instance.screenId == 4) {
+            // Validate the number of players
+            MainClass.instance.selectedLevel = (byte)Integer.parseInt(playerCountField.getString());
+            if (MainClass.instance.selectedLevel < 1)
+                MainClass.instance.selectedLevel = 1;
+            else if (MainClass.instance.selectedLevel > 4)
+                MainClass.instance.selectedLevel = 4;
+            
+            MainClass.instance.selectedLevel--;
+            MainClass.instance.selectedTeam = (byte)playerChoice.getSelectedIndex();
+            // Save progress and go to name editor
+            MainClass.instance.saveProgress(flagOff);
+            this.removeCommand(primaryCommand);
+            MainClass.instance.showScreen((byte)(5));
+        } else if (MainClass.instance.screenId == 5) {
+            // Transfer the names to the arrays
+            for (int i = 0; i < MainClass.instance.selectedLevel + 1; i++)
+                MainClass.instance.playerNames[i] = nameFields[i].getString();
+            // Save progress (including new names)
+            MainClass.instance.saveProgress(flagOff);
+            // Clear the list
+            for (int i = 0; i < this.size(); i++)
+                this.delete(i);
+            
+            this.removeCommand(primaryCommand);
+            // Return to game menu
+            MainClass.instance.showScreen(stateNone);
+        } else if (MainClass.instance.screenId == 3) {
+            // Apply sound changes
+            MainClass.instance.soundOn = soundChoice.isSelected(0);
+            // Save and return to main menu
+            MainClass.instance.saveProgress(flagOff);
+            MainClass.instance.showScreen((byte)(7));
+        } else if (MainClass.instance.screenId == 2) {
+            // Which command was selected?
+            if (command.getCommandType() == Command.ITEM) {
+                // Reset scores
+                MainClass.instance.resetSettings(MainClass.instance.cursor);
+                // Save new empty records
+                MainClass.instance.saveProgress(flagOff);
+                // Update the records list
+                MainClass.instance.showScreen((byte)(2));
+            } else if (command.getCommandType() == Command.OK) {
+                // Return to main menu
+                MainClass.instance.showScreen((byte)(7));
+            } else {
+                // Change between triples and mates
+                MainClass.instance.cursor = (byte)(flagOn & MainClass.instance.cursor ^ flagOn);
+                MainClass.instance.showScreen((byte)(2));
+            }
+        } else if (MainClass.instance.screenId == 6) {
+            // Save progress
+            MainClass.instance.saveProgress(flagOff);
+            MainClass.instance.cursor = MainClass.instance.selectedTeam;
+            // Return to main menu
+            MainClass.instance.showScreen((byte)(7));
+        } else {
+            // Return
+            MainClass.instance.showScreen((byte)(7));
+        }
+    }
+    
+}
