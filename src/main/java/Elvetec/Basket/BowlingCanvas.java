@@ -473,15 +473,15 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 		// follow playerOrder2 and not the slot.
 		if (gameState == PLAYER) {
 			if (MainClass.instance.selectedTeam == 0) {
-				playerSprite.paletteIndex = playerPalettes[playerOrder2[playerSlot]];
+				playerSprite.paletteIndex = spriteIds[playerOrder2[playerSlot]];
 				playerSprite.decodeFrames();
 			} else {
-				bodySprite.paletteIndex = shooterPalettes[playerOrder2[playerSlot]];
+				bodySprite.paletteIndex = colorIdsA[playerOrder2[playerSlot]];
 				bodySprite.decodeFrames();
-				altBodySprite.paletteIndex = shooterPalettes[playerOrder2[playerSlot]];
+				altBodySprite.paletteIndex = colorIdsA[playerOrder2[playerSlot]];
 				altBodySprite.decodeFrames();
 			}
-			ballSprite.paletteIndex = platePalettes[playerOrder2[playerSlot]];
+			ballSprite.paletteIndex = colorIdsB[playerOrder2[playerSlot]];
 
 
 		} else if (gameState == ALL) {
@@ -520,7 +520,7 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 		} else if (gameState == HALF) {
 
 			recordScore((byte)1);
-			ballSprite.paletteIndex =  platePalettes[playerOrder2[activeSlot]];
+			ballSprite.paletteIndex =  colorIdsB[playerOrder2[activeSlot]];
 			timeUp = 0;
 			spareFlag = 0;
 
@@ -642,8 +642,8 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 			g.fillRect(0, 0, screenWidth, 24);
 			g.setFont(smallFont);
 			g.setColor(-1);
-			g.drawString(texts[26], 9, 8, 20);
-			g.drawString(texts[27], 84, 8, 20);
+			g.drawString(messageTexts[26], 9, 8, 20);
+			g.drawString(messageTexts[27], 84, 8, 20);
 
 			//capture the header strip into an image
 			directGraphics.getPixels(headerPixels, 0,screenWidth, 0, 0,
@@ -657,7 +657,7 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 			g.fillRect(0, 0, screenWidth, 24);
 			g.setFont(smallFont);
 			g.setColor(16777215);
-			g.drawString(texts[27], 4, 9, 20);
+			g.drawString(messageTexts[27], 4, 9, 20);
 
 			//capture the contest header strip into an image
 			directGraphics.getPixels(headerPixels, 0,screenWidth, 0, 0,
@@ -704,7 +704,7 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 				g.fillRect(0, 0, screenWidth, screenHeight);
 				g.setFont(titleFont);
 				g.setColor(-1);
-				g.drawString(texts[20], screenWidth / 2, 10, 17);
+				g.drawString(messageTexts[20], screenWidth / 2, 10, 17);
 
 				for (int i = 0; i < numPlayers; i++) {
 
@@ -718,7 +718,7 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 				}
 
 				g.setFont(smallFont);
-				g.drawString(texts[15], screenWidth / 2, 190, 17);
+				g.drawString(messageTexts[15], screenWidth / 2, 190, 17);
 
 				drawButtons(g);
 				return;
@@ -727,15 +727,15 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 
 				g.setColor(-1);
 				g.setFont(smallFont);
-				g.drawString(texts[1] + "", 50, 50, 17);
-				g.drawString(texts[15] + "", screenWidth / 2, 190, 17);
+				g.drawString(messageTexts[1] + "", 50, 50, 17);
+				g.drawString(messageTexts[15] + "", screenWidth / 2, 190, 17);
 
 				StringBuffer s = null;
 
 				if (numPlayers == 1) {
-					g.drawString(texts[21] + "" + powerTable[MainClass.instance.selectedTeam][throwCount], 50, 100, 17);
+					g.drawString(messageTexts[21] + "" + powerTable[MainClass.instance.selectedTeam][throwCount], 50, 100, 17);
 
-					s = (new StringBuffer()).append(texts[23]).append(throwCount + 1);
+					s = (new StringBuffer()).append(messageTexts[23]).append(throwCount + 1);
 
 				} else {
 					s = new StringBuffer() .append(MainClass.instance.playerNames[playerOrder2[playerSlot]]);
@@ -762,9 +762,9 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 				g.setColor(-1);
 				StringBuffer s;
 				if (numPlayers == 1) {
-					s = new StringBuffer(texts[7]);
+					s = new StringBuffer(messageTexts[7]);
 				} else {
-					s = new StringBuffer(texts[8]);
+					s = new StringBuffer(messageTexts[8]);
 				}
 
 				g.drawString(s.toString(), 50, 15, 17);
@@ -776,12 +776,12 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 					g.setFont(titleFont);
 					g.drawString(s2.toString(), 50, 38, 17);
 					g.setFont(smallFont);
-					g.drawString(texts[9] + "", 50, 70, 17);
+					g.drawString(messageTexts[9] + "", 50, 70, 17);
 
 					computeAverage(activeSlot);
 
 					g.drawString(avgPins + "." + avgRemainder, 50, 90, 17);
-					g.drawString(texts[10] + "", 50, 110, 17);
+					g.drawString(messageTexts[10] + "", 50, 110, 17);
 					s2 = new StringBuffer().append(totalScores[playerOrder2[activeSlot]] / avgDivisor);
 
 					s2.append(".").append(totalScores[playerOrder2[activeSlot]] * 100 / avgDivisor % 100);
@@ -792,14 +792,14 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 					g.setFont(titleFont);
 					g.drawString(s2.toString(), 50, 44, 17);
 					g.setFont(smallFont);
-					g.drawString(texts[10] + "", 50, 85, 17);
+					g.drawString(messageTexts[10] + "", 50, 85, 17);
 					s2 = new StringBuffer().append(netScores[playerOrder2[activeSlot]] / avgDivisor);
 					s2.append(".").append(netScores[playerOrder2[activeSlot]] * 100 / avgDivisor % 100);
 					g.drawString(s2.toString(), 50, 105, 17);
 
 				}
 
-				g.drawString(texts[15] + "", screenWidth / 2, 190, 17);
+				g.drawString(messageTexts[15] + "", screenWidth / 2, 190, 17);
 				drawButtons(g);
 
 			}
@@ -864,13 +864,13 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 
 			else if (pendingEnd == 1) {
 
-				drawBanner(texts[2], g, 268435200);
+				drawBanner(messageTexts[2], g, 268435200);
 			} else if (timeUp == 1) {
-				drawBanner(texts[3], g, 268369920);
+				drawBanner(messageTexts[3], g, 268369920);
 			} else if (spareFlag == 1) {
-				drawBanner(texts[4], g, 268435200);
+				drawBanner(messageTexts[4], g, 268435200);
 			} else if (stateTicks < 20) {
-				drawBanner(texts[1], g, 263127034);
+				drawBanner(messageTexts[1], g, 263127034);
 			}
 
 		} else {
@@ -892,14 +892,14 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 				drawButtons(g);
 
 			} else if (stateTicks < 20) {
-				drawBanner(texts[1],g,	263127034);
+				drawBanner(messageTexts[1],g,	263127034);
 
 			}
 
 			else if (spareFlag == 1) {
-				drawBanner(texts[4],g,	268435200);
+				drawBanner(messageTexts[4],g,	268435200);
 			} else if (pinAlive[0] != 0 && pinAlive[0] != 127) {
-				drawBanner(texts[5] + Integer.toString(frame + 2), g,	268435200);
+				drawBanner(messageTexts[5] + Integer.toString(frame + 2), g,	268435200);
 
 
 			}
@@ -948,8 +948,8 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 			g.fillRect(5 + 26, 1 + (j + menuSelection * 13), 110, 13);
 			g.setFont(smallFont);
 			g.setColor(0);
-			g.drawString(texts[19], screenWidth / 2, 3 + j, 17);
-			g.drawString(texts[18], screenWidth / 2, 16 + j, 17);
+			g.drawString(messageTexts[19], screenWidth / 2, 3 + j, 17);
+			g.drawString(messageTexts[18], screenWidth / 2, 16 + j, 17);
 		}
 
 	}
@@ -1428,13 +1428,13 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 					drawRow(j, g, i);
 					if (stateTicks > 60) {
 						if (tickCount % 16 > 8) {
-							s2.append(texts[14]);
+							s2.append(messageTexts[14]);
 						} else {
 							drawFrameScore(directG, i, j);
 						}
 					}
 				} else if (rollState[j] == 2) {
-					s2.append(texts[14]);
+					s2.append(messageTexts[14]);
 					g.setColor(barColors[playerOrder2[j]]);
 				} else {
 					drawRow(j, g, i);
@@ -1452,7 +1452,7 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 		}
 		if (stateTicks > 60) {
 			g.setColor(-1);
-			g.drawString(texts[15], screenWidth / 2, 190, 17);
+			g.drawString(messageTexts[15], screenWidth / 2, 190, 17);
 		}
 	}
 	/**
@@ -1465,7 +1465,7 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 		int power = powerTable[MainClass.instance.selectedTeam][throwCount - 1];
 		drawPlayerHeader(g);
 
-		g.drawString(texts[28] + throwCount + "    " +texts[21] + power
+		g.drawString(messageTexts[28] + throwCount + "    " +messageTexts[21] + power
 		, screenWidth / 2,
 		75,
 		17 );
@@ -1480,13 +1480,13 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 		Sound sound = null;
 		//the target was not reached
 		if (power > scores[0]) {
-			s.append(texts[24]);
+			s.append(messageTexts[24]);
 
 			sound = soundFail;
 			activeSlot = 14;
 		} else {
 
-			s.append(texts[22]);
+			s.append(messageTexts[22]);
 			sound = soundPass;
 			activeSlot = 0;
 		}
@@ -1503,7 +1503,7 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 		drawFrameScore(directG, i, 0);
 
 		g.setColor(-1);
-		g.drawString(texts[15], screenWidth / 2, 190, 17);
+		g.drawString(messageTexts[15], screenWidth / 2, 190, 17);
 
 	}
 
@@ -1525,10 +1525,10 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 
 			s1 = new StringBuffer().
 			append("                   ").
-			append(texts[11]).append("    ").append(texts[12]);
+			append(messageTexts[11]).append("    ").append(messageTexts[12]);
 		} else {
 			s1 = new StringBuffer().
-			append("                 ").append(texts[11]);
+			append("                 ").append(messageTexts[11]);
 		}
 		g.drawString(s1.toString(), 6, 7, 0);
 
@@ -2339,7 +2339,7 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 		shotIndex = mode;
 
 		routeStep = 0;
-		routeLength = routeLengths[shotIndex];
+		routeLength = timeLimits[shotIndex];
 		routeTimer = (byte)(routeTable[shotIndex][routeStep][1]);
 	}
 
@@ -2887,7 +2887,7 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 
 
 	private void drawPinSet(DirectGraphics directG) {
-		directG.drawPixels(cursorSprite.pixels[flashSequences[0][flashFrame]],
+		directG.drawPixels(cursorSprite.pixels[playerOrder[0][flashFrame]],
 				MainClass.drawFlagOn,
 	 0,
 	 cursorSprite.width,
@@ -2901,7 +2901,7 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 	private void drawPlayerBall(DirectGraphics directG) {
 		if (tileIndex >= 4) {
 
-			directG.drawPixels( cursorSprite.pixels[flashSequences[1][flashFrame]],
+			directG.drawPixels( cursorSprite.pixels[playerOrder[1][flashFrame]],
 			MainClass.drawFlagOn,
 			 0,
 			 cursorSprite.width,

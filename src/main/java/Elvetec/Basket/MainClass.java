@@ -59,14 +59,14 @@ public class MainClass extends MIDlet implements GameConstants {
         // Indexed by the screen id passed to showScreen. Ids 1 to 6 all build the same class, so
         // the id stored in screenId is what tells those screens apart.
         screenClassNames = new String[]{
-            "Elvetec.Basket.c",
-            "Elvetec.Basket.d",
-            "Elvetec.Basket.d",
-            "Elvetec.Basket.d",
-            "Elvetec.Basket.d",
-            "Elvetec.Basket.d",
-            "Elvetec.Basket.d",
-            "Elvetec.Basket.b"};
+            "Elvetec.Basket.BowlingCanvas",
+            "Elvetec.Basket.OptionsForm",
+            "Elvetec.Basket.OptionsForm",
+            "Elvetec.Basket.OptionsForm",
+            "Elvetec.Basket.OptionsForm",
+            "Elvetec.Basket.OptionsForm",
+            "Elvetec.Basket.OptionsForm",
+            "Elvetec.Basket.MainMenu"};
     }
 
     public MainClass() {
@@ -310,38 +310,38 @@ public class MainClass extends MIDlet implements GameConstants {
             InputStream is = this.getClass().getResourceAsStream("/Elvetec/Basket/Images/sound/sound.bin");
             is.read(b);
 
-            c.musicIntro = new Sound(b, 1);
+            BowlingCanvas.musicIntro = new Sound(b, 1);
 
             b = null;
             b = new byte[76];
             is.read(b);
 
-            c.musicStart = new Sound(b, 1);
+            BowlingCanvas.musicStart = new Sound(b, 1);
 
             b = null;
             b = new byte[7216];
             is.read(b);
-            c.soundPin = new Sound(b, 5);
+            BowlingCanvas.soundPin = new Sound(b, 5);
             b = null;
             b = new byte[6240];
             is.read(b);
-            c.soundRoll = new Sound(b, 5);
+            BowlingCanvas.soundRoll = new Sound(b, 5);
             b = null;
             b = new byte[14244];
             is.read(b);
-            c.soundSpare = new Sound(b, 5);
+            BowlingCanvas.soundSpare = new Sound(b, 5);
             b = null;
             b = new byte[8028];
             is.read(b);
-            c.soundStrike = new Sound(b, 5);
+            BowlingCanvas.soundStrike = new Sound(b, 5);
             b = null;
             b = new byte[23];
             is.read(b);
-            c.soundMiss = new Sound(b, 1);
+            BowlingCanvas.soundFail = new Sound(b, 1);
             b = null;
             b = new byte[20];
             is.read(b);
-            c.soundGood = new Sound(b, 1);
+            BowlingCanvas.soundPass = new Sound(b, 1);
             b = null;
 
             is.close();
@@ -373,169 +373,169 @@ public class MainClass extends MIDlet implements GameConstants {
         }
         // This and every sprite load below runs outside a try, so a missing resource here ends
         // startApp with an exception.
-        c.backdrop = Image.createImage(176, 208);
+        BowlingCanvas.backdrop = Image.createImage(176, 208);
 
-        c.headerPixels = new short[176 * 24];
-        c.headerImage = Image.createImage(176, 24);
+        BowlingCanvas.headerPixels = new short[176 * 24];
+        BowlingCanvas.headerImage = Image.createImage(176, 24);
 
-        c.hudImage = Image.createImage(176, 24);
+        BowlingCanvas.hudImage = Image.createImage(176, 24);
 
-        c.bgLayer = new SpriteSheet();
+        BowlingCanvas.bgLayer = new SpriteSheet();
         // Frame sizes come from the { w, h, w, h, ... } table. The data stays as 4-bit nibbles so
         // the tiles can be painted later with any palette.
-        c.bgLayer.resourcePath = "/Elvetec/Basket/Images/background.bin";
-        c.bgLayer.frameSizeMode = 1;
-        c.bgLayer.frameCount = 20;
-        c.bgLayer.frameSizes = GameConstants.courtCoords;
-        c.bgLayer.loadRawFrames();
+        BowlingCanvas.bgLayer.resourcePath = "/Elvetec/Basket/Images/background.bin";
+        BowlingCanvas.bgLayer.frameSizeMode = 1;
+        BowlingCanvas.bgLayer.frameCount = 20;
+        BowlingCanvas.bgLayer.frameSizes = GameConstants.courtCoords;
+        BowlingCanvas.bgLayer.loadRawFrames();
 
-        c.pageSprite = new SpriteSheet();
-        c.pageSprite.resourcePath = "/Elvetec/Basket/Images/pantallas.bin";
-        c.pageSprite.frameSizeMode = 1;
-        c.pageSprite.frameCount = 2;
-        c.pageSprite.frameSizes = GameConstants.boardWidths;
-        c.pageSprite.loadRawFrames();
+        BowlingCanvas.pageSprite = new SpriteSheet();
+        BowlingCanvas.pageSprite.resourcePath = "/Elvetec/Basket/Images/pantallas.bin";
+        BowlingCanvas.pageSprite.frameSizeMode = 1;
+        BowlingCanvas.pageSprite.frameCount = 2;
+        BowlingCanvas.pageSprite.frameSizes = GameConstants.boardWidths;
+        BowlingCanvas.pageSprite.loadRawFrames();
 
-        c.digitSprite = new SpriteSheet();
-        c.digitSprite.resourcePath = "/Elvetec/Basket/Images/all_numbers.bin";
-        c.digitSprite.paletteIndex = 18;
-        c.digitSprite.width = 8;
-        c.digitSprite.height = 16;
-        c.digitSprite.frameCount = 10;
-        c.digitSprite.decodeFromResource();
+        BowlingCanvas.digitSprite = new SpriteSheet();
+        BowlingCanvas.digitSprite.resourcePath = "/Elvetec/Basket/Images/all_numbers.bin";
+        BowlingCanvas.digitSprite.paletteIndex = 18;
+        BowlingCanvas.digitSprite.width = 8;
+        BowlingCanvas.digitSprite.height = 16;
+        BowlingCanvas.digitSprite.frameCount = 10;
+        BowlingCanvas.digitSprite.decodeFromResource();
 
-        c.smallDigitSprite = new SpriteSheet();
-        c.smallDigitSprite.resourcePath = "/Elvetec/Basket/Images/all_numbers.bin";
-        c.smallDigitSprite.paletteIndex = 20;
-        c.smallDigitSprite.width = 8;
-        c.smallDigitSprite.height = 8;
-        c.smallDigitSprite.frameCount = 12;
+        BowlingCanvas.smallDigitSprite = new SpriteSheet();
+        BowlingCanvas.smallDigitSprite.resourcePath = "/Elvetec/Basket/Images/all_numbers.bin";
+        BowlingCanvas.smallDigitSprite.paletteIndex = 20;
+        BowlingCanvas.smallDigitSprite.width = 8;
+        BowlingCanvas.smallDigitSprite.height = 8;
+        BowlingCanvas.smallDigitSprite.frameCount = 12;
         // 10 frames x 8 x 16 = 1280 pixels come before the small digits in the same file, and 1280
         // pixels skip (1280/8)*3 = 480 bytes.
-        c.smallDigitSprite.skipOffset = c.digitSprite.frameCount * c.digitSprite.width * c.digitSprite.height;
-        c.smallDigitSprite.decodeFromResource();
+        BowlingCanvas.smallDigitSprite.skipOffset = BowlingCanvas.digitSprite.frameCount * BowlingCanvas.digitSprite.width * BowlingCanvas.digitSprite.height;
+        BowlingCanvas.smallDigitSprite.decodeFromResource();
 
-        c.pinSprite = new SpriteSheet();
-        c.pinSprite.resourcePath = "/Elvetec/Basket/Images/Balon_naranja_todos.bin";
-        c.pinSprite.paletteIndex = 0;
-        c.pinSprite.width = 16;
-        c.pinSprite.height = 16;
-        c.pinSprite.frameCount = 12;
-        c.pinSprite.decodeFromResource();
+        BowlingCanvas.pinSprite = new SpriteSheet();
+        BowlingCanvas.pinSprite.resourcePath = "/Elvetec/Basket/Images/Balon_naranja_todos.bin";
+        BowlingCanvas.pinSprite.paletteIndex = 0;
+        BowlingCanvas.pinSprite.width = 16;
+        BowlingCanvas.pinSprite.height = 16;
+        BowlingCanvas.pinSprite.frameCount = 12;
+        BowlingCanvas.pinSprite.decodeFromResource();
 
-        c.ballSprite = new SpriteSheet();
-        c.ballSprite.resourcePath = "/Elvetec/Basket/Images/getready.bin";
-        c.ballSprite.width = 112;
-        c.ballSprite.height = 184;
-        c.ballSprite.paletteIndex = 22;
-        c.ballSprite.frameCount = 1;
-        c.ballSprite.loadFrames(false);
+        BowlingCanvas.ballSprite = new SpriteSheet();
+        BowlingCanvas.ballSprite.resourcePath = "/Elvetec/Basket/Images/getready.bin";
+        BowlingCanvas.ballSprite.width = 112;
+        BowlingCanvas.ballSprite.height = 184;
+        BowlingCanvas.ballSprite.paletteIndex = 22;
+        BowlingCanvas.ballSprite.frameCount = 1;
+        BowlingCanvas.ballSprite.loadFrames(false);
 
-        c.cursorSprite = new SpriteSheet();
-        c.cursorSprite.resourcePath = "/Elvetec/Basket/Images/all_basket.bin";
-        c.cursorSprite.paletteIndex = 2;
-        c.cursorSprite.width = 24;
-        c.cursorSprite.height = 24;
-        c.cursorSprite.frameCount = 9;
-        c.cursorSprite.decodeFromResource();
+        BowlingCanvas.cursorSprite = new SpriteSheet();
+        BowlingCanvas.cursorSprite.resourcePath = "/Elvetec/Basket/Images/all_basket.bin";
+        BowlingCanvas.cursorSprite.paletteIndex = 2;
+        BowlingCanvas.cursorSprite.width = 24;
+        BowlingCanvas.cursorSprite.height = 24;
+        BowlingCanvas.cursorSprite.frameCount = 9;
+        BowlingCanvas.cursorSprite.decodeFromResource();
 
-        c.pinSprite3 = new SpriteSheet();
-        c.pinSprite3.resourcePath = "/Elvetec/Basket/Images/barrita.bin";
-        c.pinSprite3.frameSizeMode = 1;
-        c.pinSprite3.paletteIndex = 19;
-        c.pinSprite3.frameCount = 2;
-        c.pinSprite3.frameSizes = GameConstants.wallPoints;
+        BowlingCanvas.meterSprite = new SpriteSheet();
+        BowlingCanvas.meterSprite.resourcePath = "/Elvetec/Basket/Images/barrita.bin";
+        BowlingCanvas.meterSprite.frameSizeMode = 1;
+        BowlingCanvas.meterSprite.paletteIndex = 19;
+        BowlingCanvas.meterSprite.frameCount = 2;
+        BowlingCanvas.meterSprite.frameSizes = GameConstants.wallPoints;
         // Decodes to 4444 ARGB and then builds Images. The pixel arrays are released afterwards.
-        c.pinSprite3.createImages();
+        BowlingCanvas.meterSprite.createImages();
 
-        c.sprite = new SpriteSheet();
-        c.sprite.resourcePath = "/Elvetec/Basket/Images/barrita.bin";
-        c.sprite.frameSizeMode = 1;
-        c.sprite.paletteIndex = 21;
-        c.sprite.frameCount = 2;
-        c.sprite.frameSizes = GameConstants.wallPoints;
-        c.sprite.createImages();
+        BowlingCanvas.meterSpriteLit = new SpriteSheet();
+        BowlingCanvas.meterSpriteLit.resourcePath = "/Elvetec/Basket/Images/barrita.bin";
+        BowlingCanvas.meterSpriteLit.frameSizeMode = 1;
+        BowlingCanvas.meterSpriteLit.paletteIndex = 21;
+        BowlingCanvas.meterSpriteLit.frameCount = 2;
+        BowlingCanvas.meterSpriteLit.frameSizes = GameConstants.wallPoints;
+        BowlingCanvas.meterSpriteLit.createImages();
 
-        c.pinSpriteAlt = new SpriteSheet();
-        c.pinSpriteAlt.resourcePath = "/Elvetec/Basket/Images/Balon_tricolor_todos.bin";
-        c.pinSpriteAlt.paletteIndex = 1;
-        c.pinSpriteAlt.width = 16;
-        c.pinSpriteAlt.height = 16;
-        c.pinSpriteAlt.frameCount = 12;
-        c.pinSpriteAlt.decodeFromResource();
+        BowlingCanvas.pinSpriteAlt = new SpriteSheet();
+        BowlingCanvas.pinSpriteAlt.resourcePath = "/Elvetec/Basket/Images/Balon_tricolor_todos.bin";
+        BowlingCanvas.pinSpriteAlt.paletteIndex = 1;
+        BowlingCanvas.pinSpriteAlt.width = 16;
+        BowlingCanvas.pinSpriteAlt.height = 16;
+        BowlingCanvas.pinSpriteAlt.frameCount = 12;
+        BowlingCanvas.pinSpriteAlt.decodeFromResource();
 
-        c.commonSprite = new SpriteSheet();
-        c.commonSprite.resourcePath = "/Elvetec/Basket/Images/common.bin";
-        c.commonSprite.paletteIndex = 16;
-        c.commonSprite.width = 80;
-        c.commonSprite.height = 21;
-        c.commonSprite.frameCount = 1;
+        BowlingCanvas.bottomSprite = new SpriteSheet();
+        BowlingCanvas.bottomSprite.resourcePath = "/Elvetec/Basket/Images/common.bin";
+        BowlingCanvas.bottomSprite.paletteIndex = 16;
+        BowlingCanvas.bottomSprite.width = 80;
+        BowlingCanvas.bottomSprite.height = 21;
+        BowlingCanvas.bottomSprite.frameCount = 1;
         // Counted in pixels. 920 pixels become (920/8)*3 = 345 bytes.
-        c.commonSprite.skipOffset = 920;
-        c.commonSprite.createImages();
+        BowlingCanvas.bottomSprite.skipOffset = 920;
+        BowlingCanvas.bottomSprite.createImages();
 
-        c.playerSprite = new SpriteSheet();
-        c.playerSprite.resourcePath = "/Elvetec/Basket/Images/player_red.bin";
-        c.playerSprite.frameSizeMode = 1;
-        c.playerSprite.paletteIndex = 17;
-        c.playerSprite.frameCount = 20;
-        c.playerSprite.frameSizes = GameConstants.outlinePoints;
-        c.playerSprite.loadFrames(true);
+        BowlingCanvas.playerSprite = new SpriteSheet();
+        BowlingCanvas.playerSprite.resourcePath = "/Elvetec/Basket/Images/player_red.bin";
+        BowlingCanvas.playerSprite.frameSizeMode = 1;
+        BowlingCanvas.playerSprite.paletteIndex = 17;
+        BowlingCanvas.playerSprite.frameCount = 20;
+        BowlingCanvas.playerSprite.frameSizes = GameConstants.outlinePoints;
+        BowlingCanvas.playerSprite.loadFrames(true);
 
-        c.markerSprite = new SpriteSheet();
-        c.markerSprite.resourcePath = "/Elvetec/Basket/Images/common.bin";
-        c.markerSprite.width = 24;
-        c.markerSprite.height = 33;
-        c.markerSprite.paletteIndex = 29;
-        c.markerSprite.frameCount = 1;
-        c.markerSprite.decodeFromResource();
+        BowlingCanvas.markerSprite = new SpriteSheet();
+        BowlingCanvas.markerSprite.resourcePath = "/Elvetec/Basket/Images/common.bin";
+        BowlingCanvas.markerSprite.width = 24;
+        BowlingCanvas.markerSprite.height = 33;
+        BowlingCanvas.markerSprite.paletteIndex = 29;
+        BowlingCanvas.markerSprite.frameCount = 1;
+        BowlingCanvas.markerSprite.decodeFromResource();
 
-        c.ballSprite2 = new SpriteSheet();
-        c.ballSprite2.resourcePath = "/Elvetec/Basket/Images/barrita.bin";
-        c.ballSprite2.frameSizeMode = 1;
-        c.ballSprite2.paletteIndex = 19;
-        c.ballSprite2.frameCount = 3;
-        c.ballSprite2.frameSizes = GameConstants.ballPoints;
-        // Skips past the two frames read by pinSprite3 in the same file. Their total pixel count
+        BowlingCanvas.rackSprite = new SpriteSheet();
+        BowlingCanvas.rackSprite.resourcePath = "/Elvetec/Basket/Images/barrita.bin";
+        BowlingCanvas.rackSprite.frameSizeMode = 1;
+        BowlingCanvas.rackSprite.paletteIndex = 19;
+        BowlingCanvas.rackSprite.frameCount = 3;
+        BowlingCanvas.rackSprite.frameSizes = GameConstants.labelPositions;
+        // Skips past the two frames read by meterSprite in the same file. Their total pixel count
         // is w0*h0 + w1*h1, and it must be a multiple of 8 for the byte skip to land exactly.
-        c.ballSprite2.skipOffset = (GameConstants.wallPoints[0] * GameConstants.wallPoints[1] + GameConstants.wallPoints[2] * GameConstants.wallPoints[3]);
-        c.ballSprite2.decodeFromResource();
+        BowlingCanvas.rackSprite.skipOffset = (GameConstants.wallPoints[0] * GameConstants.wallPoints[1] + GameConstants.wallPoints[2] * GameConstants.wallPoints[3]);
+        BowlingCanvas.rackSprite.decodeFromResource();
 
-        c.laneSprite = new SpriteSheet();
-        c.laneSprite.resourcePath = "/Elvetec/Basket/Images/barrita.bin";
-        c.laneSprite.frameSizeMode = 1;
-        c.laneSprite.paletteIndex = 21;
-        c.laneSprite.frameCount = 3;
-        c.laneSprite.frameSizes = GameConstants.ballPoints;
-        c.laneSprite.skipOffset = GameConstants.wallPoints[0] * GameConstants.wallPoints[1] + GameConstants.wallPoints[2] * GameConstants.wallPoints[3];
-        c.laneSprite.decodeFromResource();
+        BowlingCanvas.rackSpriteLit = new SpriteSheet();
+        BowlingCanvas.rackSpriteLit.resourcePath = "/Elvetec/Basket/Images/barrita.bin";
+        BowlingCanvas.rackSpriteLit.frameSizeMode = 1;
+        BowlingCanvas.rackSpriteLit.paletteIndex = 21;
+        BowlingCanvas.rackSpriteLit.frameCount = 3;
+        BowlingCanvas.rackSpriteLit.frameSizes = GameConstants.labelPositions;
+        BowlingCanvas.rackSpriteLit.skipOffset = GameConstants.wallPoints[0] * GameConstants.wallPoints[1] + GameConstants.wallPoints[2] * GameConstants.wallPoints[3];
+        BowlingCanvas.rackSpriteLit.decodeFromResource();
 
-        c.aimSprite = new SpriteSheet();
-        c.aimSprite.resourcePath = "/Elvetec/Basket/Images/common.bin";
-        c.aimSprite.paletteIndex = 36;
-        c.aimSprite.frameCount = 1;
-        c.aimSprite.width = 16;
-        c.aimSprite.height = 8;
+        BowlingCanvas.aimSprite = new SpriteSheet();
+        BowlingCanvas.aimSprite.resourcePath = "/Elvetec/Basket/Images/common.bin";
+        BowlingCanvas.aimSprite.paletteIndex = 36;
+        BowlingCanvas.aimSprite.frameCount = 1;
+        BowlingCanvas.aimSprite.width = 16;
+        BowlingCanvas.aimSprite.height = 8;
         // 792 pixels become 99*3 = 297 bytes.
-        c.aimSprite.skipOffset = 792;
-        c.aimSprite.decodeFromResource();
+        BowlingCanvas.aimSprite.skipOffset = 792;
+        BowlingCanvas.aimSprite.decodeFromResource();
 
-        c.carreraSprite = new SpriteSheet();
-        c.carreraSprite.resourcePath = "/Elvetec/Basket/Images/carrera.bin";
-        c.carreraSprite.frameSizeMode = 1;
-        c.carreraSprite.paletteIndex = 32;
-        c.carreraSprite.frameCount = 22;
-        c.carreraSprite.frameSizes = GameConstants.spinPoints;
-        c.carreraSprite.loadFrames(true);
+        BowlingCanvas.bodySprite = new SpriteSheet();
+        BowlingCanvas.bodySprite.resourcePath = "/Elvetec/Basket/Images/carrera.bin";
+        BowlingCanvas.bodySprite.frameSizeMode = 1;
+        BowlingCanvas.bodySprite.paletteIndex = 32;
+        BowlingCanvas.bodySprite.frameCount = 22;
+        BowlingCanvas.bodySprite.frameSizes = GameConstants.shotPoints;
+        BowlingCanvas.bodySprite.loadFrames(true);
 
 
-        c.matesSprite = new SpriteSheet();
-        c.matesSprite.resourcePath = "/Elvetec/Basket/Images/mates.bin";
-        c.matesSprite.frameSizeMode = 1;
-        c.matesSprite.paletteIndex = 32;
-        c.matesSprite.frameCount = 27;
-        c.matesSprite.frameSizes = GameConstants.hitWall;
-        c.matesSprite.loadFrames(true);
+        BowlingCanvas.altBodySprite = new SpriteSheet();
+        BowlingCanvas.altBodySprite.resourcePath = "/Elvetec/Basket/Images/mates.bin";
+        BowlingCanvas.altBodySprite.frameSizeMode = 1;
+        BowlingCanvas.altBodySprite.paletteIndex = 32;
+        BowlingCanvas.altBodySprite.frameCount = 27;
+        BowlingCanvas.altBodySprite.frameSizes = GameConstants.dunkPoints;
+        BowlingCanvas.altBodySprite.loadFrames(true);
 
         // Each row is a drawTile descriptor: background frame, palette, transparency flag (0 =
         // opaque), DirectGraphics manipulation, number of placements, then x,y pairs. Here every
@@ -566,19 +566,19 @@ public class MainClass extends MIDlet implements GameConstants {
 
             DataInputStream inputStream = new DataInputStream(is);
 
-            c.pathLength = new int[trackCount];
-            c.pathX = new short[trackCount];
-            c.pathY = new short[trackCount];
-            c.pathZ = new short[trackCount];
-            c.pathSteps = new byte[trackCount][];
+            BowlingCanvas.pathLength = new int[trackCount];
+            BowlingCanvas.pathX = new short[trackCount];
+            BowlingCanvas.pathY = new short[trackCount];
+            BowlingCanvas.pathZ = new short[trackCount];
+            BowlingCanvas.pathSteps = new byte[trackCount][];
 
             for (int i = 0; i < trackCount; i++) {
-                c.pathLength[i] = inputStream.readInt();
-                c.pathX[i] = inputStream.readShort();
-                c.pathY[i] = inputStream.readShort();
-                c.pathZ[i] = inputStream.readShort();
-                c.pathSteps[i] = new byte[c.pathLength[i] * 3];
-                inputStream.read(c.pathSteps[i]);
+                BowlingCanvas.pathLength[i] = inputStream.readInt();
+                BowlingCanvas.pathX[i] = inputStream.readShort();
+                BowlingCanvas.pathY[i] = inputStream.readShort();
+                BowlingCanvas.pathZ[i] = inputStream.readShort();
+                BowlingCanvas.pathSteps[i] = new byte[BowlingCanvas.pathLength[i] * 3];
+                inputStream.read(BowlingCanvas.pathSteps[i]);
             }
         } catch (Exception ex) {
         }
@@ -592,13 +592,13 @@ public class MainClass extends MIDlet implements GameConstants {
         System.gc();
 
         short pixels[] = new short[176];
-        Graphics g = c.backdrop.getGraphics();
+        Graphics g = BowlingCanvas.backdrop.getGraphics();
         DirectGraphics dg = DirectUtils.getDirectGraphics(g);
         for (int i = 0; i < count; i++) {
             drawTile(matrix[i], pixels, dg);
         }
         pixels = null;
-        g.drawImage(c.headerImage, 0, 0, 0);
+        g.drawImage(BowlingCanvas.headerImage, 0, 0, 0);
     }
 
     private void renderImages(int imageDescriptors[][], int count) {
@@ -606,16 +606,16 @@ public class MainClass extends MIDlet implements GameConstants {
         Image img = null;
         // Buffer para la lectura de pixels del SpriteSheet de fondos
         short pixels[] = new short[88];
-        c.tileImages = new Image[count];
+        BowlingCanvas.tileImages = new Image[count];
         int index = 0;
 
         for (int i = 0; i < count; i++) {
-            short rectWidth = c.bgLayer.frameSizes[(imageDescriptors[i][0] << 1)];
-            short rectHeight = c.bgLayer.frameSizes[(imageDescriptors[i][0] << 1) + 1];
+            short rectWidth = BowlingCanvas.bgLayer.frameSizes[(imageDescriptors[i][0] << 1)];
+            short rectHeight = BowlingCanvas.bgLayer.frameSizes[(imageDescriptors[i][0] << 1) + 1];
             // The background frame table gives the image size. The image starts fully transparent,
             // so pixels left undrawn stay see-through.
-            c.tileImages[index] = DirectUtils.createImage(rectWidth, rectHeight, 0);
-            DirectGraphics dg = DirectUtils.getDirectGraphics(c.tileImages[index++].getGraphics());
+            BowlingCanvas.tileImages[index] = DirectUtils.createImage(rectWidth, rectHeight, 0);
+            DirectGraphics dg = DirectUtils.getDirectGraphics(BowlingCanvas.tileImages[index++].getGraphics());
             drawTile(imageDescriptors[i], pixels, dg);
         }
 
@@ -630,14 +630,14 @@ public class MainClass extends MIDlet implements GameConstants {
      */
     private void drawTile(int[] drawDescriptor, short[] pixelsDef, DirectGraphics dgDef) {
 
-        short tileWidth = c.bgLayer.frameSizes[(drawDescriptor[0] << 1)];
-        short tileHeight = c.bgLayer.frameSizes[(drawDescriptor[0] << 1) + 1];
+        short tileWidth = BowlingCanvas.bgLayer.frameSizes[(drawDescriptor[0] << 1)];
+        short tileHeight = BowlingCanvas.bgLayer.frameSizes[(drawDescriptor[0] << 1) + 1];
         int index = 0;
 
         for (int row = 0; row < tileHeight; row++) {
             for (int col = 0; col < tileWidth; col += 2) {
                 // coger directamente el array de imagen packed del background
-                int val = c.bgLayer.packedData[drawDescriptor[0]][index++] & 255;
+                int val = BowlingCanvas.bgLayer.packedData[drawDescriptor[0]][index++] & 255;
                 pixelsDef[col] = instance.palettes[drawDescriptor[1]][(val & 255) >> 4];
                 pixelsDef[col + 1] = instance.palettes[drawDescriptor[1]][val & 15];
             }

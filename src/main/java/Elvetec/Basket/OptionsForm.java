@@ -79,10 +79,10 @@ public class OptionsForm extends Form implements CommandListener, ItemStateListe
 
                 this.append(nameFields[i]);
                 // Draw the bar for this player
-                barImage = Image.createImage(BasketCanvas.screenWidth, 4);
+                barImage = Image.createImage(BowlingCanvas.screenWidth, 4);
                 barGraphics = barImage.getGraphics();
                 barGraphics.setColor(barColors[i]);
-                barGraphics.fillRect(0, 0, BasketCanvas.screenWidth, 4);
+                barGraphics.fillRect(0, 0, BowlingCanvas.screenWidth, 4);
                 barImage = Image.createImage(barImage);
                 this.append(barImage);
             }

@@ -1,0 +1,35 @@
+package Elvetec.Basket;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.List;
+
+import org.junit.Test;
+
+public class StartTest {
+
+    @Test
+    public void startShowsTheMainMenuAndSavesTheDefaults() throws Exception {
+        List menu = Phone.start();
+        assertEquals(4, menu.size());
+        assertEquals("Comenzar Partida", menu.getString(0));
+        assertEquals("Instrucciones", menu.getString(1));
+        assertEquals("Tabla de Records", menu.getString(2));
+        assertEquals("Opciones", menu.getString(3));
+
+        Phone.Saved saved = new Phone.Saved();
+        assertEquals(1, saved.records);
+        assertArrayEquals(new String[] {"****", "****", "****", "****", "****"}, saved.firstLabels);
+        assertArrayEquals(new String[] {"****", "****", "****", "****", "****"}, saved.secondLabels);
+        assertArrayEquals(new int[] {20, 30, 99, 0, 70}, saved.thresholds);
+        for (int[] row : saved.limits) {
+            assertArrayEquals(new int[] {1500, 30, 99, 0, 5000}, row);
+        }
+        assertEquals(0, saved.team);
+        assertEquals(0, saved.level);
+        assertArrayEquals(new String[] {"Jug1", "Jug2", "Jug3", "Jug4"}, saved.names);
+        assertTrue(saved.sound);
+    }
+}
