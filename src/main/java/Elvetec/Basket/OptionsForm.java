@@ -57,6 +57,7 @@ public class OptionsForm extends Form implements CommandListener, ItemStateListe
         this.setTitle(menuLabels[2 * (MainClass.instance.screenId - 1)]);
         // Make sure this class handles the commands
         setCommandListener(this);
+        setItemStateListener(this);
         primaryCommand = new Command(menuLabels[1 + 2 * (MainClass.instance.screenId - 1)], Command.BACK, 0);
         this.addCommand(primaryCommand);
         if (MainClass.instance.screenId == 1) {
