@@ -21,6 +21,7 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 	static final byte LOGO = 5; //first logo screen
 	static final byte HALF = 6; //game end mode
 	static final byte MENU = 7; //player order screen
+	static final int TICK_MILLIS = 45; //length of a tick: the clock loses 4.5 hundredths a tick
 
 	public static int screenWidth;
 	public static int screenHeight;
@@ -182,6 +183,7 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 	private boolean delayed;
 	private byte delayedState;
 	private byte delayTicks;
+	private static BowlingCanvas running; //the canvas whose loop runs
 
 	public BowlingCanvas() {
 		try {
@@ -306,6 +308,7 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 	private void init() throws Exception {
 		System.gc();
 
+		running = this;
 		directGraphics = null;
 		random = new Random();
 		delayed = false;
@@ -531,15 +534,27 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 	}
 
 	/**
-	 * Runs one game tick and a synchronous paint, then queues itself again on the display thread.
-	 * This gives the main loop without a separate thread.
+	 * Runs one game tick and a synchronous paint, waits out the rest of the tick's 45 ms, then
+	 * queues itself again on the display thread. This gives the main loop without a separate
+	 * thread. The loop of a canvas ends once a newer canvas has started its own.
 	 */
 	public void run() {
+		if (running != this) {
+			return;
+		}
+		long tickStart = System.currentTimeMillis();
 		updateFrame();
 		//drawing operation of the screen
 		repaint();
 		serviceRepaints();
 
+		long wait = TICK_MILLIS - (System.currentTimeMillis() - tickStart);
+		if (wait > 0) {
+			try {
+				Thread.sleep(wait);
+			} catch (InterruptedException _ex) {
+			}
+		}
 		//repeat
 		Display.getDisplay(MainClass.instance).callSerially(this);
 	}
