@@ -2020,7 +2020,7 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 		// dirSign flips the ball path when the horizontal error is on the positive side, so the
 		// miss leans the right way.
 		dirSign =  1;
-		if (j > 0) {
+		if (j > byte0) {
 
 			dirSign = -1;
 		}
