@@ -1,12 +1,90 @@
 package Elvetec.Basket;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.TextField;
 
 import org.junit.Test;
 
 public class FormsTest {
+
+    @Test
+    public void instructionsAndBack() throws Exception {
+        Form instructions = (Form) Phone.menu(1);
+        assertEquals("Instrucciones", instructions.getTitle());
+        assertTrue(Phone.text(instructions).startsWith("TRIPLES:"));
+        assertTrue(Phone.command("Volver") instanceof MainMenu);
+    }
+
+    @Test
+    public void recordsTableSwitchesAndClearsTheTableShown() throws Exception {
+        Phone.start();
+        MainClass game = MainClass.instance;
+        Phone.run(() -> {
+            game.thresholds[0] = 33;
+            game.thresholds[4] = 88;
+            game.secondLabels[4] = "Ana";
+            game.saveProgress((byte) 0);
+        });
+        Form table = (Form) Phone.menu(2);
+        assertEquals("Records de triples", table.getTitle());
+        assertTrue(Phone.text(table).contains("**** 33/30  99''0"));
+        assertTrue(Phone.text(table).contains("RECORD 4 JUGADORES"));
+
+        table = (Form) Phone.command("Mates");
+        assertEquals("Records de mates", table.getTitle());
+        assertTrue(Phone.text(table).contains("Ana    88"));
+
+        table = (Form) Phone.command("Borrar records");
+        assertEquals("Records de mates", table.getTitle());
+        assertTrue(Phone.text(table).contains("****    70"));
+        Phone.Saved saved = new Phone.Saved();
+        assertEquals(70, saved.thresholds[4]);
+        assertEquals("****", saved.secondLabels[4]);
+        assertEquals(33, saved.thresholds[0]);
+
+        assertTrue(Phone.command("Menú Principal") instanceof MainMenu);
+    }
+
+    @Test
+    public void optionsSaveTheSound() throws Exception {
+        OptionsForm options = (OptionsForm) Phone.menu(3);
+        assertEquals("Opciones", options.getTitle());
+        assertTrue(options.soundChoice.isSelected(0));
+        Phone.run(() -> options.soundChoice.setSelectedIndex(0, false));
+        assertTrue(Phone.command("Volver") instanceof MainMenu);
+        assertFalse(MainClass.instance.soundOn);
+        assertFalse(new Phone.Saved().sound);
+    }
+
+    @Test
+    public void newGameSavesTheFormsAndStarts() throws Exception {
+        OptionsForm game = (OptionsForm) Phone.menu(0);
+        assertEquals("Selección de juego", game.getTitle());
+        Phone.run(() -> {
+            game.playerChoice.setSelectedIndex(1, true);
+            game.playerCountField.setString("9");
+        });
+        OptionsForm names = (OptionsForm) Phone.command("Jugar");
+        assertEquals("Introduce nombres", names.getTitle());
+        // one name field and one colour bar a player: 9 players is pulled back to 4
+        assertEquals(4, names.nameFields.length);
+        assertEquals(8, names.size());
+        Phone.run(() -> names.nameFields[2].setString("Pau"));
+        assertTrue(Phone.command("Jugar") instanceof BowlingCanvas);
+        assertEquals(4, BowlingCanvas.numPlayers);
+        assertEquals(BowlingCanvas.MENU, (byte) Phone.onDisplay(Phone::state));
+
+        Phone.Saved saved = new Phone.Saved();
+        assertEquals(1, saved.team);
+        assertEquals(3, saved.level);
+        assertArrayEquals(new String[] {"Jug1", "Jug2", "Pau", "Jug4"}, saved.names);
+        Phone.leaveGame();
+    }
 
     @Test
     public void playersFieldIsClampedWhileTypingAndOnTheCommand() throws Exception {

@@ -4,9 +4,11 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.List;
 
 import org.junit.Test;
+import org.microemu.MIDletBridge;
 
 public class StartTest {
 
@@ -31,5 +33,17 @@ public class StartTest {
         assertEquals(0, saved.level);
         assertArrayEquals(new String[] {"Jug1", "Jug2", "Jug3", "Jug4"}, saved.names);
         assertTrue(saved.sound);
+    }
+
+    @Test
+    public void leavingTheLogoGoesStraightToTheMenu() throws Exception {
+        Phone.start();
+        Phone.run(() -> MIDletBridge.getMIDletAccess(MainClass.instance).startApp());
+        Phone.waitForState(BowlingCanvas.LOGO);
+        long hidden = System.currentTimeMillis();
+        Phone.run(() -> Phone.display().setCurrent(new Form("")));
+        Phone.waitFor("the main menu", () -> Phone.current() instanceof MainMenu, 10000);
+        // the logo and the title last about two seconds each
+        assertTrue(System.currentTimeMillis() - hidden < 1500);
     }
 }

@@ -60,4 +60,82 @@ public class TriplesTest {
             }
         }
     }
+    /**
+     * From the player's screen: a turn with this score, whose clock runs out, then a key on its
+     * result screen.
+     */
+    private static void playTurn(int score) throws Exception {
+        Phone.next();
+        Phone.waitForTurn();
+        Phone.run(() -> BowlingCanvas.scores[BowlingCanvas.playerSlot] = (byte) score);
+        Phone.runClockOut();
+        Phone.waitForState(BowlingCanvas.ALL);
+        Phone.next();
+    }
+
+    @Test
+    public void onePlayerPlaysThreePhasesToTheEndScreen() throws Exception {
+        Phone.newGame(0, 1);
+        Phone.next();
+        // '1' during a flight gets the markers ready for the next ball before the ball lands
+        Phone.shoot(false);
+        Phone.waitFor("the ball in flight", () -> Phone.onDisplay(() -> BowlingCanvas.stepIndex > 8), 20000);
+        Phone.press(Phone.KEY_1);
+        Phone.waitFor("the next ball", () -> Phone.onDisplay(() -> BowlingCanvas.ballReady == 1
+                && BowlingCanvas.stepMode == 2), 5000);
+        waitForAttempts(1);
+        for (int ball = 2; ball <= 4; ball++) {
+            Phone.shoot(false);
+            waitForAttempts(ball);
+        }
+        // the last ball of the rack counts double
+        Phone.shoot(true);
+        waitForAttempts(6);
+        assertEquals(2, BowlingCanvas.scores[0]);
+
+        // phase 1: 15 points reach the minimum; the clock runs out
+        Phone.run(() -> BowlingCanvas.scores[0] = 15);
+        Phone.runClockOut();
+        Phone.waitForState(BowlingCanvas.ALL);
+        // qualified: the next phase, with 20 points to reach
+        Phone.next();
+        assertEquals(BowlingCanvas.PLAYER, (byte) Phone.onDisplay(Phone::state));
+        playTurn(20);
+        playTurn(25);
+        assertEquals(BowlingCanvas.HALF, (byte) Phone.onDisplay(Phone::state));
+        // the end screen: each phase used the whole clock, 99.99, and 60 points in 3 phases
+        assertEquals(99, BowlingCanvas.avgPins);
+        assertEquals(99, BowlingCanvas.avgRemainder);
+        assertEquals(60, BowlingCanvas.totalScores[BowlingCanvas.playerOrder2[0]]);
+        assertEquals(3, BowlingCanvas.avgDivisor);
+    }
+
+    @Test
+    public void aPhaseBelowItsMinimumEndsTheGame() throws Exception {
+        Phone.newGame(0, 1);
+        playTurn(14);
+        Phone.waitFor("the main menu", () -> Phone.current() instanceof MainMenu, 5000);
+    }
+
+    @Test
+    public void threePlayersTakeTurnsAndTheLastOfEachRoundIsEliminated() throws Exception {
+        Phone.newGame(0, 3);
+        assertEquals(BowlingCanvas.MENU, (byte) Phone.onDisplay(Phone::state));
+        byte[] order = BowlingCanvas.playerOrder2.clone();
+        byte[] sorted = order.clone();
+        Arrays.sort(sorted);
+        assertEquals("[0, 1, 2]", Arrays.toString(sorted));
+
+        Phone.next();
+        playTurn(5);
+        playTurn(3);
+        playTurn(4);
+        // the player with 3 is out; the others play again
+        assertEquals(2, BowlingCanvas.rollState[2]);
+        assertEquals(order[1], BowlingCanvas.playerOrder2[2]);
+        playTurn(2);
+        playTurn(6);
+        assertEquals(BowlingCanvas.HALF, (byte) Phone.onDisplay(Phone::state));
+        assertEquals(order[0], BowlingCanvas.playerOrder2[BowlingCanvas.activeSlot]);
+    }
 }
