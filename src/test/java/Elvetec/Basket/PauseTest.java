@@ -5,8 +5,12 @@ import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Form;
 
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
+/** The tick test runs first, with no game left yet in this JVM. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class PauseTest {
 
     /** The player's clock in hundredths: it loses 4.5 a tick. */
@@ -59,10 +63,12 @@ public class PauseTest {
     public void aTickLasts45MillisecondsAlsoInTheNextGame() throws Exception {
         Phone.newGame(0, 1);
         long first = fortyTicks();
-        Phone.leaveGame();
-        Phone.newGame(0, 1);
-        long second = fortyTicks();
         assertTrue(first + " ms", first >= 0.9 * 40 * 45);
-        assertTrue(second + " ms", second >= 0.9 * 40 * 45 && second <= 1.4 * first);
+        for (int game = 2; game <= 3; game++) {
+            Phone.leaveGame();
+            Phone.newGame(0, 1);
+            long later = fortyTicks();
+            assertTrue("game " + game + ": " + later + " ms", later >= 0.9 * 40 * 45 && later <= 1.4 * first);
+        }
     }
 }
