@@ -2031,14 +2031,15 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 	}
 
 	/**
-	 * Adds up the table value for each slider's distance from its base, in 4-pixel steps. A low
+	 * Adds up the table value for each slider's distance from its base, in 4-pixel steps; a stop
+	 * past the table's last step counts as that step. A low
 	 * total is turned into the fixed value 30 and the path for code 13. advanceAnimNet recognises
 	 * this value to pick the failure animation.
 	 */
 	private void computeSpin() {
-		lastPin = (byte) ((angleTable[0][Math.abs(pinX[0] - pinBaseX[0]) / 4]) +
-										 (angleTable[1][Math.abs(pinX[1] - pinBaseX[1]) / 4]) +
-										 (angleTable[2][Math.abs(pinX[2] - pinBaseX[2]) / 4]));
+		lastPin = (byte) ((angleTable[0][Math.min(Math.abs(pinX[0] - pinBaseX[0]) / 4, 12)]) +
+										 (angleTable[1][Math.min(Math.abs(pinX[1] - pinBaseX[1]) / 4, 12)]) +
+										 (angleTable[2][Math.min(Math.abs(pinX[2] - pinBaseX[2]) / 4, 12)]));
 
 		if (50 - lastPin > 14) {
 			lastPin = 30;

@@ -52,4 +52,20 @@ public class MatesTest {
         assertEquals(0, BowlingCanvas.rollState[1]);
         assertEquals(0, BowlingCanvas.activeSlot);
     }
+
+    @Test
+    public void slidersStoppedAtTheFarEndOfTheTrackMissTheDunk() throws Exception {
+        Phone.newGame(1, 1);
+        Phone.next();
+        // a setup with an 18 px mark (offset 8), each slider stopped as it enters its track at 70
+        Phone.dunk(i -> {
+            BowlingCanvas.pinOffsetY[i] = 8;
+            BowlingCanvas.pinBaseX[i] = 18;
+            BowlingCanvas.pinX[i] = 70;
+        });
+        Phone.dunk(true);
+        Phone.dunk(true);
+        Phone.waitForState(BowlingCanvas.ALL);
+        assertArrayEquals(new byte[] {30, 50, 50}, BowlingCanvas.pinRolls[0]);
+    }
 }

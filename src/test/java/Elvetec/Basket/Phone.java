@@ -8,6 +8,7 @@ import java.util.Vector;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.function.IntConsumer;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
@@ -225,6 +226,11 @@ final class Phone {
 
     /** A dunk: the three sliders stopped with '5', on their marks or far off them. */
     static void dunk(boolean good) throws Exception {
+        dunk(i -> BowlingCanvas.pinX[i] = (short) (BowlingCanvas.pinBaseX[i] - (good ? 0 : 40)));
+    }
+
+    /** A dunk: each slider placed by the call, then the three stopped with '5'. */
+    static void dunk(IntConsumer place) throws Exception {
         waitForTurn();
         waitFor("the sliders", () -> onDisplay(() -> BowlingCanvas.stepMode == 0
                 && BowlingCanvas.pinAlive[0] != 127), 20000);
@@ -232,7 +238,7 @@ final class Phone {
         run(() -> {
             for (int i = 0; i < 3; i++) {
                 BowlingCanvas.pinAlive[i] = 0;
-                BowlingCanvas.pinX[i] = (short) (BowlingCanvas.pinBaseX[i] - (good ? 0 : 40));
+                place.accept(i);
             }
             for (int i = 0; i < 3; i++) {
                 ((BowlingCanvas) shown()).keyPressed(KEY_5);
