@@ -193,6 +193,7 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 	}
 
 	public void switchScreen (byte screenID) {
+		running = null; //the canvas leaves the screen for good, so its loop ends
 		MainClass.instance.showScreen(screenID);
 	}
 
@@ -536,7 +537,8 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 	/**
 	 * Runs one game tick and a synchronous paint, waits out the rest of the tick's 45 ms, then
 	 * queues itself again on the display thread. This gives the main loop without a separate
-	 * thread. The loop of a canvas ends once a newer canvas has started its own.
+	 * thread. The loop of a canvas ends once it switches to another screen, or a newer canvas has
+	 * started its own.
 	 */
 	public void run() {
 		if (running != this) {

@@ -307,40 +307,40 @@ public class MainClass extends MIDlet implements GameConstants {
         byte b[] = new byte[81];
 
         try {
-            InputStream is = this.getClass().getResourceAsStream("/Elvetec/Basket/Images/sound/sound.bin");
-            is.read(b);
+            DataInputStream is = new DataInputStream(this.getClass().getResourceAsStream("/Elvetec/Basket/Images/sound/sound.bin"));
+            is.readFully(b);
 
             BowlingCanvas.musicIntro = new Sound(b, 1);
 
             b = null;
             b = new byte[76];
-            is.read(b);
+            is.readFully(b);
 
             BowlingCanvas.musicStart = new Sound(b, 1);
 
             b = null;
             b = new byte[7216];
-            is.read(b);
+            is.readFully(b);
             BowlingCanvas.soundPin = new Sound(b, 5);
             b = null;
             b = new byte[6240];
-            is.read(b);
+            is.readFully(b);
             BowlingCanvas.soundRoll = new Sound(b, 5);
             b = null;
             b = new byte[14244];
-            is.read(b);
+            is.readFully(b);
             BowlingCanvas.soundSpare = new Sound(b, 5);
             b = null;
             b = new byte[8028];
-            is.read(b);
+            is.readFully(b);
             BowlingCanvas.soundStrike = new Sound(b, 5);
             b = null;
             b = new byte[23];
-            is.read(b);
+            is.readFully(b);
             BowlingCanvas.soundFail = new Sound(b, 1);
             b = null;
             b = new byte[20];
-            is.read(b);
+            is.readFully(b);
             BowlingCanvas.soundPass = new Sound(b, 1);
             b = null;
 
@@ -367,6 +367,7 @@ public class MainClass extends MIDlet implements GameConstants {
                 p++;
             }
 
+            dis.close();
             dis = null;
 
         } catch (Exception ex) {
@@ -578,8 +579,9 @@ public class MainClass extends MIDlet implements GameConstants {
                 BowlingCanvas.pathY[i] = inputStream.readShort();
                 BowlingCanvas.pathZ[i] = inputStream.readShort();
                 BowlingCanvas.pathSteps[i] = new byte[BowlingCanvas.pathLength[i] * 3];
-                inputStream.read(BowlingCanvas.pathSteps[i]);
+                inputStream.readFully(BowlingCanvas.pathSteps[i]);
             }
+            inputStream.close();
         } catch (Exception ex) {
         }
     }

@@ -172,8 +172,8 @@ public class OptionsForm extends Form implements CommandListener, ItemStateListe
      * @param item El campo que ha cambiado
      */
     public void itemStateChanged(Item item) {
-        // Was it the text field?
-        if (item instanceof TextField && playerCountField != null) {
+        // Was it the text field? An empty one is still being typed
+        if (item instanceof TextField && playerCountField != null && playerCountField.size() != 0) {
             // Only allow 1 to 4 players
             int playerCount = Integer.parseInt(playerCountField.getString());
             if (playerCount < 1)
@@ -193,8 +193,8 @@ public class OptionsForm extends Form implements CommandListener, ItemStateListe
     public void commandAction(Command command, Displayable menu) {
         // Is this the game selection form?
         if (MainClass.instance.screenId == 4) {
-            // Validate the number of players
-            MainClass.instance.selectedLevel = (byte)Integer.parseInt(playerCountField.getString());
+            // Validate the number of players; an empty field counts as too few
+            MainClass.instance.selectedLevel = (byte)(playerCountField.size() == 0 ? 0 : Integer.parseInt(playerCountField.getString()));
             if (MainClass.instance.selectedLevel < 1)
                 MainClass.instance.selectedLevel = 1;
             else if (MainClass.instance.selectedLevel > 4)
@@ -213,7 +213,7 @@ public class OptionsForm extends Form implements CommandListener, ItemStateListe
             // Save progress (including new names)
             MainClass.instance.saveProgress(flagOff);
             // Clear the list
-            for (int i = 0; i < this.size(); i++)
+            for (int i = this.size() - 1; i >= 0; i--)
                 this.delete(i);
             
             this.removeCommand(primaryCommand);

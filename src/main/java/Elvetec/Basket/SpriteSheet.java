@@ -3,6 +3,7 @@ package Elvetec.Basket;
 import com.nokia.mid.ui.DirectGraphics;
 import com.nokia.mid.ui.DirectUtils;
 
+import java.io.DataInputStream;
 import java.io.InputStream;
 
 import javax.microedition.lcdui.Image;
@@ -121,9 +122,8 @@ public class SpriteSheet {
                 if (decode) {
                     pixels[i] = new short[frameSize];
                 }
-                // A single read may return fewer bytes than asked. Any shortfall leaves the tail
-                // of the frame zero.
-                is.read(packedData[i]);
+                // A single read may return fewer bytes than asked, so the frame is read in full.
+                new DataInputStream(is).readFully(packedData[i]);
             }
             is.close();
             is = null;
@@ -147,7 +147,7 @@ public class SpriteSheet {
                     frameSize = this.width * this.height;
                 }
                 packedData[i] = new byte[frameSize >> 1];
-                is.read(packedData[i]);
+                new DataInputStream(is).readFully(packedData[i]);
             }
             is.close();
             is = null;
@@ -169,7 +169,7 @@ public class SpriteSheet {
             }
 
             for (int i = 0; i < this.frameCount; i++) {
-                is.read(packedData[i]);
+                new DataInputStream(is).readFully(packedData[i]);
             }
 
             is.close();

@@ -100,8 +100,13 @@ public class FormsTest {
             players.notifyStateChanged();
         });
         assertEquals("1", players.getString());
+        // an emptied field is left to the player while typing, and counts as too few on the command
+        Phone.run(() -> {
+            players.setString("");
+            players.notifyStateChanged();
+        });
+        assertEquals("", players.getString());
 
-        Phone.run(() -> players.setString("0"));
         OptionsForm names = (OptionsForm) Phone.command("Jugar");
         assertEquals(1, names.nameFields.length);
     }

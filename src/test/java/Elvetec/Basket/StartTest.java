@@ -40,10 +40,15 @@ public class StartTest {
         Phone.start();
         Phone.run(() -> MIDletBridge.getMIDletAccess(MainClass.instance).startApp());
         Phone.waitForState(BowlingCanvas.LOGO);
+        Object canvas = Phone.current();
         long hidden = System.currentTimeMillis();
         Phone.run(() -> Phone.display().setCurrent(new Form("")));
         Phone.waitFor("the main menu", () -> Phone.current() instanceof MainMenu, 10000);
         // the logo and the title last about two seconds each
         assertTrue(System.currentTimeMillis() - hidden < 1500);
+        // the canvas that left the screen ticks no more
+        Object ticks = Phone.onDisplay(() -> Phone.field(canvas, "tickCount"));
+        Thread.sleep(300);
+        assertEquals(ticks, Phone.onDisplay(() -> Phone.field(canvas, "tickCount")));
     }
 }
