@@ -17,10 +17,10 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 	static final byte TITLE = 0; //second logo screen
 	static final byte PLAYER = 1; //player introduction mode
 	static final byte TURN = 2; //turn playing mode
-	static final byte ALL = 3; //turn result mode
+	static final byte RESULT = 3; //turn result mode
 	static final byte LOGO = 5; //first logo screen
-	static final byte HALF = 6; //game end mode
-	static final byte MENU = 7; //player order screen
+	static final byte GAME_END = 6; //game end mode
+	static final byte ORDER = 7; //player order screen
 	static final int TICK_MILLIS = 45; //length of a tick: the clock loses 4.5 hundredths a tick
 
 	public static int screenWidth;
@@ -28,9 +28,9 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 	public static SpriteSheet bgLayer;
 	public static Image backdrop;
 	public static Image[] tileImages;
-	public static byte pendingEnd;
+	public static byte nextRack;
 	public static byte timeUp;
-	public static byte spareFlag;
+	public static byte roundOver;
 	public static Image headerImage;
 	public static Image hudImage;
 	public static short[] headerPixels;
@@ -41,9 +41,9 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 	public static int scrollX;
 	public static byte scrollSpeed;
 	public static SpriteSheet pageSprite;
+	public static SpriteSheet readySprite;
 	public static SpriteSheet ballSprite;
-	public static SpriteSheet pinSprite;
-	public static SpriteSheet pinSpriteAlt;
+	public static SpriteSheet ballSpriteAlt;
 	public static SpriteSheet markerSprite;
 	public static byte stepMode;
 	public static int posX;
@@ -52,21 +52,21 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 	public static int screenX;
 	public static int screenY;
 	public static int depth;
-	public static byte shadowFrame;
-	public static byte frame;
+	public static byte sizeFrame;
+	public static byte ballIndex;
 	public static byte stepIndex;
 	public static byte animFrame;
-	public static SpriteSheet cursorSprite;
+	public static SpriteSheet hoopSprite;
 	public static int camX;
 	public static int camY;
 	public static int camZ;
 	public static int horizon;
 	public static byte extraByte;
-	public static byte soundStep;
+	public static byte basketStep;
 	public static byte flashFrame;
 	public static byte flashTimer;
 	public static byte flashing;
-	public static SpriteSheet bottomSprite;
+	public static SpriteSheet rackSprite;
 	public static byte animState;
 	public static byte animIndex;
 	public static SpriteSheet playerSprite;
@@ -86,53 +86,53 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 	public static SpriteSheet digitSprite;
 	public static SpriteSheet smallDigitSprite;
 	public static byte[] scores;
-	public static byte[] rolls;
-	public static byte[] frames;
-	public static byte[] frameScoreLow;
-	public static byte[] strikeCount;
-	public static byte[] spareCount;
-	public static byte[] rollState;
+	public static byte[] attempts;
+	public static byte[] clockSeconds;
+	public static byte[] clockHundredths;
+	public static byte[] usedSeconds;
+	public static byte[] usedHundredths;
+	public static byte[] turnState;
 	public static byte[] playerOrder2;
-	public static byte pinsDown;
-	public static byte messageTimer;
+	public static byte timeOutPending;
+	public static byte scoreBlink;
 	public static int[] totalScores;
-	public static int[] totalRolls;
-	public static int[] totalFrames;
-	public static int[] totalSpares;
-	public static byte rollCounter;
-	public static byte[][] pinRolls;
-	public static byte[] bestPin;
-	public static byte lastPin;
-	public static SpriteSheet aimSprite;
-	public static int[] netScores;
+	public static int[] totalAttempts;
+	public static int[] totalUsedSeconds;
+	public static int[] totalUsedHundredths;
+	public static byte clockFraction;
+	public static byte[][] dunkScores;
+	public static byte[] droppedDunk;
+	public static byte dunkScore;
+	public static SpriteSheet dropMarkSprite;
+	public static int[] matesTotals;
 	public static SpriteSheet meterSprite;
 	public static SpriteSheet meterSpriteLit;
-	public static SpriteSheet rackSprite;
-	public static SpriteSheet rackSpriteLit;
+	public static SpriteSheet sliderSprite;
+	public static SpriteSheet sliderSpriteLit;
 	public static byte frameSkip;
-	public static byte aimLock;
-	public static short laneLeft;
-	public static short laneRight;
-	public static byte ballDir;
-	public static int ballShadowOffset;
-	public static short rightLimit2;
-	public static short leftLimit2;
+	public static byte skipRequested;
+	public static short meterLeftX;
+	public static short meterRightX;
+	public static byte markerDir;
+	public static int meterFlip;
+	public static short markerNearX;
+	public static short markerFarX;
 	public static short targetX;
 	public static short aimLeftX;
 	public static short aimRightX;
 	public static short aimTargetY;
 	public static short aimLimit;
-	public static byte ballReady;
-	public static byte ballSpeed;
+	public static byte markerMoving;
+	public static byte markerSpeed;
 	public static byte releaseTimer;
-	public static short ballX;
-	public static short ballY;
+	public static short markerX;
+	public static short markerY;
 	public static short aimX;
 	public static short aimY;
-	public static byte[] pinAlive;
-	public static short[] pinX;
-	public static byte[] pinOffsetY;
-	public static short[] pinBaseX;
+	public static byte[] sliderState;
+	public static short[] sliderX;
+	public static byte[] sliderTargetX;
+	public static short[] sliderCentreX;
 	public static int[] pathLength;
 	public static short[] pathX;
 	public static short[] pathY;
@@ -141,28 +141,28 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 	public static byte dirSign;
 	public static Sound musicStart;
 	public static Sound musicIntro;
-	public static Sound soundRoll;
-	public static Sound soundPin;
-	public static Sound soundSpare;
-	public static Sound soundStrike;
+	public static Sound soundBasket;
+	public static Sound soundRim;
+	public static Sound soundDunk;
+	public static Sound soundBounce;
 	public static Sound soundPass;
 	public static Sound soundFail;
 	public static byte menuState;
 	public static byte menuSelection;
-	public static byte seed;
-	public static byte[] seedOrder;
-	public static byte seedIndex;
-	public static byte seedOffset;
-	public static byte throwCount;
-	public static byte avgPins;
-	public static byte avgRemainder;
+	public static byte setup;
+	public static byte[] setupOrder;
+	public static byte setupIndex;
+	public static byte setupOffset;
+	public static byte phase;
+	public static byte avgSeconds;
+	public static byte avgHundredths;
 	public static Font titleFont;
 	public static Font smallFont;
 	private Math mathUtil;
 	private Random random;
 	private DirectGraphics directGraphics;
 	private byte aimCode;
-	private byte laneDir;
+	private byte courtDir;
 	private byte roundIndex;
 	private int viewOffsetX;
 	private int viewOffsetY;
@@ -246,9 +246,9 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 					menuState = 0;
 					return;
 				}
-				// Bits in spareCounter show that a record was set, which routes the exit to screen
+				// Bits in recordFlags show that a record was set, which routes the exit to screen
 				// 6 and not screen 7.
-				if (MainClass.instance.spareCounter != 0) {
+				if (MainClass.instance.recordFlags != 0) {
 					switchScreen((byte) 6);
 				} else {
 					switchScreen((byte) 7);
@@ -258,19 +258,19 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 		// Input for a turn is taken only after the 20-tick intro banner. Keys '1' and '3' request
 		// a meter reset after the current shot.
 		if (gameState == TURN && stateTicks > 20) {
-			if ((i == 51 || i == 49) && MainClass.instance.selectedTeam == 0) {
-				if (ballReady == 0 && releaseTimer == 0 && frame != 4) {
-					aimLock = 1;
+			if ((i == 51 || i == 49) && MainClass.instance.gameMode == 0) {
+				if (markerMoving == 0 && releaseTimer == 0 && ballIndex != 4) {
+					skipRequested = 1;
 				}
 			} else if (i == 53 || i == -5) {
-				if (MainClass.instance.selectedTeam == 0) {
+				if (MainClass.instance.gameMode == 0) {
 
-					// The horizontal marker can only be stopped once it has passed rightLimit2.
-					// The side depends on laneDir, because a mirrored lane runs the marker the
+					// The horizontal marker can only be stopped once it has passed markerNearX.
+					// The side depends on courtDir, because a mirrored court runs the marker the
 					// other way.
-					if (ballReady > 0 && ((laneDir == 1 && ballX >= rightLimit2) || (laneDir == -1 && ballX <= rightLimit2))) {
+					if (markerMoving > 0 && ((courtDir == 1 && markerX >= markerNearX) || (courtDir == -1 && markerX <= markerNearX))) {
 						//stop the horizontal marker
-						ballReady = 0;
+						markerMoving = 0;
 						frameSkip = (byte) randomInt(1);
 
 						if (frameSkip < 1) {
@@ -287,19 +287,19 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 					// In the contest a press stops the first moving slider. Slider 0 starts the
 					// run-up and slider 2 fixes the result. 127 marks a slider as stopped.
 					for (int i2 = 0; i2 < 3; i2++) {
-						if (pinAlive[i2] == 0 && pinX[i2] < rackSprite.frameSizes[0]) {
+						if (sliderState[i2] == 0 && sliderX[i2] < sliderSprite.frameSizes[0]) {
 							if (i2 == 0) {
-								onStrike();
+								startRun();
 							} else if (i2 == 2) {
-								computeSpin();
+								scoreDunk();
 							}
-							pinAlive[i2] = 127;
+							sliderState[i2] = 127;
 							break;
 						}
 					}
 				}
 			}
-		} else if ((gameState != ALL || stateTicks > 60 || numPlayers == 1) && menuState == 0) {
+		} else if ((gameState != RESULT || stateTicks > 60 || numPlayers == 1) && menuState == 0) {
 			delayed = true;
 			delayedState = 127;
 			delayTicks = 0;
@@ -313,8 +313,8 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 		directGraphics = null;
 		random = new Random();
 		delayed = false;
-		throwCount = 0;
-		MainClass.instance.spareCounter = 0;
+		phase = 0;
+		MainClass.instance.recordFlags = 0;
 
 		menuState = 0;
 
@@ -327,18 +327,18 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 		if (MainClass.instance.startState == 1) {
 			setState(LOGO);
 		} else {
-			if (MainClass.instance.selectedTeam == 0) {
-				initPlayers((byte)(MainClass.instance.selectedLevel + 1));
+			if (MainClass.instance.gameMode == 0) {
+				initPlayers((byte)(MainClass.instance.playerCountIndex + 1));
 			} else {
-				initPlayersNet((byte)(MainClass.instance.selectedLevel + 1));
-				seedIndex = 0;
-				seedOffset = 0;
+				initPlayersMates((byte)(MainClass.instance.playerCountIndex + 1));
+				setupIndex = 0;
+				setupOffset = 0;
 			}
 			MainClass.instance.spareInt = 0;
 			if (numPlayers == 1) {
 				setState(PLAYER);
 			} else {
-				setState(MENU);
+				setState(ORDER);
 
 			}
 		}
@@ -355,25 +355,25 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 		initCameraParams();
 		initCamera();
 		stepMode = 0;
-		frame = -1;
+		ballIndex = -1;
 
 
-		if (MainClass.instance.selectedTeam == 0) {
+		if (MainClass.instance.gameMode == 0) {
 			animState = 0;
 			animIndex = 0;
 			roundIndex = -1;
-			laneDir = 1;
+			courtDir = 1;
 
 			startShot((byte)0);
-			resetFrameA();
-			resetFrame();
+			resetTriplesTurn();
+			buildRound();
 
 		} else {
 			resetScroll();
-			pickSeed();
+			pickSetup();
 			startAnim((byte)0);
-			resetFrameB();
-			setupPlayers();
+			resetMatesTurn();
+			setupSliders();
 		}
 	}
 
@@ -396,7 +396,7 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 			MainClass.instance.startState = 0;
 			pageSprite = null;
 			switchScreen((byte) 7);
-		} else if (gameState == MENU) {
+		} else if (gameState == ORDER) {
 
 			gameState = PLAYER;
 			stateTicks = 0;
@@ -408,9 +408,9 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 			frameSkip = 0;
 			resetRound();
 
-		} else if (gameState == HALF) {
+		} else if (gameState == GAME_END) {
 
-			if (MainClass.instance.spareCounter != 0) {
+			if (MainClass.instance.recordFlags != 0) {
 				switchScreen((byte) 6);
 			}
 			else {
@@ -419,20 +419,20 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 			stateTicks = 0;
 
 		}
-		else if (gameState == ALL) {
+		else if (gameState == RESULT) {
 			if (numPlayers == 1) {
 				if (activeSlot == 14) {
 
 					//a record was broken
-					if ((MainClass.instance.spareCounter & 2) == 2) {
+					if ((MainClass.instance.recordFlags & 2) == 2) {
 						switchScreen((byte) 6);
 					}
 					else {
 						switchScreen((byte) 7);
 					}
 
-				} else if (throwCount == 3) {
-					gameState = HALF;
+				} else if (phase == 3) {
+					gameState = GAME_END;
 				} else {
 					gameState = PLAYER;
 
@@ -450,12 +450,12 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 					//keep the players that go on, drop the rest
 					for (int i = 0; i < numPlayers; i++) {
 
-						if (rollState[(numPlayers - i) - 1] == 1) {
+						if (turnState[(numPlayers - i) - 1] == 1) {
 							tmp[count] = playerOrder2[(numPlayers - i) - 1];
-							rollState[(numPlayers - i) - 1] = 3;
+							turnState[(numPlayers - i) - 1] = 3;
 							count++;
 						} else {
-							rollState[(numPlayers - i) - 1] = 2;
+							turnState[(numPlayers - i) - 1] = 2;
 						}
 					}
 					for (int i = 0; i < count; i++) {
@@ -466,7 +466,7 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 					gameState = PLAYER;
 
 				} else {
-					gameState = HALF;
+					gameState = GAME_END;
 				}
 
 			}
@@ -476,7 +476,7 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 		// Every time a player comes up, their palettes are applied to the sprites, so the colours
 		// follow playerOrder2 and not the slot.
 		if (gameState == PLAYER) {
-			if (MainClass.instance.selectedTeam == 0) {
+			if (MainClass.instance.gameMode == 0) {
 				playerSprite.paletteIndex = spriteIds[playerOrder2[playerSlot]];
 				playerSprite.decodeFrames();
 			} else {
@@ -485,51 +485,51 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 				altBodySprite.paletteIndex = colorIdsA[playerOrder2[playerSlot]];
 				altBodySprite.decodeFrames();
 			}
-			ballSprite.paletteIndex = colorIdsB[playerOrder2[playerSlot]];
+			readySprite.paletteIndex = colorIdsB[playerOrder2[playerSlot]];
 
 
-		} else if (gameState == ALL) {
+		} else if (gameState == RESULT) {
 
 			recordScore((byte)0);
 
 			if (numPlayers == 1) {
-				throwCount ++ ;
-				seedOffset += 3;
+				phase ++ ;
+				setupOffset += 3;
 			} else {
 				//in the case of multiplayer games, mark the current slot as played
-				rollState[playerSlot] = 1;
+				turnState[playerSlot] = 1;
 
 				lastPlayer = playerOrder2[playerSlot];
 
 				playerSlot = (byte)(playerSlot + 1);
 
-				if (playerSlot != numPlayers && rollState[playerSlot] == 3) {
+				if (playerSlot != numPlayers && turnState[playerSlot] == 3) {
 					sortPlayers();
 					activeSlot = 14;
 				} else {
 
 					activeSlot = nextPlayer();
 					playerSlot = 0;
-					// seedOffset moves forward by three per round, so each round starts at a
-					// different place in seedOrder. Each round of the contest uses three setups.
-					seedOffset += 3;
+					// setupOffset moves forward by three per round, so each round starts at a
+					// different place in setupOrder. Each round of the contest uses three setups.
+					setupOffset += 3;
 				}
 			}
 
-			seedIndex = seedOffset;
+			setupIndex = setupOffset;
 			timeUp = 0;
-			spareFlag = 0;
+			roundOver = 0;
 
 
-		} else if (gameState == HALF) {
+		} else if (gameState == GAME_END) {
 
 			recordScore((byte)1);
-			ballSprite.paletteIndex =  colorIdsB[playerOrder2[activeSlot]];
+			readySprite.paletteIndex =  colorIdsB[playerOrder2[activeSlot]];
 			timeUp = 0;
-			spareFlag = 0;
+			roundOver = 0;
 
-			seedIndex = 0;
-			seedOffset = 0;
+			setupIndex = 0;
+			setupOffset = 0;
 		}
 
 	}
@@ -616,30 +616,30 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 
 	private void updateGame() {
 
-		if (MainClass.instance.selectedTeam == 0) {
+		if (MainClass.instance.gameMode == 0) {
 
 			//start the next round
-			if (pendingEnd == 1) {
-				resetFrame();
+			if (nextRack == 1) {
+				buildRound();
 			}
 
-			updateRoll();
+			updateClock();
 			advanceAnim();
 			updateFlashTimer();
 			stepPath();
 
 			updateAnim();
-			updateBall();
+			updateMarkers();
 			updateTimers();
 
 		} else {
 
-			advanceAnimNet();
+			advanceAnimMates();
 			updateFlashTimer();
-			stepPathNet();
+			stepPathMates();
 			screenX -= 3;
 			updateScrollLimits();
-			updatePins();
+			updateSliders();
 
 		}
 
@@ -714,7 +714,7 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 				rowBuffer = null;
 
 
-			} else if (gameState == MENU) {
+			} else if (gameState == ORDER) {
 
 				//Screen erase
 				g.setColor(0);
@@ -750,9 +750,9 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 				StringBuffer s = null;
 
 				if (numPlayers == 1) {
-					g.drawString(messageTexts[21] + "" + powerTable[MainClass.instance.selectedTeam][throwCount], 50, 100, 17);
+					g.drawString(messageTexts[21] + "" + minimumScores[MainClass.instance.gameMode][phase], 50, 100, 17);
 
-					s = (new StringBuffer()).append(messageTexts[23]).append(throwCount + 1);
+					s = (new StringBuffer()).append(messageTexts[23]).append(phase + 1);
 
 				} else {
 					s = new StringBuffer() .append(MainClass.instance.playerNames[playerOrder2[playerSlot]]);
@@ -764,7 +764,7 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 				drawButtons(g);
 
 
-			} else if (gameState == ALL) {
+			} else if (gameState == RESULT) {
 				if (numPlayers == 1) {
 					drawResults(g, directGraphics);
 				} else {
@@ -772,7 +772,7 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 				}
 				drawButtons(g);
 
-			} else if (gameState == HALF) {
+			} else if (gameState == GAME_END) {
 				drawPlate(g, directGraphics);
 
 				g.setFont(smallFont);
@@ -788,7 +788,7 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 				StringBuffer s2 = new StringBuffer().append(MainClass.instance.playerNames[playerOrder2[activeSlot]]);
 
 				//Individual
-				if (MainClass.instance.selectedTeam == 0) {
+				if (MainClass.instance.gameMode == 0) {
 
 					g.setFont(titleFont);
 					g.drawString(s2.toString(), 50, 38, 17);
@@ -797,7 +797,7 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 
 					computeAverage(activeSlot);
 
-					g.drawString(avgPins + "." + avgRemainder, 50, 90, 17);
+					g.drawString(avgSeconds + "." + avgHundredths, 50, 90, 17);
 					g.drawString(messageTexts[10] + "", 50, 110, 17);
 					s2 = new StringBuffer().append(totalScores[playerOrder2[activeSlot]] / avgDivisor);
 
@@ -810,8 +810,8 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 					g.drawString(s2.toString(), 50, 44, 17);
 					g.setFont(smallFont);
 					g.drawString(messageTexts[10] + "", 50, 85, 17);
-					s2 = new StringBuffer().append(netScores[playerOrder2[activeSlot]] / avgDivisor);
-					s2.append(".").append(netScores[playerOrder2[activeSlot]] * 100 / avgDivisor % 100);
+					s2 = new StringBuffer().append(matesTotals[playerOrder2[activeSlot]] / avgDivisor);
+					s2.append(".").append(matesTotals[playerOrder2[activeSlot]] * 100 / avgDivisor % 100);
 					g.drawString(s2.toString(), 50, 105, 17);
 
 				}
@@ -834,57 +834,57 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 		g.setColor(0);
 		g.fillRect(0, 0, screenWidth, screenHeight);
 
-		short[] buf	= new short[ballSprite.width * ballSprite.height];
+		short[] buf	= new short[readySprite.width * readySprite.height];
 
-		ballSprite.unpackFrame(buf, (byte) 0);
+		readySprite.unpackFrame(buf, (byte) 0);
 		directG.drawPixels(buf , MainClass.drawFlagOff,
-		 0, ballSprite.width,64, 24,
-		ballSprite.width, ballSprite.height, 0, 4444);
+		 0, readySprite.width,64, 24,
+		readySprite.width, readySprite.height, 0, 4444);
 		buf = null;
 
 	}
 
 	private void drawGameplay(DirectGraphics directG, Graphics g) {
-		if (MainClass.instance.selectedTeam == 0) {
+		if (MainClass.instance.gameMode == 0) {
 
 			g.drawImage(backdrop, 0, 0, 0);
 
 			// Makes the meter move one or two steps per frame. frameSkip is also seeded at random
 			// when the marker stops.
 			frameSkip++;
-			updateBall();
+			updateMarkers();
 			if (frameSkip >= 2) {
 
-				updateBall();
+				updateMarkers();
 				frameSkip = 0;
 
 			}
 			//draw the hoop and the ball in depth order
 			if (depth < horizon - 10) {
-				drawPinSet(directG);
-				drawBallBody(directG);
+				drawHoop(directG);
+				drawBall(directG);
 
 			} else {
-				drawBallBody(directG);
-				drawPinSet(directG);
+				drawBall(directG);
+				drawHoop(directG);
 
 			}
 
-			drawLane(directG);
-			drawBall(directG);
-			drawLaneAim(directG, g);
-			drawMeters(directG, g);
+			drawRack(directG);
+			drawShooter(directG);
+			drawMarkers(directG, g);
+			drawScoreAndClock(directG, g);
 
 			if (menuState != 0) {
 				drawButtons(g);
 			}
 
-			else if (pendingEnd == 1) {
+			else if (nextRack == 1) {
 
 				drawBanner(messageTexts[2], g, 268435200);
 			} else if (timeUp == 1) {
 				drawBanner(messageTexts[3], g, 268369920);
-			} else if (spareFlag == 1) {
+			} else if (roundOver == 1) {
 				drawBanner(messageTexts[4], g, 268435200);
 			} else if (stateTicks < 20) {
 				drawBanner(messageTexts[1], g, 263127034);
@@ -896,15 +896,15 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 
 			frameSkip++;
 			if (frameSkip >= 2) {
-				updatePins();
+				updateSliders();
 				frameSkip = 0;
 			}
 
 			drawBallFlying(directG);
-			drawPlayerBall(directG);
-			drawBallSprite(directG);
-			drawPins(directG, g);
-			drawRollPanel(directG, g);
+			drawMatesHoop(directG);
+			drawDunker(directG);
+			drawSliders(directG, g);
+			drawDunkPanel(directG, g);
 			if (menuState != 0) {
 				drawButtons(g);
 
@@ -913,10 +913,10 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 
 			}
 
-			else if (spareFlag == 1) {
+			else if (roundOver == 1) {
 				drawBanner(messageTexts[4],g,	268435200);
-			} else if (pinAlive[0] != 0 && pinAlive[0] != 127) {
-				drawBanner(messageTexts[5] + Integer.toString(frame + 2), g,	268435200);
+			} else if (sliderState[0] != 0 && sliderState[0] != 127) {
+				drawBanner(messageTexts[5] + Integer.toString(ballIndex + 2), g,	268435200);
 
 
 			}
@@ -929,7 +929,7 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 	 */
 	private void drawBanner(String text, Graphics g, int color) {
 		int j = 46;
-		if (MainClass.instance.selectedTeam == 1) {
+		if (MainClass.instance.gameMode == 1) {
 			j = 56;
 		}
 
@@ -971,73 +971,73 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 
 	}
 
-	private void resetFrameA() {
+	private void resetTriplesTurn() {
 		//reset the current player's score and clock
 		scores[playerSlot] = 0;
-		rolls[playerSlot] = 0;
-		frames[playerSlot] = 99;
-		frameScoreLow[playerSlot] = 0;
-		strikeCount[playerSlot] = 0;
-		spareCount[playerSlot] = 0;
-		pinsDown = 0;
-		messageTimer = 0;
+		attempts[playerSlot] = 0;
+		clockSeconds[playerSlot] = 99;
+		clockHundredths[playerSlot] = 0;
+		usedSeconds[playerSlot] = 0;
+		usedHundredths[playerSlot] = 0;
+		timeOutPending = 0;
+		scoreBlink = 0;
 	}
 
-	private void resetFrameB() {
+	private void resetMatesTurn() {
 		//reset the current player's contest results
 		scores[playerSlot] = 0;
-		bestPin[playerSlot] = 0;
-		pinRolls[playerSlot][0] = 0;
-		pinRolls[playerSlot][1] = 0;
-		pinRolls[playerSlot][2] = 0;
-		messageTimer = 0;
+		droppedDunk[playerSlot] = 0;
+		dunkScores[playerSlot][0] = 0;
+		dunkScores[playerSlot][1] = 0;
+		dunkScores[playerSlot][2] = 0;
+		scoreBlink = 0;
 	}
 
 	/**
-	 * Counts the per-player clock down. The whole part is frames and the hundredths part is
-	 * frameScoreLow, which starts at 99:00. The elapsed hundredths go into spareCount and the
-	 * elapsed whole units into strikeCount.
+	 * Counts the per-player clock down. The whole part is clockSeconds and the hundredths part is
+	 * clockHundredths, which starts at 99:00. The elapsed hundredths go into usedHundredths and the
+	 * elapsed whole units into usedSeconds.
 	 */
-	private void updateRoll() {
+	private void updateClock() {
 	//count the clock down
 		int i = 4;
 		int j = 5;
 		int k = 0;
-		if (pinsDown == 0) {
-			// rollCounter adds 5 each tick and wraps at 10, so k is 1 on every second tick. The
+		if (timeOutPending == 0) {
+			// clockFraction adds 5 each tick and wraps at 10, so k is 1 on every second tick. The
 			// clock therefore loses 4 and 5 hundredths in turn, which averages 4.5 per tick.
-			rollCounter = (byte) (rollCounter + j);
-			if (rollCounter >= 10) {
-				rollCounter = (byte) (rollCounter - 10);
+			clockFraction = (byte) (clockFraction + j);
+			if (clockFraction >= 10) {
+				clockFraction = (byte) (clockFraction - 10);
 				k = 1;
 			}
-			frameScoreLow[playerSlot] = (byte) (frameScoreLow[playerSlot] - (i + k));
-			spareCount[playerSlot] = (byte) (spareCount[playerSlot] + (i + k));
+			clockHundredths[playerSlot] = (byte) (clockHundredths[playerSlot] - (i + k));
+			usedHundredths[playerSlot] = (byte) (usedHundredths[playerSlot] + (i + k));
 
 			// Borrows one whole unit when the hundredths go negative. Example: 2 - 5 = -3 becomes
 			// 96 with the whole part lowered by one. The elapsed hundredths restart at the
 			// overflow of 3.
-			if (frameScoreLow[playerSlot] < 0) {
-				spareCount[playerSlot] = (byte) -frameScoreLow[playerSlot];
-				frameScoreLow[playerSlot] = (byte) (frameScoreLow[playerSlot] + 99);
+			if (clockHundredths[playerSlot] < 0) {
+				usedHundredths[playerSlot] = (byte) -clockHundredths[playerSlot];
+				clockHundredths[playerSlot] = (byte) (clockHundredths[playerSlot] + 99);
 
-				frames[playerSlot] = (byte) (frames[playerSlot] - 1);
-				strikeCount[playerSlot] = (byte) (strikeCount[playerSlot] + 1);
+				clockSeconds[playerSlot] = (byte) (clockSeconds[playerSlot] - 1);
+				usedSeconds[playerSlot] = (byte) (usedSeconds[playerSlot] + 1);
 
 				//time is up
-				if (frames[playerSlot] < 0) {
+				if (clockSeconds[playerSlot] < 0) {
 					//wait for a running shot to finish
-					if (ballReady == 0 && releaseTimer == 0 || stepMode != 0) {
-						pinsDown = 1;
+					if (markerMoving == 0 && releaseTimer == 0 || stepMode != 0) {
+						timeOutPending = 1;
 					} else {
 						endTurn();
 					}
 					timeUp = 1;
-					frames[playerSlot] = 0;
+					clockSeconds[playerSlot] = 0;
 
-					frameScoreLow[playerSlot] = 0;
-					strikeCount[playerSlot] = 99;
-					spareCount[playerSlot] = 99;
+					clockHundredths[playerSlot] = 0;
+					usedSeconds[playerSlot] = 99;
+					usedHundredths[playerSlot] = 99;
 				}
 			}
 		}
@@ -1045,8 +1045,8 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 
 	private void endTurn() {
 		delayed = true;
-		delayedState = ALL;
-		pinsDown = 0;
+		delayedState = RESULT;
+		timeOutPending = 0;
 		delayTicks = 20;
 	}
 
@@ -1054,43 +1054,43 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 	 * The delay is 20 ticks, or 30 in the contest, so the final banner stays up before the
 	 * results.
 	 */
-	private void triggerBonus() {
+	private void endLastRound() {
 		//end
 		delayed = true;
-		delayedState = ALL;
-		spareFlag = 1;
-		delayTicks = (byte) (20 + 10 * MainClass.instance.selectedTeam);
+		delayedState = RESULT;
+		roundOver = 1;
+		delayTicks = (byte) (20 + 10 * MainClass.instance.gameMode);
 	}
 
 	private void recordScore(byte mode) {
-		if (MainClass.instance.selectedTeam == 0) {
-			recordScoreLocal(mode);
+		if (MainClass.instance.gameMode == 0) {
+			recordScoreTriples(mode);
 		} else {
-			recordScoreNet(mode);
+			recordScoreMates(mode);
 		}
 	}
 
 
 	/**
 	 * A new single-turn record needs a higher score, then more attempts, then a lower time used
-	 * (whole part, then hundredths). Bit 2 of spareCounter marks this record and bit 1 the game
+	 * (whole part, then hundredths). Bit 2 of recordFlags marks this record and bit 1 the game
 	 * record.
 	 */
-	private void recordScoreLocal(byte mode) {
+	private void recordScoreTriples(byte mode) {
 
 		//record of a single turn
 		if (mode == 0) {
 			boolean b = false;
-			if (scores[playerSlot] > MainClass.instance.thresholds[0]) {
+			if (scores[playerSlot] > MainClass.instance.roundRecords[0]) {
 				b = true;
-			} else if (scores[playerSlot] == MainClass.instance.thresholds[0]) {
-				if (rolls[playerSlot] > MainClass.instance.thresholds[1]) {
+			} else if (scores[playerSlot] == MainClass.instance.roundRecords[0]) {
+				if (attempts[playerSlot] > MainClass.instance.roundRecords[1]) {
 					b = true;
-				} else if (rolls[playerSlot] == MainClass.instance.thresholds[1]) {
-					if (strikeCount[playerSlot] < MainClass.instance.thresholds[2]) {
+				} else if (attempts[playerSlot] == MainClass.instance.roundRecords[1]) {
+					if (usedSeconds[playerSlot] < MainClass.instance.roundRecords[2]) {
 						b = true;
-					} else if (strikeCount[playerSlot] == MainClass.instance.thresholds[2]) {
-						if (spareCount[playerSlot] < MainClass.instance.thresholds[3]) {
+					} else if (usedSeconds[playerSlot] == MainClass.instance.roundRecords[2]) {
+						if (usedHundredths[playerSlot] < MainClass.instance.roundRecords[3]) {
 							b = true;
 						}
 					}
@@ -1098,182 +1098,181 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 			}
 			//If the current player exceeds the record
 			if (b) {
-				MainClass.instance.spareCounter |= 2;
-				MainClass.instance.thresholds[0] = scores[playerSlot];
-				MainClass.instance.thresholds[1] = rolls[playerSlot];
-				MainClass.instance.thresholds[2] = strikeCount[playerSlot];
-				MainClass.instance.thresholds[3] = spareCount[playerSlot];
-				MainClass.instance.firstLabels[4] = MainClass.instance.playerNames[playerOrder2[playerSlot]];
+				MainClass.instance.recordFlags |= 2;
+				MainClass.instance.roundRecords[0] = scores[playerSlot];
+				MainClass.instance.roundRecords[1] = attempts[playerSlot];
+				MainClass.instance.roundRecords[2] = usedSeconds[playerSlot];
+				MainClass.instance.roundRecords[3] = usedHundredths[playerSlot];
+				MainClass.instance.triplesRecordNames[4] = MainClass.instance.playerNames[playerOrder2[playerSlot]];
 			}
 			//add the turn to the player's totals
 			totalScores[playerOrder2[playerSlot]] += scores[playerSlot];
-			totalRolls[playerOrder2[playerSlot]] += rolls[playerSlot];
-			totalFrames[playerOrder2[playerSlot]] += strikeCount[playerSlot];
-			totalSpares[playerOrder2[playerSlot]] += spareCount[playerSlot];
+			totalAttempts[playerOrder2[playerSlot]] += attempts[playerSlot];
+			totalUsedSeconds[playerOrder2[playerSlot]] += usedSeconds[playerSlot];
+			totalUsedHundredths[playerOrder2[playerSlot]] += usedHundredths[playerSlot];
 		} else {
 			//record of the whole game, by averages
 			boolean b1 = false;
 			computeAverage(activeSlot);
 			// The game record compares the average score times 100, which keeps two decimals in
-			// integer form. The limits row depends on the number of players.
-			if ((totalScores[playerOrder2[activeSlot]] * 100) / avgDivisor > MainClass.instance.limits[numPlayers - 1][0]) {
+			// integer form. The gameRecords row depends on the number of players.
+			if ((totalScores[playerOrder2[activeSlot]] * 100) / avgDivisor > MainClass.instance.gameRecords[numPlayers - 1][0]) {
 				b1 = true;
-			} else if ((totalScores[playerOrder2[activeSlot]] * 100) / avgDivisor == MainClass.instance.limits[numPlayers - 1][0]) {
-				if (totalRolls[playerOrder2[activeSlot]] > MainClass.instance.limits[numPlayers - 1][1]) {
+			} else if ((totalScores[playerOrder2[activeSlot]] * 100) / avgDivisor == MainClass.instance.gameRecords[numPlayers - 1][0]) {
+				if (totalAttempts[playerOrder2[activeSlot]] > MainClass.instance.gameRecords[numPlayers - 1][1]) {
 					b1 = true;
-				} else if (totalRolls[playerOrder2[activeSlot]] == MainClass.instance.limits[numPlayers - 1][1]) {
-					if (avgPins < MainClass.instance.limits[numPlayers - 1][2]) {
+				} else if (totalAttempts[playerOrder2[activeSlot]] == MainClass.instance.gameRecords[numPlayers - 1][1]) {
+					if (avgSeconds < MainClass.instance.gameRecords[numPlayers - 1][2]) {
 						b1 = true;
-					} else if (avgPins == MainClass.instance.limits[numPlayers - 1][2]) {
-						if (avgRemainder < MainClass.instance.limits[numPlayers - 1][3]) {
+					} else if (avgSeconds == MainClass.instance.gameRecords[numPlayers - 1][2]) {
+						if (avgHundredths < MainClass.instance.gameRecords[numPlayers - 1][3]) {
 							b1 = true;
 						}
 					}
 				}
 			}
 			if (b1) {
-				MainClass.instance.spareCounter |= 1;
-				MainClass.instance.limits[numPlayers - 1][0] = (totalScores[playerOrder2[activeSlot]] * 100) / avgDivisor;
-				MainClass.instance.limits[numPlayers - 1][1] = totalRolls[playerOrder2[activeSlot]];
+				MainClass.instance.recordFlags |= 1;
+				MainClass.instance.gameRecords[numPlayers - 1][0] = (totalScores[playerOrder2[activeSlot]] * 100) / avgDivisor;
+				MainClass.instance.gameRecords[numPlayers - 1][1] = totalAttempts[playerOrder2[activeSlot]];
 
-				MainClass.instance.limits[numPlayers - 1][2] = avgPins;
-				MainClass.instance.limits[numPlayers - 1][3] = avgRemainder;
-				MainClass.instance.firstLabels[numPlayers - 1] = MainClass.instance.playerNames[playerOrder2[activeSlot]];
+				MainClass.instance.gameRecords[numPlayers - 1][2] = avgSeconds;
+				MainClass.instance.gameRecords[numPlayers - 1][3] = avgHundredths;
+				MainClass.instance.triplesRecordNames[numPlayers - 1] = MainClass.instance.playerNames[playerOrder2[activeSlot]];
 			}
 		}
 	}
 
 	/**
 	 * Splits a player's accumulated time into whole units and hundredths, averaged over
-	 * avgDivisor. totalSpares holds hundredths and may exceed 99, so it is carried into the whole
-	 * part first. Example: frames 7, spares 250, divisor 3 gives i=9, j=50, so avgPins=3 and
-	 * avgRemainder=(50+0*100)/3=16.
+	 * avgDivisor. totalUsedHundredths holds hundredths and may exceed 99, so it is carried into the
+	 * whole part first. Example: seconds 7, hundredths 250, divisor 3 gives i=9, j=50, so
+	 * avgSeconds=3 and avgHundredths=(50+0*100)/3=16.
 	 */
 	private void computeAverage(byte mode) {
-		int i = totalFrames[playerOrder2[mode]];
-		int j = totalSpares[playerOrder2[mode]];
+		int i = totalUsedSeconds[playerOrder2[mode]];
+		int j = totalUsedHundredths[playerOrder2[mode]];
 		i += j / 100;
 		j %= 100;
-		avgPins = (byte) (i / avgDivisor);
+		avgSeconds = (byte) (i / avgDivisor);
 		// The remainder of the whole part is turned into hundredths before dividing, so 3.16 is
 		// kept and not truncated to 3.00.
-		avgRemainder = (byte) ((j + ((i % avgDivisor) * 100)) / avgDivisor);
+		avgHundredths = (byte) ((j + ((i % avgDivisor) * 100)) / avgDivisor);
 	}
 
-	private void recordScoreNet(byte mode) {
+	private void recordScoreMates(byte mode) {
 		//record of a single turn
 		if (mode == 0) {
-			if (scores[playerSlot] > MainClass.instance.thresholds[4]) {
-				MainClass.instance.spareCounter |= 2;
-				MainClass.instance.thresholds[4] = scores[playerSlot];
-				MainClass.instance.secondLabels[4] = MainClass.instance.playerNames[playerOrder2[playerSlot]];
+			if (scores[playerSlot] > MainClass.instance.roundRecords[4]) {
+				MainClass.instance.recordFlags |= 2;
+				MainClass.instance.roundRecords[4] = scores[playerSlot];
+				MainClass.instance.matesRecordNames[4] = MainClass.instance.playerNames[playerOrder2[playerSlot]];
 			}
-			netScores[playerOrder2[playerSlot]] += scores[playerSlot];
+			matesTotals[playerOrder2[playerSlot]] += scores[playerSlot];
 
-		} else if ((netScores[playerOrder2[activeSlot]] * 100) / avgDivisor > MainClass.instance.limits[numPlayers - 1][4]) {
+		} else if ((matesTotals[playerOrder2[activeSlot]] * 100) / avgDivisor > MainClass.instance.gameRecords[numPlayers - 1][4]) {
 		//record of the whole game, by average
-			MainClass.instance.spareCounter |= 1;
-			MainClass.instance.limits[numPlayers - 1][4] = (netScores[playerOrder2[activeSlot]] * 100) / avgDivisor;
-			MainClass.instance.secondLabels[numPlayers - 1] = MainClass.instance.playerNames[playerOrder2[activeSlot]];
+			MainClass.instance.recordFlags |= 1;
+			MainClass.instance.gameRecords[numPlayers - 1][4] = (matesTotals[playerOrder2[activeSlot]] * 100) / avgDivisor;
+			MainClass.instance.matesRecordNames[numPlayers - 1] = MainClass.instance.playerNames[playerOrder2[activeSlot]];
 		}
 	}
 
 	/**
-	 * soundStep is non-zero only for a scoring shot. Attempts count for every shot, and both count
+	 * basketStep is non-zero only for a scoring shot. Attempts count for every shot, and both count
 	 * double on the fifth ball.
 	 */
-	private void addPins() {
-		if (soundStep != 0) {
+	private void scoreBasket() {
+		if (basketStep != 0) {
 			scores[playerSlot] = (byte) (scores[playerSlot] + 1);
-			if (frame == 4) {
+			if (ballIndex == 4) {
 
 				scores[playerSlot] = (byte) (scores[playerSlot] + 1);
 			}
 		}
-		rolls[playerSlot] = (byte) (rolls[playerSlot] + 1);
-		if (frame == 4) {
+		attempts[playerSlot] = (byte) (attempts[playerSlot] + 1);
+		if (ballIndex == 4) {
 
-			rolls[playerSlot] = (byte)(rolls[playerSlot] + 1);
+			attempts[playerSlot] = (byte)(attempts[playerSlot] + 1);
 		}
-		messageTimer = 6;
+		scoreBlink = 6;
 	}
 
 	/**
-	 * After the third round the weakest of the three results is marked in bestPin and left out of
-	 * the total. The name bestPin refers to the dropped entry, and the tie-breaks in sortNet use
-	 * it the same way.
+	 * After the third round the weakest of the three results is marked in droppedDunk and left out
+	 * of the total. The tie-breaks in sortMates use it the same way.
 	 */
-	private void storeRoll() {
-		pinRolls[playerSlot][frame] = lastPin;
+	private void storeDunk() {
+		dunkScores[playerSlot][ballIndex] = dunkScore;
 
 		int i = 0;
-		bestPin[playerSlot] = 0;
+		droppedDunk[playerSlot] = 0;
 
 		//after the last round the lowest result is dropped
-		if (frame == 2) {
+		if (ballIndex == 2) {
 			for (int j = 0; j < 3; j++) {
-				if (pinRolls[playerSlot][j] < pinRolls[playerSlot][bestPin[playerSlot]]) {
-					bestPin[playerSlot] = (byte) j;
+				if (dunkScores[playerSlot][j] < dunkScores[playerSlot][droppedDunk[playerSlot]]) {
+					droppedDunk[playerSlot] = (byte) j;
 				}
 			}
 
 			for (int j = 0; j < 3; j++) {
-				if (j != bestPin[playerSlot]) {
-					i += pinRolls[playerSlot][j];
+				if (j != droppedDunk[playerSlot]) {
+					i += dunkScores[playerSlot][j];
 				}
 			}
 			scores[playerSlot] = (byte) i;
 		}
-		messageTimer = 3;
+		scoreBlink = 3;
 
 	}
 
-	private void drawMeters(DirectGraphics directG, Graphics g) {
+	private void drawScoreAndClock(DirectGraphics directG, Graphics g) {
 
-		if (messageTimer > 0 && tickCount % 4 == 0) {
+		if (scoreBlink > 0 && tickCount % 4 == 0) {
 			g.setColor(-1);
 			g.fillRect(127, 4, 21, 17);
-			messageTimer = (byte)(messageTimer - 1);
+			scoreBlink = (byte)(scoreBlink - 1);
 		}
 
-		drawNumber(directG, 120, 5, scores[playerSlot], rolls[playerSlot], (byte)1);
+		drawNumber(directG, 120, 5, scores[playerSlot], attempts[playerSlot], (byte)1);
 		//blink the clock in the last seconds
-		if (frames[playerSlot] < 10 && tickCount % 4 == 0) {
+		if (clockSeconds[playerSlot] < 10 && tickCount % 4 == 0) {
 			g.setColor(-65536);
 			g.fillRect(47, 8, 28, 12);
 		}
 
-		drawSmallNumber(directG, 48, 10, frames[playerSlot], frameScoreLow[playerSlot]);
+		drawSmallNumber(directG, 48, 10, clockSeconds[playerSlot], clockHundredths[playerSlot]);
 
 	}
 
-	private void drawRollPanel(DirectGraphics directG, Graphics g) {
+	private void drawDunkPanel(DirectGraphics directG, Graphics g) {
 		g.drawImage(hudImage, 0, 0, 0);
 		int i = 20;
 
 		for (int j = 0; j < 3; j++) {
 
-			if (messageTimer > 0 && tickCount % 4 == 0 && j == frame) {
+			if (scoreBlink > 0 && tickCount % 4 == 0 && j == ballIndex) {
 				g.setColor(-1);
 				g.fillRect(48 + (j * i) - 1, 10, 17, 11);
-				messageTimer = (byte)(messageTimer - 1);
+				scoreBlink = (byte)(scoreBlink - 1);
 			}
-			drawNumber(directG, 48 + (j * i), 12, pinRolls[playerSlot][j], (byte)127, (byte)127);
+			drawNumber(directG, 48 + (j * i), 12, dunkScores[playerSlot][j], (byte)127, (byte)127);
 
 
 		}
 
-		if (spareFlag == 1) {
+		if (roundOver == 1) {
 
 			if (tickCount % 8 < 4) {
 
-				directG.drawPixels( aimSprite.pixels[0],
+				directG.drawPixels( dropMarkSprite.pixels[0],
 				MainClass.drawFlagOn,
 				 0,
-				 aimSprite.width,
-				 48 + (bestPin[playerSlot] * i),
+				 dropMarkSprite.width,
+				 48 + (droppedDunk[playerSlot] * i),
 				 12,
-				 aimSprite.width, aimSprite.height,
+				 dropMarkSprite.width, dropMarkSprite.height,
 				 0, 4444);
 
 			}
@@ -1441,16 +1440,16 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 
 			} else {
 
-				if (rollState[j] == 0 && stateTicks > 60) {
+				if (turnState[j] == 0 && stateTicks > 60) {
 					drawRow(j, g, i);
 					if (stateTicks > 60) {
 						if (tickCount % 16 > 8) {
 							s2.append(messageTexts[14]);
 						} else {
-							drawFrameScore(directG, i, j);
+							drawPlayerScore(directG, i, j);
 						}
 					}
-				} else if (rollState[j] == 2) {
+				} else if (turnState[j] == 2) {
 					s2.append(messageTexts[14]);
 					g.setColor(barColors[playerOrder2[j]]);
 				} else {
@@ -1460,8 +1459,8 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 			g.drawString(s1.toString(), 24, 3 + i, 0);
 			g.drawString(s2.toString(), 93, 3 + i, 0);
 
-			if (rollState[j] == 1 || stateTicks < 60 && rollState[j] == 0) {
-				drawFrameScore(directG, i, j);
+			if (turnState[j] == 1 || stateTicks < 60 && turnState[j] == 0) {
+				drawPlayerScore(directG, i, j);
 			}
 
 			i += 20;
@@ -1473,16 +1472,16 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 		}
 	}
 	/**
-	 * Scores are judged against the power target for this throw. throwCount has already been
+	 * Scores are judged against the minimum score of this phase. phase has already been
 	 * incremented, hence the -1. activeSlot records pass (0) or fail (14) for setState.
 	 */
 	private void drawResults(Graphics g, DirectGraphics directG) {
 		int i = 30;
 
-		int power = powerTable[MainClass.instance.selectedTeam][throwCount - 1];
+		int minimum = minimumScores[MainClass.instance.gameMode][phase - 1];
 		drawPlayerHeader(g);
 
-		g.drawString(messageTexts[28] + throwCount + "    " +messageTexts[21] + power
+		g.drawString(messageTexts[28] + phase + "    " +messageTexts[21] + minimum
 		, screenWidth / 2,
 		75,
 		17 );
@@ -1496,7 +1495,7 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 
 		Sound sound = null;
 		//the target was not reached
-		if (power > scores[0]) {
+		if (minimum > scores[0]) {
 			s.append(messageTexts[24]);
 
 			sound = soundFail;
@@ -1517,7 +1516,7 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 			}
 		}
 
-		drawFrameScore(directG, i, 0);
+		drawPlayerScore(directG, i, 0);
 
 		g.setColor(-1);
 		g.drawString(messageTexts[15], screenWidth / 2, 190, 17);
@@ -1538,7 +1537,7 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 		g.setColor(-1);
 		StringBuffer s1 = null;
 
-		if (MainClass.instance.selectedTeam == 0) {
+		if (MainClass.instance.gameMode == 0) {
 
 			s1 = new StringBuffer().
 			append("                   ").
@@ -1551,25 +1550,25 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 
 	}
 
-	private void drawFrameScore(DirectGraphics directG, int j, int k) {
+	private void drawPlayerScore(DirectGraphics directG, int j, int k) {
 		j++;
-		if (MainClass.instance.selectedTeam == 0) {
-			drawNumber(directG, 77, j, scores[k], rolls[k], (byte)1);
-			drawSmallNumber(directG, 133, j + 5, strikeCount[k], spareCount[k]);
+		if (MainClass.instance.gameMode == 0) {
+			drawNumber(directG, 77, j, scores[k], attempts[k], (byte)1);
+			drawSmallNumber(directG, 133, j + 5, usedSeconds[k], usedHundredths[k]);
 		} else {
-			drawNumber(directG, 81, j + 5, pinRolls[k][0], (byte)127, (byte)127);
+			drawNumber(directG, 81, j + 5, dunkScores[k][0], (byte)127, (byte)127);
 
-			drawNumber(directG, 99, j + 5, pinRolls[k][1], (byte)127, (byte)127);
+			drawNumber(directG, 99, j + 5, dunkScores[k][1], (byte)127, (byte)127);
 
-			drawNumber(directG, 117, j + 5, pinRolls[k][2], (byte)127, (byte)127);
+			drawNumber(directG, 117, j + 5, dunkScores[k][2], (byte)127, (byte)127);
 
-			directG.drawPixels( aimSprite.pixels[0],
+			directG.drawPixels( dropMarkSprite.pixels[0],
 			MainClass.drawFlagOn,
 			 0,
-			 aimSprite.width,
-			 81 + (bestPin[k] * 18),
+			 dropMarkSprite.width,
+			 81 + (droppedDunk[k] * 18),
 			 j + 5,
-			 aimSprite.width, aimSprite.height,
+			 dropMarkSprite.width, dropMarkSprite.height,
 			 0, 4444 );
 
 			drawNumber(directG, 138, j, scores[k], (byte)0, (byte)127);
@@ -1587,7 +1586,7 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 
 	/**
 	 * The track is six tiles wide and two are shown. The scroll is clamped at tile 5, so drawTrack
-	 * never reads beyond cuePattern[..][tileIndex+2].
+	 * never reads beyond trackTiles[..][tileIndex+2].
 	 */
 	private void updateScrollLimits() {
 		int i = tileImages[0].getWidth();
@@ -1612,15 +1611,15 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 
 		g.drawImage(tileImages[0], scrollX, 24, 0);
 		g.drawImage(tileImages[0], i + scrollX, 24, 0);
-		g.drawImage(tileImages[cuePattern[0][tileIndex]], scrollX, j, 0);
-		g.drawImage(tileImages[cuePattern[0][tileIndex + 1]], i + scrollX, j, 0);
-		g.drawImage(tileImages[cuePattern[1][tileIndex]], scrollX, k, 0);
-		g.drawImage(tileImages[cuePattern[1][tileIndex + 1]], i + scrollX, k, 0);
+		g.drawImage(tileImages[trackTiles[0][tileIndex]], scrollX, j, 0);
+		g.drawImage(tileImages[trackTiles[0][tileIndex + 1]], i + scrollX, j, 0);
+		g.drawImage(tileImages[trackTiles[1][tileIndex]], scrollX, k, 0);
+		g.drawImage(tileImages[trackTiles[1][tileIndex + 1]], i + scrollX, k, 0);
 
 		if (tileIndex != 5) {
 			g.drawImage(tileImages[0], (i * 2) + scrollX, 24, 0);
-			g.drawImage(tileImages[cuePattern[0][tileIndex + 2]], (i * 2) + scrollX, j, 0);
-			g.drawImage(tileImages[cuePattern[1][tileIndex + 2]], (i * 2) + scrollX, k, 0);
+			g.drawImage(tileImages[trackTiles[0][tileIndex + 2]], (i * 2) + scrollX, j, 0);
+			g.drawImage(tileImages[trackTiles[1][tileIndex + 2]], (i * 2) + scrollX, k, 0);
 		}
 		if (tileIndex >= 4) {
 
@@ -1632,107 +1631,107 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 	/**
 	 * Places both meters for the current round. Each later round moves the horizontal meter's
 	 * range and target by six pixels, which makes it harder. The positions are mirrored from
-	 * screenWidth when laneDir is -1.
+	 * screenWidth when courtDir is -1.
 	 */
-	private void resetPosition() {
+	private void placeMeters() {
 		//place the aiming meters for the current round
 		int i = roundIndex * 6;
 
-		if (laneDir == -1) {
+		if (courtDir == -1) {
 
-			laneLeft = (short) (((screenWidth - meterSprite.frameSizes[0]) - 0));
-			laneRight = (short) ((((screenWidth - meterSprite.frameSizes[2]) - (95 - i))));
+			meterLeftX = (short) (((screenWidth - meterSprite.frameSizes[0]) - 0));
+			meterRightX = (short) ((((screenWidth - meterSprite.frameSizes[2]) - (95 - i))));
 			aimLeftX = (short) ((screenWidth - meterSprite.frameSizes[1]) - 27);
 			aimRightX = (short) ((screenWidth - meterSprite.frameSizes[3]) - 26);
-			ballShadowOffset = 8192;
+			meterFlip = 8192;
 
-			ballX = (short) ((laneLeft + meterSprite.frameSizes[0]) - 5);
-			leftLimit2 = (short) ((laneLeft + 1));
-			// On a mirrored lane leftLimit2 and rightLimit2 change roles: the marker starts near
-			// the right end and bounces between them. updateBall tests the limits by laneDir for
+			markerX = (short) ((meterLeftX + meterSprite.frameSizes[0]) - 5);
+			markerFarX = (short) ((meterLeftX + 1));
+			// On a mirrored court markerFarX and markerNearX change roles: the marker starts near
+			// the right end and bounces between them. updateMarkers tests the limits by courtDir for
 			// this reason.
-			rightLimit2 = (short) ((laneLeft + meterSprite.frameSizes[0]) - 71);
-			targetX = (short) ((laneLeft + 13) + i);
+			markerNearX = (short) ((meterLeftX + meterSprite.frameSizes[0]) - 71);
+			targetX = (short) ((meterLeftX + 13) + i);
 
 		} else {
 
-			laneLeft = 0;
-			laneRight = (short) ((95 - i));
+			meterLeftX = 0;
+			meterRightX = (short) ((95 - i));
 			aimLeftX = 27;
 			aimRightX = 26;
-			ballShadowOffset = 0;
-			ballX = (short) (laneLeft + 3);
-			leftLimit2 = (short) ((laneLeft + meterSprite.frameSizes[0]) - 3);
+			meterFlip = 0;
+			markerX = (short) (meterLeftX + 3);
+			markerFarX = (short) ((meterLeftX + meterSprite.frameSizes[0]) - 3);
 
-			rightLimit2 = (short) ((laneLeft + 71) + 1);
-			targetX = (short) (((laneLeft + 105) - i));
+			markerNearX = (short) ((meterLeftX + 71) + 1);
+			targetX = (short) (((meterLeftX + 105) - i));
 		}
 
-		ballY = 108;
-		ballDir = (byte) (1 * laneDir);
-		ballReady = 1;
-		ballSpeed = 3;
+		markerY = 108;
+		markerDir = (byte) (1 * courtDir);
+		markerMoving = 1;
+		markerSpeed = 3;
 		aimX = (short) (aimLeftX - 2);
 		aimY = (short) ((26 + meterSprite.frameSizes[0]) - 5) ;
 		aimLimit = (short) ((26 + meterSprite.frameSizes[0]) - 71);
 		aimTargetY = 39;
 		releaseTimer = 0;
 	}
-	private void setupPlayers() {
-		int i = BowlingCanvas.seed;
+	private void setupSliders() {
+		int i = setup;
 
-		pinOffsetY = new byte[3];
-		pinOffsetY[0] = mateData[i][2];
-		pinOffsetY[1] = mateData[i][3];
+		sliderTargetX = new byte[3];
+		sliderTargetX[0] = mateData[i][2];
+		sliderTargetX[1] = mateData[i][3];
 		// Each setup's data gives the three slider offsets and start delays. The delays are raised
 		// by 20 ticks, so the sliders do not begin during the intro banner.
-		pinOffsetY[2] = mateData[i][4];
+		sliderTargetX[2] = mateData[i][4];
 
-		pinBaseX = new short[3];
-		pinBaseX[0] = (short) ((-3 + pinOffsetY[0]) + 13);
+		sliderCentreX = new short[3];
+		sliderCentreX[0] = (short) ((-3 + sliderTargetX[0]) + 13);
 
-		pinBaseX[1] = (short) ((-3 + pinOffsetY[1]) + 13);
-		pinBaseX[2] = (short) ((-3 + pinOffsetY[2]) + 13);
+		sliderCentreX[1] = (short) ((-3 + sliderTargetX[1]) + 13);
+		sliderCentreX[2] = (short) ((-3 + sliderTargetX[2]) + 13);
 
 
 		i = 20;
-		pinAlive = new byte[3];
-		pinAlive[0] = (byte) (mateData[seed][5] + i);
-		pinAlive[1] = (byte) (mateData[seed][6] + i);
-		pinAlive[2] = (byte) (mateData[seed][7] + i);
+		sliderState = new byte[3];
+		sliderState[0] = (byte) (mateData[setup][5] + i);
+		sliderState[1] = (byte) (mateData[setup][6] + i);
+		sliderState[2] = (byte) (mateData[setup][7] + i);
 
-		pinX = new short[3];
-		pinX[0] = (short) (((rackSprite.frameSizes[0] + rackSprite.frameSizes[2]) - 14));
-		pinX[1] = (short) (((rackSprite.frameSizes[0] + rackSprite.frameSizes[2]) - 14));
-		pinX[2] = (short) ((rackSprite.frameSizes[0] + rackSprite.frameSizes[2]) - 14);
+		sliderX = new short[3];
+		sliderX[0] = (short) (((sliderSprite.frameSizes[0] + sliderSprite.frameSizes[2]) - 14));
+		sliderX[1] = (short) (((sliderSprite.frameSizes[0] + sliderSprite.frameSizes[2]) - 14));
+		sliderX[2] = (short) ((sliderSprite.frameSizes[0] + sliderSprite.frameSizes[2]) - 14);
 
 	}
 
 	/**
-	 * The horizontal marker bounces between its limits. After the first pass over rightLimit2 it
+	 * The horizontal marker bounces between its limits. After the first pass over markerNearX it
 	 * slows to 1 pixel per step, which makes it easier to stop.
 	 */
-	private void updateBall() {
+	private void updateMarkers() {
 
 		if (stateTicks >= 20 && menuState == 0) {
-			if (ballReady > 0) {
-				ballX = (short) (ballX + ballDir * ballSpeed);
-				if (laneDir == -1) {
-					if (ballDir == -1 && ballX <= leftLimit2) {
-						ballX = leftLimit2;
-						ballDir = (byte) (-ballDir);
-					} else if (ballDir == 1 && ballX >= rightLimit2) {
-						ballSpeed = 1;
-						ballX = rightLimit2;
-						ballDir = (byte) (-ballDir);
+			if (markerMoving > 0) {
+				markerX = (short) (markerX + markerDir * markerSpeed);
+				if (courtDir == -1) {
+					if (markerDir == -1 && markerX <= markerFarX) {
+						markerX = markerFarX;
+						markerDir = (byte) (-markerDir);
+					} else if (markerDir == 1 && markerX >= markerNearX) {
+						markerSpeed = 1;
+						markerX = markerNearX;
+						markerDir = (byte) (-markerDir);
 					}
-				} else if (ballDir == 1 && ballX >= leftLimit2) {
-					ballX = leftLimit2;
-					ballDir = (byte) (-ballDir);
-				} else if (ballDir == -1 && ballX <= rightLimit2) {
-					ballSpeed = 1;
-					ballX = rightLimit2;
-					ballDir = (byte) (-ballDir);
+				} else if (markerDir == 1 && markerX >= markerFarX) {
+					markerX = markerFarX;
+					markerDir = (byte) (-markerDir);
+				} else if (markerDir == -1 && markerX <= markerNearX) {
+					markerSpeed = 1;
+					markerX = markerNearX;
+					markerDir = (byte) (-markerDir);
 				}
 
 			}
@@ -1753,25 +1752,25 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 		}
 	}
 
-	private void updatePins() {
+	private void updateSliders() {
 		if (stateTicks >= 20 && menuState == 0) {
 			for (int i = 0; i < 3; i++) {
-				if (pinAlive[i] == 0) {
-					pinX[i] = (short) (pinX[i] - 4);
-					if (pinX[i] <= 4) {
+				if (sliderState[i] == 0) {
+					sliderX[i] = (short) (sliderX[i] - 4);
+					if (sliderX[i] <= 4) {
 						if (i == 0) {
 
-							onStrike();
+							startRun();
 						} else if (i == 2) {
 
-							computeSpin();
+							scoreDunk();
 						}
-						pinAlive[i] = 127;
+						sliderState[i] = 127;
 
 					}
-				} else if (pinAlive[i] != 127) {
+				} else if (sliderState[i] != 127) {
 
-					pinAlive[i] = (byte) (pinAlive[i] - 1);
+					sliderState[i] = (byte) (sliderState[i] - 1);
 				}
 			}
 		}
@@ -1783,58 +1782,58 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 				releaseTimer = (byte) (releaseTimer + 1);
 			}
 
-			if (aimLock == 1 && stepMode == 2 && stepIndex > 8 && frame != 4) {
-				aimLock = 0;
-				resetPosition();
+			if (skipRequested == 1 && stepMode == 2 && stepIndex > 8 && ballIndex != 4) {
+				skipRequested = 0;
+				placeMeters();
 
 			}
 		}
 	}
 
-	private void drawLaneAim(DirectGraphics directG, Graphics g) {
+	private void drawMarkers(DirectGraphics directG, Graphics g) {
 		if (stateTicks >= 20) {
-			if (ballReady == 0) {
+			if (markerMoving == 0) {
 				if (releaseTimer > 0 && releaseTimer <= 12) {
-					drawAimBand(directG, 0, 0);
-					drawAimBand(directG, 1, 1);
+					drawMeter(directG, 0, 0);
+					drawMeter(directG, 1, 1);
 				} else {
 
-					drawAimBand(directG, 0, 1);
-					drawAimBand(directG, 1, 0);
+					drawMeter(directG, 0, 1);
+					drawMeter(directG, 1, 0);
 				}
 			} else {
 
-				drawAimBand(directG, 1, 1);
-				drawAimBand(directG, 0, 0);
+				drawMeter(directG, 1, 1);
+				drawMeter(directG, 0, 0);
 
 			}
 
 			g.setColor(0);
 
-			g.fillRect(ballX - 1, ballY - 1, 4, 15);
+			g.fillRect(markerX - 1, markerY - 1, 4, 15);
 			g.fillRect(aimX - 1, aimY - 1, 15, 4);
 			g.setColor(-1);
-			g.fillRect(ballX, ballY, 2, 13);
+			g.fillRect(markerX, markerY, 2, 13);
 			g.fillRect(aimX, aimY, 13, 2);
 		}
 	}
 
-	private void drawAimBand(DirectGraphics directG, int mode, int mode2) {
+	private void drawMeter(DirectGraphics directG, int mode, int mode2) {
 
 		//mode 0 is the horizontal meter, mode2 0 the plain sprite
 		if (mode == 0) {
 
 			if (mode2 == 0) {
 
-				// 8192 is the horizontal flip of DirectGraphics. It mirrors the meters on lanes
-				// where laneDir is -1. The 90 used for the vertical meter rotates the same images.
-				directG.drawImage(meterSprite.images[0], laneLeft, 110, 0, ballShadowOffset);
-				directG.drawImage(meterSprite.images[1], laneRight, 109, 0, ballShadowOffset);
+				// 8192 is the horizontal flip of DirectGraphics. It mirrors the meters on courts
+				// where courtDir is -1. The 90 used for the vertical meter rotates the same images.
+				directG.drawImage(meterSprite.images[0], meterLeftX, 110, 0, meterFlip);
+				directG.drawImage(meterSprite.images[1], meterRightX, 109, 0, meterFlip);
 
 			} else {
 
-				directG.drawImage(meterSpriteLit.images[0], laneLeft, 110, 0, ballShadowOffset);
-				directG.drawImage(meterSpriteLit.images[1], laneRight, 109, 0, ballShadowOffset);
+				directG.drawImage(meterSpriteLit.images[0], meterLeftX, 110, 0, meterFlip);
+				directG.drawImage(meterSpriteLit.images[1], meterRightX, 109, 0, meterFlip);
 			}
 		} else {
 
@@ -1854,93 +1853,93 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 	 * Only the first slider that is still moving is drawn plain. The ones after it are drawn in
 	 * the lit style, and stopped ones are always lit.
 	 */
-	private void drawPins(DirectGraphics directG, Graphics g) {
+	private void drawSliders(DirectGraphics directG, Graphics g) {
 
 		boolean flag = false;
 
 		for (int i = 0; i < 3; i++) {
-			if (pinAlive[i] == 127) {
+			if (sliderState[i] == 127) {
 
-				drawPin(directG, g, (byte)1, i);
+				drawSlider(directG, g, (byte)1, i);
 			} else {
-				drawPin(directG, g, (byte)(flag?1:0), i);
+				drawSlider(directG, g, (byte)(flag?1:0), i);
 			}
-			if (pinAlive[i] != 127) {
+			if (sliderState[i] != 127) {
 				flag = true;
 			}
 		}
 
 	}
 
-	private void drawPin(DirectGraphics directG, Graphics g, byte mode, int i) {
+	private void drawSlider(DirectGraphics directG, Graphics g, byte mode, int i) {
 
 		int j = 172 + (12 * i);
 
 		if (mode == 0) {
 
-			directG.drawPixels( rackSprite.pixels[0],
+			directG.drawPixels( sliderSprite.pixels[0],
 			MainClass.drawFlagOn,
 			 0,
-			 rackSprite.frameSizes[0],
+			 sliderSprite.frameSizes[0],
 			 -2,
 			 j,
-			 rackSprite.frameSizes[0], rackSprite.frameSizes[1],
+			 sliderSprite.frameSizes[0], sliderSprite.frameSizes[1],
 			 0, 4444);
 
-			if (pinAlive[i] != 127) {
+			if (sliderState[i] != 127) {
 
-				directG.drawPixels( rackSprite.pixels[1],
+				directG.drawPixels( sliderSprite.pixels[1],
 				MainClass.drawFlagOn,
 				 0,
-				 rackSprite.frameSizes[2],
-				(-2) + (rackSprite.frameSizes[0]) - 1,
+				 sliderSprite.frameSizes[2],
+				(-2) + (sliderSprite.frameSizes[0]) - 1,
 				 j + 2,
-				 rackSprite.frameSizes[2], rackSprite.frameSizes[3],
+				 sliderSprite.frameSizes[2], sliderSprite.frameSizes[3],
 				 0, 4444);
 
 			}
-			directG.drawPixels( rackSprite.pixels[2],
+			directG.drawPixels( sliderSprite.pixels[2],
 			MainClass.drawFlagOn,
 			 0,
-			 rackSprite.frameSizes[4],
-			 -3 + pinOffsetY[i],
+			 sliderSprite.frameSizes[4],
+			 -3 + sliderTargetX[i],
 			 j - 1,
-			 rackSprite.frameSizes[4], rackSprite.frameSizes[5],
+			 sliderSprite.frameSizes[4], sliderSprite.frameSizes[5],
 			 0, 4444);
 		} else {
 
-			directG.drawPixels( rackSpriteLit.pixels[0],
+			directG.drawPixels( sliderSpriteLit.pixels[0],
 			MainClass.drawFlagOn,
 			 0,
-			 rackSpriteLit.frameSizes[0],
+			 sliderSpriteLit.frameSizes[0],
 			 -2,
 			 j,
-			 rackSpriteLit.frameSizes[0], rackSpriteLit.frameSizes[1],
+			 sliderSpriteLit.frameSizes[0], sliderSpriteLit.frameSizes[1],
 			 0, 4444);
-			if (pinAlive[i] != 127) {
-				directG.drawPixels( rackSpriteLit.pixels[1],
+			if (sliderState[i] != 127) {
+				directG.drawPixels( sliderSpriteLit.pixels[1],
 				MainClass.drawFlagOn,
 				 0,
-				 rackSpriteLit.frameSizes[2],
-				 ((-2) + (rackSpriteLit.frameSizes[0])) - 1,
+				 sliderSpriteLit.frameSizes[2],
+				 ((-2) + (sliderSpriteLit.frameSizes[0])) - 1,
 				 j + 2,
-				 rackSpriteLit.frameSizes[2], rackSpriteLit.frameSizes[3],
+				 sliderSpriteLit.frameSizes[2], sliderSpriteLit.frameSizes[3],
 				 0, 4444);
 
 			}
 
-			directG.drawPixels( rackSpriteLit.pixels[2],
+			directG.drawPixels( sliderSpriteLit.pixels[2],
 			MainClass.drawFlagOn,
-			 0, rackSpriteLit.frameSizes[4],
-			 -3 + pinOffsetY[i],
+			 0, sliderSpriteLit.frameSizes[4],
+			 -3 + sliderTargetX[i],
 			 j - 1,
-			 rackSpriteLit.frameSizes[4], rackSpriteLit.frameSizes[5],
+			 sliderSpriteLit.frameSizes[4], sliderSpriteLit.frameSizes[5],
 			 0, 4444);
 		}
 		g.setColor(0);
-		g.fillRect(pinX[i] - 1, j - 1, 5, 12);
+		g.fillRect(sliderX[i] - 1, j - 1, 5, 12);
 		g.setColor(-1);
-		g.fillRect(pinX[i], j, 3, 10);
+		g.fillRect(sliderX[i], j, 3, 10);
 
 	}
 
@@ -1950,14 +1949,14 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 	 */
 	private void chooseAim() {
 		//pick the shot outcome from the distance of both markers to the target
-		int j = ((ballX - targetX) * laneDir) / 3;
+		int j = ((markerX - targetX) * courtDir) / 3;
 
 		int k = (aimY - aimTargetY) / 3;
 		// l is the combined distance and i1 the smaller of the two distances, in units of 3
-		// pixels. A close pair always picks the hoopShapes table. A medium pair picks it with a
+		// pixels. A close pair always picks the nearOutcomes table. A medium pair picks it with a
 		// chance that is higher when one of the two markers is very close.
-		int l = (((Math.abs(ballX - targetX)) + Math.abs(aimY - aimTargetY))) / 3;
-		int i1 = (((Math.abs(ballX - targetX)) < (Math.abs(aimY - aimTargetY))) ? (Math.abs(ballX - targetX)) : (Math.abs(aimY - aimTargetY))) / 3;
+		int l = (((Math.abs(markerX - targetX)) + Math.abs(aimY - aimTargetY))) / 3;
+		int i1 = (((Math.abs(markerX - targetX)) < (Math.abs(aimY - aimTargetY))) ? (Math.abs(markerX - targetX)) : (Math.abs(aimY - aimTargetY))) / 3;
 
 		int j1 = 0;
 		int k1 = 0;
@@ -1991,14 +1990,14 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 			}
 
 			if (randomInt(100) < l1) {
-				abyte0 = hoopShapes;
+				abyte0 = nearOutcomes;
 			} else {
-				abyte0 = hoopRings;
+				abyte0 = farOutcomes;
 			}
 
 		} else {
 
-			abyte0 = hoopShapes;
+			abyte0 = nearOutcomes;
 		}
 		byte byte0 = 4;
 		if (j > byte0) {
@@ -2027,24 +2026,24 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 			dirSign = -1;
 		}
 
-		// A zero in soundStep means no score: stepPath then plays the miss sound and counts the
+		// A zero in basketStep means no score: stepPath then plays the miss sound and counts the
 		// attempt at fixed steps.
-		soundStep = timeBonuses[aimCode];
+		basketStep = basketSteps[aimCode];
 	}
 
 	/**
 	 * Adds up the table value for each slider's distance from its base, in 4-pixel steps; a stop
 	 * past the table's last step counts as that step. A low
-	 * total is turned into the fixed value 30 and the path for code 13. advanceAnimNet recognises
+	 * total is turned into the fixed value 30 and the path for code 13. advanceAnimMates recognises
 	 * this value to pick the failure animation.
 	 */
-	private void computeSpin() {
-		lastPin = (byte) ((angleTable[0][Math.min(Math.abs(pinX[0] - pinBaseX[0]) / 4, 12)]) +
-										 (angleTable[1][Math.min(Math.abs(pinX[1] - pinBaseX[1]) / 4, 12)]) +
-										 (angleTable[2][Math.min(Math.abs(pinX[2] - pinBaseX[2]) / 4, 12)]));
+	private void scoreDunk() {
+		dunkScore = (byte) ((sliderPoints[0][Math.min(Math.abs(sliderX[0] - sliderCentreX[0]) / 4, 12)]) +
+										 (sliderPoints[1][Math.min(Math.abs(sliderX[1] - sliderCentreX[1]) / 4, 12)]) +
+										 (sliderPoints[2][Math.min(Math.abs(sliderX[2] - sliderCentreX[2]) / 4, 12)]));
 
-		if (50 - lastPin > 14) {
-			lastPin = 30;
+		if (50 - dunkScore > 14) {
+			dunkScore = 30;
 
 			aimCode = 13;
 		} else {
@@ -2052,13 +2051,13 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 
 		}
 		dirSign = 1;
-		laneDir = 1;
+		courtDir = 1;
 	}
 	private void initPlayers(byte mode) {
 
 		numPlayers = mode;
 
-		// The divisor for averages is 3 for a single player, which plays three throws. With more
+		// The divisor for averages is 3 for a single player, who plays three phases. With more
 		// players it is one less than the player count.
 		avgDivisor = 3;
 		if (numPlayers > 1) {
@@ -2066,25 +2065,25 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 
 		}
 		scores = new byte[numPlayers];
-		rolls = new byte[numPlayers];
-		frames = new byte[numPlayers];
-		frameScoreLow = new byte[numPlayers];
-		strikeCount = new byte[numPlayers];
-		spareCount = new byte[numPlayers];
-		rollState = new byte[numPlayers];
+		attempts = new byte[numPlayers];
+		clockSeconds = new byte[numPlayers];
+		clockHundredths = new byte[numPlayers];
+		usedSeconds = new byte[numPlayers];
+		usedHundredths = new byte[numPlayers];
+		turnState = new byte[numPlayers];
 
 		playerOrder2 = new byte[numPlayers];
 		totalScores = new int[numPlayers];
-		totalRolls = new int[numPlayers];
-		totalFrames = new int[numPlayers];
-		totalSpares = new int[numPlayers];
+		totalAttempts = new int[numPlayers];
+		totalUsedSeconds = new int[numPlayers];
+		totalUsedHundredths = new int[numPlayers];
 
 		for (int i = 0; i < numPlayers; i++) {
 			totalScores[i] = 0;
-			totalRolls[i] = 0;
-			totalFrames[i] = 0;
-			totalSpares[i] = 0;
-			rollState[i] = 3;
+			totalAttempts[i] = 0;
+			totalUsedSeconds[i] = 0;
+			totalUsedHundredths[i] = 0;
+			turnState[i] = 3;
 			//random player order without repeats
 			int j = randomInt(numPlayers - 1);
 			for (int k = 0; k < i; k++) {
@@ -2102,7 +2101,7 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 		playerSlot = 0;
 
 	}
-	private void initPlayersNet(byte mode) {
+	private void initPlayersMates(byte mode) {
 		numPlayers = mode;
 		avgDivisor = 3;
 		if (numPlayers > 1) {
@@ -2111,16 +2110,16 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 
 		scores = new byte[numPlayers];
 
-		bestPin = new byte[numPlayers];
-		pinRolls = new byte[numPlayers][3];
-		rollState = new byte[numPlayers];
+		droppedDunk = new byte[numPlayers];
+		dunkScores = new byte[numPlayers][3];
+		turnState = new byte[numPlayers];
 		playerOrder2 = new byte[numPlayers];
 
-		seedOrder = new byte[9];
-		netScores = new int[numPlayers];
+		setupOrder = new byte[9];
+		matesTotals = new int[numPlayers];
 		for (int i = 0; i < numPlayers; i++) {
-			netScores[i] = 0;
-			rollState[i] = 3;
+			matesTotals[i] = 0;
+			turnState[i] = 3;
 			//random player order without repeats
 			int j = randomInt(numPlayers - 1);
 
@@ -2143,7 +2142,7 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 		for (int j = 0; j < i; j++) {
 			int k = randomInt(i - 1);
 			for (int l = 0; l < j; l++) {
-				if (seedOrder[l] == k) {
+				if (setupOrder[l] == k) {
 					k++;
 					if (k == i) {
 						k = 0;
@@ -2151,24 +2150,24 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 					l = -1;
 				}
 			}
-			seedOrder[j] = (byte) k;
+			setupOrder[j] = (byte) k;
 		}
 		playerSlot = 0;
 	}
 
-	private void pickSeed() {
-		seed = (byte)(seedOrder[seedIndex]);
-		seedIndex++;
+	private void pickSetup() {
+		setup = (byte)(setupOrder[setupIndex]);
+		setupIndex++;
 	}
 
-	private void onStrike() {
+	private void startRun() {
 		scrolling = 1;
 		startAnim((byte)1);
 		startNextFrame();
 	}
 
 	/**
-	 * Finds the first slot that has not played. Before its rollState is changed, the players are
+	 * Finds the first slot that has not played. Before its turnState is changed, the players are
 	 * sorted. A count of exactly two played slots means the final, and the result is 0. Otherwise
 	 * the result is 15, so the players who did not go on are dropped.
 	 */
@@ -2178,7 +2177,7 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 		int k = numPlayers;
 		for (int i = 0; i < numPlayers; i++) {
 
-			if (rollState[i] != 1) {
+			if (turnState[i] != 1) {
 
 				k = i;
 				break;
@@ -2186,7 +2185,7 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 			j++;
 		}
 		sortPlayers();
-		rollState[k - 1] = 0;
+		turnState[k - 1] = 0;
 		if (j == 2) {
 			return 0;
 		} else {
@@ -2195,13 +2194,13 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 	}
 
 	private void sortPlayers() {
-		if (MainClass.instance.selectedTeam == 0) {
+		if (MainClass.instance.gameMode == 0) {
 
 
-			sortLocal();
+			sortTriples();
 		} else {
 
-			sortNet();
+			sortMates();
 		}
 	}
 
@@ -2210,30 +2209,30 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 	 * tie is decided by a coin flip. It only compares against slots that have played, and it swaps
 	 * every per-slot array together, so the rows stay aligned.
 	 */
-	private void sortLocal() {
+	private void sortTriples() {
 //				the bubble sort
 		for (int i = 0; i < numPlayers - 1; i++) {
 			for (int j = 0; j < numPlayers - 1; j++) {
 				boolean b = false;
-				if (rollState[j + 1] == 1) {
+				if (turnState[j + 1] == 1) {
 
 					if (scores[j] < scores[j + 1]) {
 						b = true;
 					} else if (scores[j] == scores[j + 1]) {
 
-						if (rolls[j] < rolls[j + 1]) {
+						if (attempts[j] < attempts[j + 1]) {
 							b = true;
 
-						} else if (rolls[j] == rolls[j + 1]) {
+						} else if (attempts[j] == attempts[j + 1]) {
 
-							if (frames[j] < frames[j + 1]) {
+							if (clockSeconds[j] < clockSeconds[j + 1]) {
 								b = true;
-							} else if (frames[j] == frames[j + 1]) {
-								if (frameScoreLow[j] < frameScoreLow[j + 1]) {
+							} else if (clockSeconds[j] == clockSeconds[j + 1]) {
+								if (clockHundredths[j] < clockHundredths[j + 1]) {
 									b = true;
 
 
-								} else if (frameScoreLow[j] == frameScoreLow[j + 1]) {
+								} else if (clockHundredths[j] == clockHundredths[j + 1]) {
 
 									//full tie is decided at random
 									if (randomInt(100) < 50) {
@@ -2251,32 +2250,32 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 
 				if (b == true) {
 
-					byte byte0 = frames[j];
-					frames[j] = frames[j + 1];
+					byte byte0 = clockSeconds[j];
+					clockSeconds[j] = clockSeconds[j + 1];
 
-					frames[j + 1] = byte0;
-					byte0 = frameScoreLow[j];
+					clockSeconds[j + 1] = byte0;
+					byte0 = clockHundredths[j];
 
-					frameScoreLow[j] = frameScoreLow[j + 1];
-					frameScoreLow[j + 1] = byte0;
-					byte0 = strikeCount[j];
+					clockHundredths[j] = clockHundredths[j + 1];
+					clockHundredths[j + 1] = byte0;
+					byte0 = usedSeconds[j];
 
-					strikeCount[j] = strikeCount[j + 1];
-					strikeCount[j + 1] = byte0;
-					byte0 = spareCount[j];
+					usedSeconds[j] = usedSeconds[j + 1];
+					usedSeconds[j + 1] = byte0;
+					byte0 = usedHundredths[j];
 
-					spareCount[j] = spareCount[j + 1];
-					spareCount[j + 1] = byte0;
+					usedHundredths[j] = usedHundredths[j + 1];
+					usedHundredths[j + 1] = byte0;
 					byte0 = scores[j];
 
 					scores[j] = scores[j + 1];
 
 					scores[j + 1] = byte0;
-					byte0 = rolls[j];
+					byte0 = attempts[j];
 
-					rolls[j] = rolls[j + 1];
+					attempts[j] = attempts[j + 1];
 
-					rolls[j + 1] = byte0;
+					attempts[j + 1] = byte0;
 					byte0 = playerOrder2[j];
 
 					playerOrder2[j] = playerOrder2[j + 1];
@@ -2293,22 +2292,22 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 	 * The contest sort orders by score, then by the dropped result. All per-slot arrays, including
 	 * the three results, are swapped together.
 	 */
-	private void sortNet() {
+	private void sortMates() {
 		for (int i = 0; i < numPlayers - 1; i++) {
 			for (int j = 0; j < numPlayers - 1; j++) {
 
 				boolean b = false;
 
-				if (rollState[j + 1] == 1) {
+				if (turnState[j + 1] == 1) {
 					if (scores[j] < scores[j + 1]) {
 
 						b = true;
 					} else if (scores[j] == scores[j + 1]) {
 
-						if (pinRolls[j][bestPin[j]] < pinRolls[j + 1][bestPin[j + 1]]) {
+						if (dunkScores[j][droppedDunk[j]] < dunkScores[j + 1][droppedDunk[j + 1]]) {
 							b = true;
 
-						} else if (pinRolls[j][bestPin[j]] == pinRolls[j + 1][bestPin[j + 1]]) {
+						} else if (dunkScores[j][droppedDunk[j]] == dunkScores[j + 1][droppedDunk[j + 1]]) {
 
 							//full tie is decided at random
 							if (randomInt(100) < 50) {
@@ -2328,18 +2327,18 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 					scores[j] = scores[j + 1];
 					scores[j + 1] = byte0;
 
-					byte0 = bestPin[j];
-					bestPin[j] = bestPin[j + 1];
-					bestPin[j + 1] = byte0;
+					byte0 = droppedDunk[j];
+					droppedDunk[j] = droppedDunk[j + 1];
+					droppedDunk[j + 1] = byte0;
 
 					byte0 = playerOrder2[j];
 					playerOrder2[j] = playerOrder2[j + 1];
 					playerOrder2[j + 1] = byte0;
 
 					for (int k = 0; k < 3; k++) {
-						byte0 = pinRolls[j][k];
-						pinRolls[j][k] = pinRolls[j + 1][k];
-						pinRolls[j + 1][k] = byte0;
+						byte0 = dunkScores[j][k];
+						dunkScores[j][k] = dunkScores[j + 1][k];
+						dunkScores[j + 1][k] = byte0;
 					}
 
 				}
@@ -2357,7 +2356,7 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 		shotIndex = mode;
 
 		routeStep = 0;
-		routeLength = timeLimits[shotIndex];
+		routeLength = routeLengths[shotIndex];
 		routeTimer = (byte)(routeTable[shotIndex][routeStep][1]);
 	}
 
@@ -2365,7 +2364,7 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 	// start the given animation of the contest player
 
 		if (shot == 0) {
-			pathPosX = (short)(mateData[seed][0]);
+			pathPosX = (short)(mateData[setup][0]);
 			pathPosY = 97;
 			routeLength = 0;
 		}
@@ -2373,7 +2372,7 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 		shotIndex = shot;
 		routeStep = 0;
 
-		routeLength = ballLevels[shotIndex];
+		routeLength = scriptLengths[shotIndex];
 		routeTimer = 2;
 		pathPosX += shotScript[shotIndex][routeStep][1];
 		pathPosY += shotScript[shotIndex][routeStep][2];
@@ -2393,7 +2392,7 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 
 	/**
 	 * Steps the throw animation. Reaching step 2 of shot 1 releases the ball and moves on to the
-	 * next frame.
+	 * next ball.
 	 */
 	private void advanceAnim() {
 		routeTimer = (byte)(routeTimer - 1);
@@ -2409,10 +2408,10 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 
 	/**
 	 * The contest animation moves by the script deltas every two ticks. When a run ends it chains
-	 * on: the run-up leads to the setup animation seed+5, and that leads to the result animation
-	 * 2, 3 or 4 depending on lastPin.
+	 * on: the run-up leads to the setup animation setup+5, and that leads to the result animation
+	 * 2, 3 or 4 depending on dunkScore.
 	 */
-	private void advanceAnimNet() {
+	private void advanceAnimMates() {
 		routeTimer -= 1;
 		if (routeTimer == 0) {
 
@@ -2438,33 +2437,33 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 				}
 				if (shotIndex == 1 && shotScript[shotIndex][routeStep][0] == 2) {
 
-					playSound(soundStrike);
+					playSound(soundBounce);
 				}
 
 			} else if (shotIndex == 1) {
 
-				startAnim((byte)(seed + 5));
+				startAnim((byte)(setup + 5));
 
 			} else if (shotIndex > 4) {
 
 				int i = 2;
 
 				// 42 or more counts as a top result, and 30 is the failure value set by
-				// computeSpin.
-				if (lastPin >= 42) {
+				// scoreDunk.
+				if (dunkScore >= 42) {
 					i = 3;
 
-				} else if (lastPin == 30) {
+				} else if (dunkScore == 30) {
 					i = 4;
 				}
 				startAnim((byte)(i));
-				storeRoll();
+				storeDunk();
 			}
 		}
 	}
 
 
-	private void drawBall(DirectGraphics directG) {
+	private void drawShooter(DirectGraphics directG) {
 		int i = routeTable[shotIndex][routeStep][0];
 
 		int j = routeTable[shotIndex][routeStep][2];
@@ -2472,7 +2471,7 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 		int l = 0;
 
 
-		if (laneDir == -1) {
+		if (courtDir == -1) {
 
 			j = ((screenWidth - j) - playerSprite.frameSizes[i * 2]);
 			l = 8192;
@@ -2490,7 +2489,7 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 
 	}
 
-	private void drawBallSprite(DirectGraphics directG) {
+	private void drawDunker(DirectGraphics directG) {
 		byte i = (byte)shotScript[shotIndex][routeStep][0];
 		int j = 0;
 
@@ -2546,24 +2545,24 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 
 	}
 	/**
-	 * Draws the balls still left in the rack: 4 - frame of them. The last one uses the alternate
-	 * sprite, and it blinks a marker when only one is left.
+	 * Draws the balls still left in the rack: 4 - ballIndex of them. The last one uses the
+	 * alternate sprite, and it blinks a marker when only one is left.
 	 */
-	private void drawLane(DirectGraphics directG) {
+	private void drawRack(DirectGraphics directG) {
 		//balls left in the rack
-		if (frame != 4) {
-			int k = 4 - frame;
+		if (ballIndex != 4) {
+			int k = 4 - ballIndex;
 
 			for (int l = 0; l < k; l++) {
 				int i = 98 - (15 * l);
 				int j = 183 - (1 * l);
 				if (animState != 0) {
-					i -= shotDirections[(animIndex * 2) + 0];
-					j -= shotDirections[(animIndex * 2) + 1];
+					i -= rackShift[(animIndex * 2) + 0];
+					j -= rackShift[(animIndex * 2) + 1];
 				}
 
-				if (laneDir == -1) {
-					i = (screenWidth - i) - pinSprite.width;
+				if (courtDir == -1) {
+					i = (screenWidth - i) - ballSprite.width;
 				}
 
 
@@ -2581,31 +2580,31 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 						 0, 4444);
 
 					}
-					directG.drawPixels( pinSpriteAlt.pixels[animIndex + 1],
+					directG.drawPixels( ballSpriteAlt.pixels[animIndex + 1],
 					MainClass.drawFlagOn,
 					 0,
-					 pinSpriteAlt.width,
+					 ballSpriteAlt.width,
 					 i,
 					 j,
-					 pinSpriteAlt.width, pinSpriteAlt.height,
+					 ballSpriteAlt.width, ballSpriteAlt.height,
 					 0, 4444);
 				} else {
 
-					directG.drawPixels( pinSprite.pixels[animIndex + 1], MainClass.drawFlagOn,
-				 0, pinSprite.width, i, j, pinSprite.width, pinSprite.height, 0, 4444);
+					directG.drawPixels( ballSprite.pixels[animIndex + 1], MainClass.drawFlagOn,
+				 0, ballSprite.width, i, j, ballSprite.width, ballSprite.height, 0, 4444);
 				}
 			}
 
 		}
 		int j = 38;
 		int k = 0;
-		if (laneDir == -1) {
+		if (courtDir == -1) {
 
-			j = (screenWidth - j) - bottomSprite.width;
+			j = (screenWidth - j) - rackSprite.width;
 			k = 8192;
 		}
 
-		directG.drawImage(bottomSprite.images[0], j, 187, 0, k);
+		directG.drawImage(rackSprite.images[0], j, 187, 0, k);
 
 	}
 
@@ -2616,14 +2615,14 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 		stepMode = 1;
 
 		animState = 1;
-		frame = (byte)(frame + 1);
+		ballIndex = (byte)(ballIndex + 1);
 	}
 	private void startNextFrame() {
 		stepIndex = 0;
 		animFrame = 0;
 
 		stepMode = 1;
-		frame = (byte)(frame + 1);
+		ballIndex = (byte)(ballIndex + 1);
 	}
 
 	/**
@@ -2638,27 +2637,27 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 				//ball still in flight
 				if (stepIndex < pathLength[aimCode] - 1) {
 
-					// The hit step of the path credits the basket. On frame 4, the last ball of
+					// The hit step of the path credits the basket. On ballIndex 4, the last ball of
 					// the rack, points and attempts count double.
-					if (stepIndex == soundStep && soundStep != 0) {
+					if (stepIndex == basketStep && basketStep != 0) {
 
-						playRollSound();
-						addPins();
+						playScoreSound();
+						scoreBasket();
 
-					} else if (stepIndex == 18 && soundStep == 0) {
+					} else if (stepIndex == 18 && basketStep == 0) {
 
-						playSound(soundPin);
-					} else if (stepIndex == 25 && soundStep == 0) {
+						playSound(soundRim);
+					} else if (stepIndex == 25 && basketStep == 0) {
 
 						//a missed shot still counts as an attempt
-						rolls[playerSlot] = (byte)(rolls[playerSlot] + 1);
-						if (frame == 4) {
+						attempts[playerSlot] = (byte)(attempts[playerSlot] + 1);
+						if (ballIndex == 4) {
 
-							rolls[playerSlot] = (byte)(rolls[playerSlot] + 1);
+							attempts[playerSlot] = (byte)(attempts[playerSlot] + 1);
 						}
 					} else if (aimCode == 2 && stepIndex == 30) {
 
-						playSound(soundStrike);
+						playSound(soundBounce);
 					}
 
 
@@ -2675,23 +2674,23 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 				else {
 					stepMode = 0;
 
-					if (pinsDown == 1) {
+					if (timeOutPending == 1) {
 						endTurn();
 					}
 					// After the fifth ball the round ends. After round 4 the turn closes with a
-					// bonus delay. Otherwise pendingEnd makes updateGame build the next backdrop
+					// bonus delay. Otherwise nextRack makes updateGame build the next backdrop
 					// on the next tick.
-					if (frame == 4) {
+					if (ballIndex == 4) {
 						if (roundIndex == 4) {
-							triggerBonus();
+							endLastRound();
 						} else {
-							pendingEnd = 1;
-							frame = -1;
+							nextRack = 1;
+							ballIndex = -1;
 						}
 					}
-					else if (ballReady == 0 && releaseTimer == 0) {
-						resetPosition();
-						aimLock = 0;
+					else if (markerMoving == 0 && releaseTimer == 0) {
+						placeMeters();
+						skipRequested = 0;
 					}
 				}
 			}
@@ -2709,9 +2708,9 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 				else {
 					screenX = routeTable[shotIndex][routeStep][4];
 					screenY = routeTable[shotIndex][routeStep][5];
-					shadowFrame = 0;
-					if (laneDir == -1) {
-						screenX = (screenWidth - screenX) - pinSprite.width;
+					sizeFrame = 0;
+					if (courtDir == -1) {
+						screenX = (screenWidth - screenX) - ballSprite.width;
 					}
 
 				}
@@ -2720,7 +2719,7 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 		}
 	}
 
-	private void stepPathNet() {
+	private void stepPathMates() {
 		if (stepMode != 0) {
 			if (stepMode > 1) {
 				if (stepIndex < pathLength[aimCode] - 1) {
@@ -2735,7 +2734,7 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 
 					stepIndex = (byte)(stepIndex + 1);
 					if (aimCode == 13 && stepIndex == 20) {
-						playSound(soundStrike);
+						playSound(soundBounce);
 					}
 
 					updateCamera();
@@ -2743,21 +2742,21 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 					//end of the flight
 					stepMode = 0;
 
-					if (frame == 2) {
-						triggerBonus();
-						frame = -1;
+					if (ballIndex == 2) {
+						endLastRound();
+						ballIndex = -1;
 					} else {
 						resetScroll();
-						pickSeed();
+						pickSetup();
 						startAnim((byte)0);
-						setupPlayers();
+						setupSliders();
 					}
 
 				}
 
 			} else {
 
-			if (shotIndex > 4 && routeStep == mateData[seed][1]) {
+			if (shotIndex > 4 && routeStep == mateData[setup][1]) {
 				//start of the flight
 					posX = (pathX[aimCode]);
 					posY = (pathY[aimCode]);
@@ -2766,7 +2765,7 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 					stepMode = 2;
 
 
-					playRollSound();
+					playScoreSound();
 				}
 			}
 		}
@@ -2786,49 +2785,49 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 		int i = (posX * dirSign) - viewOffsetX;
 		int j = (posY * 14 / 10) - viewOffsetY;
 		int k = posZ - viewOffsetZ;
-		int l = (rotA * i + rotB * j + rotC * k) * laneDir;
+		int l = (rotA * i + rotB * j + rotC * k) * courtDir;
 		int i1 = rotD * i + rotE * j + rotF * k;
 		int j1 = rotG * i + rotH * j + rotI * k;
 		depth = j1 >> 10;
-		screenX = (l * focal) / j1 + (screenWidth / 2) - (pinSprite.width / 2);
-		screenY = -((i1 * focal) / j1) + (screenHeight / 2) - (pinSprite.width / 2) + 25;
+		screenX = (l * focal) / j1 + (screenWidth / 2) - (ballSprite.width / 2);
+		screenY = -((i1 * focal) / j1) + (screenHeight / 2) - (ballSprite.width / 2) + 25;
 
 
-		shadowFrame = 0;
+		sizeFrame = 0;
 		// The difference between horizon and depth selects frame set 0, 4 or 8 of the ball sprite,
 		// so the ball looks smaller as it goes farther away.
 		if (horizon - depth < 40) {
-			shadowFrame = 8;
+			sizeFrame = 8;
 		} else if (horizon - depth < 150) {
-			shadowFrame = 4;
+			sizeFrame = 4;
 		}
 	}
 
-	private void drawBallBody(DirectGraphics directG) {
+	private void drawBall(DirectGraphics directG) {
 
 		if (stepMode != 0) {
 
-			if (frame == 4) {
+			if (ballIndex == 4) {
 
-				directG.drawPixels( pinSpriteAlt.pixels[animFrame + shadowFrame],
+				directG.drawPixels( ballSpriteAlt.pixels[animFrame + sizeFrame],
 				MainClass.drawFlagOn,
 				 0,
-				 pinSpriteAlt.width,
+				 ballSpriteAlt.width,
 				 screenX,
 				 screenY,
-				 pinSpriteAlt.width, pinSpriteAlt.height,
+				 ballSpriteAlt.width, ballSpriteAlt.height,
 				 0, 4444);
 
 			}
 			else {
 
-				directG.drawPixels( pinSprite.pixels[animFrame + shadowFrame],
+				directG.drawPixels( ballSprite.pixels[animFrame + sizeFrame],
 				MainClass.drawFlagOn,
 				 0,
-				 pinSprite.width,
+				 ballSprite.width,
 				 screenX,
 				 screenY,
-				 pinSprite.width, pinSprite.height,
+				 ballSprite.width, ballSprite.height,
 				 0, 4444);
 
 			}
@@ -2841,13 +2840,13 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 
 		if (stepMode == 2) {
 
-			directG.drawPixels( pinSprite.pixels[animFrame + shadowFrame],
+			directG.drawPixels( ballSprite.pixels[animFrame + sizeFrame],
 			MainClass.drawFlagOn,
 			 0,
-			 pinSprite.width,
+			 ballSprite.width,
 			 screenX,
 			 screenY,
-			 pinSprite.width, pinSprite.height,
+			 ballSprite.width, ballSprite.height,
 			 0, 4444 );
 		}
 
@@ -2871,20 +2870,20 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 		flashFrame = 0;
 	}
 
-	private void playRollSound() {
+	private void playScoreSound() {
 	// Play the sound and start flashing
 		flashFrame = 0;
 		flashTimer = 2;
 		flashing = 1;
 
-		if (MainClass.instance.selectedTeam == 0) {
-			playSound(soundRoll);
+		if (MainClass.instance.gameMode == 0) {
+			playSound(soundBasket);
 
 		} else if (aimCode == 12) {
 
-			playSound(soundSpare);
+			playSound(soundDunk);
 		} else if (aimCode == 13) {
-			playSound(soundPin);
+			playSound(soundRim);
 		}
 	}
 
@@ -2904,28 +2903,28 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 	}
 
 
-	private void drawPinSet(DirectGraphics directG) {
-		directG.drawPixels(cursorSprite.pixels[playerOrder[0][flashFrame]],
+	private void drawHoop(DirectGraphics directG) {
+		directG.drawPixels(hoopSprite.pixels[hoopFrames[0][flashFrame]],
 				MainClass.drawFlagOn,
 	 0,
-	 cursorSprite.width,
+	 hoopSprite.width,
 		 78,
 		 61,
-	 cursorSprite.width, cursorSprite.height,
+	 hoopSprite.width, hoopSprite.height,
 	 0, 4444);
 
 	}
 
-	private void drawPlayerBall(DirectGraphics directG) {
+	private void drawMatesHoop(DirectGraphics directG) {
 		if (tileIndex >= 4) {
 
-			directG.drawPixels( cursorSprite.pixels[playerOrder[1][flashFrame]],
+			directG.drawPixels( hoopSprite.pixels[hoopFrames[1][flashFrame]],
 			MainClass.drawFlagOn,
 			 0,
-			 cursorSprite.width,
+			 hoopSprite.width,
 			78 + rightEdge,
 			61,
-			 cursorSprite.width, cursorSprite.height,
+			 hoopSprite.width, hoopSprite.height,
 			 0, 4444);
 
 		}
@@ -2949,9 +2948,9 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 		focal = 883;
 	}
 
-	private void resetFrame() {
+	private void buildRound() {
 
-		// Builds the backdrop for the next round from tile rows, and the direction of the lane
+		// Builds the backdrop for the next round from tile rows, and the direction of the court
 		// changes with the round. Rounds 1 and 4 are mirrored.
 		for (int i = 0; i < 1000000; i++);
 
@@ -2971,7 +2970,7 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 				};
 
 				MainClass.instance.renderTiles(tileData, 7);
-				laneDir = 1;
+				courtDir = 1;
 				break;
 
 			case 1:
@@ -2984,7 +2983,7 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 			{8, 10, 1, 0, 1, 77, 35},
 			{9, 11, 1, 0, 1, 128, 68}};
   		MainClass.instance.renderTiles(tileData2, 6);
-			laneDir = -1;
+			courtDir = -1;
 			break;
 
 			case 2:
@@ -2996,7 +2995,7 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 			{4, 6, 1, 0, 1, 53, 35},
 			{5, 7, 1, 0, 1, 55, 75}};
 			MainClass.instance.renderTiles(tileData3, 6);
-			laneDir = 1;
+			courtDir = 1;
 			break;
 
 			case 3:
@@ -3009,7 +3008,7 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 			{8, 10, 1, 8192, 1, 11, 35},
 			{9, 11, 1, 8192, 1, 0, 68}};
   		MainClass.instance.renderTiles(tileData4, 7);
-			laneDir = 1;
+			courtDir = 1;
 			break;
 
 			case 4:
@@ -3025,15 +3024,15 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 			{19, 15, 1, 8192, 1, 0, 68}};
 
 			MainClass.instance.renderTiles(tileData5, 8);
-			laneDir = -1;
+			courtDir = -1;
 			break;
 
 		}
 
-		resetPosition();
-		aimLock = 0;
-		pendingEnd = 0;
-		messageTimer = 0;
+		placeMeters();
+		skipRequested = 0;
+		nextRack = 0;
+		scoreBlink = 0;
 	}
 
 	/**

@@ -53,17 +53,17 @@ public interface GameConstants {
     public static final byte stateNone = 0, stateFirst = 1, stateSecond = 2;
     public static final byte flagOff = 0, flagOn = 1;
     
-    short[] boardWidths = {
+    short[] pageSizes = {
             176, 208, 176, 208
     };
-    byte[] timeBonuses = {
+    byte[] basketSteps = {
             0, 25, 20, 0, 0, 20, 30, 20, 20, 0, 0, 0
     };
     byte[] scoreSteps = {
             0, 0, 32, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0
     };
     // 9x9 patterns
-    public static final byte[][] hoopShapes = {
+    public static final byte[][] nearOutcomes = {
             {
                     0, 0, 0,
                     0, 1, 0,
@@ -110,7 +110,7 @@ public interface GameConstants {
                     0, 0, 0
             }
     };
-    byte[][] hoopRings = {
+    byte[][] farOutcomes = {
             {
                     9, 3, 3,
                     3, 0, 3,
@@ -160,7 +160,7 @@ public interface GameConstants {
     public static final byte stateIdle = 0, stateReady = 1, stateShooting = 2,
             stateScored = 3, stateBonus = 4,
             stateRoundEnd = 5, stateResults = 6, stateGameOver = 7;
-    short[] courtCoords = {
+    short[] backgroundSizes = {
             88, 104, 88, 16,
             88, 16, 176, 64,
             72, 40, 48, 95,
@@ -173,7 +173,7 @@ public interface GameConstants {
             176, 16, 88, 42,
             24, 111
     };
-    byte[] shotDirections = {
+    byte[] rackShift = {
             9, 1, 6, 0, 3, 0, 0, 0
     };
     
@@ -249,7 +249,7 @@ public interface GameConstants {
             }
     };
     
-    short[] outlinePoints = {
+    short[] shooterSizes = {
             40, 66, 48, 65, 48, 62, 56, 61, 48, 61, 48, 63, 40, 59, 24, 57, 24, 62, 32,
             78, 32, 98, 32, 101, 32, 103, 40, 93, 40, 86, 40, 83, 40, 77, 32, 67, 40, 61, 40, 61
     };
@@ -262,19 +262,19 @@ public interface GameConstants {
     
     byte maxRounds = 5;
     
-    byte[] ballLevels = {
+    byte[] scriptLengths = {
             0,
             11,
             2, 7, 2, 8, 8, 8,
             8, 8, 8, 8, 8, 8
     };
     
-    short[] shotPoints = {
+    short[] runSizes = {
             24, 73, 32, 70, 48, 61, 64, 60, 48, 62, 64, 61, 56, 65, 40, 64, 32, 56, 32, 71, 56, 70,
             32, 86, 48, 87, 32, 94, 32, 64, 32, 77, 72, 56, 80, 35, 88, 19, 40, 70, 56, 66, 40, 73
     };
     
-    short[] dunkPoints = {
+    short[] dunkSizes = {
             32, 92, 32, 96, 40, 92, 40, 76, 56, 66, 40, 84, 48, 67, 40, 61, 40, 75, 24, 86, 24, 77,
             48, 76, 48, 59, 32, 93, 32, 91, 40, 70, 40, 81, 32, 83, 40, 80, 48, 96, 24, 102, 40, 86,
             40, 70, 32, 85, 64, 80, 40, 85, 56, 86
@@ -324,7 +324,7 @@ public interface GameConstants {
             0xffff0000, 0xff2060ff, 0xff00a020, 0xff8000ac
     };
     
-    byte[][] cuePattern = {
+    byte[][] trackTiles = {
             {
                     2, 1, 2, 1, 2, 1, 2
             },
@@ -350,7 +350,7 @@ public interface GameConstants {
     int rimHeight = 26;
     
     int netHeight = 27;
-    byte[] timeLimits = {
+    byte[] routeLengths = {
             0, 19
     };
     
@@ -358,7 +358,7 @@ public interface GameConstants {
     
     byte playerCount = 12;
     
-    short[] wallPoints = {
+    short[] meterSizes = {
             120, 9, 24, 11
     };
     
@@ -368,11 +368,11 @@ public interface GameConstants {
     
     int baseY = 172;
     
-    short[] labelPositions = {
+    short[] sliderSizes = {
             72, 10, 112, 6, 32, 12
     };
     
-    byte[][] playerOrder = {
+    byte[][] hoopFrames = {
             {
                     0, 1, 2, 3, 4, 0
             },
@@ -655,7 +655,7 @@ public interface GameConstants {
                     }
             }
     };
-    byte[][] angleTable = {
+    byte[][] sliderPoints = {
             {
                     13, 12, 11,
                     10, 9, 8,
@@ -675,7 +675,7 @@ public interface GameConstants {
                     3, 1, 0, 0
             }
     };
-    int[][] powerTable = {
+    int[][] minimumScores = {
             {
                     15, 20, 25
             },

@@ -34,12 +34,12 @@ public class MainClass extends MIDlet implements GameConstants {
     /**
      * Valores para la configuración de la partida
      */
-    public byte selectedLevel;
-    public int limits[][];
-    public int thresholds[];
-    public String firstLabels[];
-    public String secondLabels[];
-    public byte selectedTeam;
+    public byte playerCountIndex;
+    public int gameRecords[][];
+    public int roundRecords[];
+    public String triplesRecordNames[];
+    public String matesRecordNames[];
+    public byte gameMode;
     public boolean vibrationOn;
     public boolean soundOn;
     public String playerNames[];
@@ -49,8 +49,8 @@ public class MainClass extends MIDlet implements GameConstants {
     private static final String[] screenClassNames;
     public static boolean drawFlagOn = true;
     public static boolean drawFlagOff = false;
-    public byte cursor;
-    public byte spareCounter;
+    public byte recordsMode;
+    public byte recordFlags;
     public int spareInt;
     public byte startState;
 
@@ -77,12 +77,12 @@ public class MainClass extends MIDlet implements GameConstants {
     public void startApp() {
         System.gc();
 
-        this.cursor = 0;
+        this.recordsMode = 0;
         this.playerNames = new String[4];
-        this.limits = new int[4][5];
-        this.thresholds = new int[5];
-        this.firstLabels = new String[5];
-        this.secondLabels = new String[5];
+        this.gameRecords = new int[4][5];
+        this.roundRecords = new int[5];
+        this.triplesRecordNames = new String[5];
+        this.matesRecordNames = new String[5];
         // Must run after the arrays above are allocated, because loadGame fills them in place.
         this.loadGame();
         this.startState = 1;
@@ -132,19 +132,19 @@ public class MainClass extends MIDlet implements GameConstants {
 
         try {
             for (int i = 0; i < 5; i++) {
-                out.writeUTF(this.firstLabels[i]);
-                out.writeUTF(this.secondLabels[i]);
-                out.writeInt(this.thresholds[i]);
+                out.writeUTF(this.triplesRecordNames[i]);
+                out.writeUTF(this.matesRecordNames[i]);
+                out.writeInt(this.roundRecords[i]);
             }
 
             for (int i = 0; i < 4; i++) {
                 for (int j = 0; j < 5; j++) {
-                    out.writeInt(this.limits[i][j]);
+                    out.writeInt(this.gameRecords[i][j]);
                 }
             }
 
-            out.writeByte(this.selectedTeam);
-            out.writeByte(this.selectedLevel);
+            out.writeByte(this.gameMode);
+            out.writeByte(this.playerCountIndex);
             out.writeUTF(this.playerNames[0]);
             out.writeUTF(this.playerNames[1]);
             out.writeUTF(this.playerNames[2]);
@@ -178,60 +178,61 @@ public class MainClass extends MIDlet implements GameConstants {
      * 0 resets the first label column, 1 resets the second, and 15 resets both. Other values do
      * nothing.
      */
-    public void resetSettings(byte which) {
+    public void resetRecords(byte which) {
         if (which == 0 || which == 15) {
-            this.resetFirstSection();
+            this.resetTriplesRecords();
         }
 
         if (which == 1 || which == 15) {
-            this.resetLastEntry();
+            this.resetMatesRecords();
         }
     }
 
     /**
-     * Fills rows 0 to 3, columns 0 to 3 of limits and thresholds[0..3]. Column 4 and thresholds[4]
-     * belong to resetLastEntry, so only both together (which=15) initialise the whole arrays.
+     * Fills rows 0 to 3, columns 0 to 3 of gameRecords and roundRecords[0..3]. Column 4 and
+     * roundRecords[4] belong to resetMatesRecords, so only both together (which=15) initialise the
+     * whole arrays.
      */
-    private void resetFirstSection() {
+    private void resetTriplesRecords() {
         int i = 0;
         while (i < 5) {
-            this.firstLabels[i] = GameConstants.recordHeaders[0];
+            this.triplesRecordNames[i] = GameConstants.recordHeaders[0];
             i++;
         }
         int[] initialValues = {1500, 30, 99, 0};
         // This local shadows the field of the same name. The field is written through this.
-        int[] thresholds = {20, 30, 99, 0};
+        int[] roundRecords = {20, 30, 99, 0};
 
         i = 0;
         while (i < 4) {
             int j = 0;
             while (j < 4) {
-                this.limits[i][j] = initialValues[j];
+                this.gameRecords[i][j] = initialValues[j];
                 j++;
             }
-            this.thresholds[i] = thresholds[i];
+            this.roundRecords[i] = roundRecords[i];
             i++;
         }
     }
 
     /**
-     * Owns column 4 of every limits row and thresholds[4], the parts resetFirstSection leaves
-     * alone.
+     * Owns column 4 of every gameRecords row and roundRecords[4], the parts resetTriplesRecords
+     * leaves alone.
      */
-    private void resetLastEntry() {
+    private void resetMatesRecords() {
         int i = 0;
         while (i < 5) {
-            this.secondLabels[i] = GameConstants.recordHeaders[0];
+            this.matesRecordNames[i] = GameConstants.recordHeaders[0];
             i++;
         }
         int[] sentinel = {5000, 70};
 
         i = 0;
         while (i < 4) {
-            this.limits[i][4] = sentinel[0];
+            this.gameRecords[i][4] = sentinel[0];
             i++;
         }
-        this.thresholds[4] = sentinel[1];
+        this.roundRecords[4] = sentinel[1];
     }
 
     /**
@@ -252,19 +253,19 @@ public class MainClass extends MIDlet implements GameConstants {
                 DataInputStream in = new DataInputStream(new ByteArrayInputStream(b));
 
                 for (int i = 0; i < 5; i++) {
-                    this.firstLabels[i] = in.readUTF();
-                    this.secondLabels[i] = in.readUTF();
-                    this.thresholds[i] = in.readInt();
+                    this.triplesRecordNames[i] = in.readUTF();
+                    this.matesRecordNames[i] = in.readUTF();
+                    this.roundRecords[i] = in.readInt();
                 }
 
                 for (int i = 0; i < 4; i++) {
                     for (int j = 0; j < 5; j++) {
-                        this.limits[i][j] = in.readInt();
+                        this.gameRecords[i][j] = in.readInt();
                     }
                 }
 
-                this.selectedTeam = in.readByte();
-                this.selectedLevel = in.readByte();
+                this.gameMode = in.readByte();
+                this.playerCountIndex = in.readByte();
                 this.playerNames[0] = in.readUTF();
                 this.playerNames[1] = in.readUTF();
                 this.playerNames[2] = in.readUTF();
@@ -281,9 +282,9 @@ public class MainClass extends MIDlet implements GameConstants {
                 recordStore.closeRecordStore();
                 b = null;
             } else {
-                this.resetSettings((byte) 15);
-                this.selectedTeam = 0;
-                this.selectedLevel = 0;
+                this.resetRecords((byte) 15);
+                this.gameMode = 0;
+                this.playerCountIndex = 0;
 
                 this.playerNames[0] = GameConstants.recordHeaders[2];
                 this.playerNames[1] = GameConstants.recordHeaders[3];
@@ -321,19 +322,19 @@ public class MainClass extends MIDlet implements GameConstants {
             b = null;
             b = new byte[7216];
             is.readFully(b);
-            BowlingCanvas.soundPin = new Sound(b, 5);
+            BowlingCanvas.soundRim = new Sound(b, 5);
             b = null;
             b = new byte[6240];
             is.readFully(b);
-            BowlingCanvas.soundRoll = new Sound(b, 5);
+            BowlingCanvas.soundBasket = new Sound(b, 5);
             b = null;
             b = new byte[14244];
             is.readFully(b);
-            BowlingCanvas.soundSpare = new Sound(b, 5);
+            BowlingCanvas.soundDunk = new Sound(b, 5);
             b = null;
             b = new byte[8028];
             is.readFully(b);
-            BowlingCanvas.soundStrike = new Sound(b, 5);
+            BowlingCanvas.soundBounce = new Sound(b, 5);
             b = null;
             b = new byte[23];
             is.readFully(b);
@@ -387,14 +388,14 @@ public class MainClass extends MIDlet implements GameConstants {
         BowlingCanvas.bgLayer.resourcePath = "/Elvetec/Basket/Images/background.bin";
         BowlingCanvas.bgLayer.frameSizeMode = 1;
         BowlingCanvas.bgLayer.frameCount = 20;
-        BowlingCanvas.bgLayer.frameSizes = GameConstants.courtCoords;
+        BowlingCanvas.bgLayer.frameSizes = GameConstants.backgroundSizes;
         BowlingCanvas.bgLayer.loadRawFrames();
 
         BowlingCanvas.pageSprite = new SpriteSheet();
         BowlingCanvas.pageSprite.resourcePath = "/Elvetec/Basket/Images/pantallas.bin";
         BowlingCanvas.pageSprite.frameSizeMode = 1;
         BowlingCanvas.pageSprite.frameCount = 2;
-        BowlingCanvas.pageSprite.frameSizes = GameConstants.boardWidths;
+        BowlingCanvas.pageSprite.frameSizes = GameConstants.pageSizes;
         BowlingCanvas.pageSprite.loadRawFrames();
 
         BowlingCanvas.digitSprite = new SpriteSheet();
@@ -416,36 +417,36 @@ public class MainClass extends MIDlet implements GameConstants {
         BowlingCanvas.smallDigitSprite.skipOffset = BowlingCanvas.digitSprite.frameCount * BowlingCanvas.digitSprite.width * BowlingCanvas.digitSprite.height;
         BowlingCanvas.smallDigitSprite.decodeFromResource();
 
-        BowlingCanvas.pinSprite = new SpriteSheet();
-        BowlingCanvas.pinSprite.resourcePath = "/Elvetec/Basket/Images/Balon_naranja_todos.bin";
-        BowlingCanvas.pinSprite.paletteIndex = 0;
-        BowlingCanvas.pinSprite.width = 16;
-        BowlingCanvas.pinSprite.height = 16;
-        BowlingCanvas.pinSprite.frameCount = 12;
-        BowlingCanvas.pinSprite.decodeFromResource();
-
         BowlingCanvas.ballSprite = new SpriteSheet();
-        BowlingCanvas.ballSprite.resourcePath = "/Elvetec/Basket/Images/getready.bin";
-        BowlingCanvas.ballSprite.width = 112;
-        BowlingCanvas.ballSprite.height = 184;
-        BowlingCanvas.ballSprite.paletteIndex = 22;
-        BowlingCanvas.ballSprite.frameCount = 1;
-        BowlingCanvas.ballSprite.loadFrames(false);
+        BowlingCanvas.ballSprite.resourcePath = "/Elvetec/Basket/Images/Balon_naranja_todos.bin";
+        BowlingCanvas.ballSprite.paletteIndex = 0;
+        BowlingCanvas.ballSprite.width = 16;
+        BowlingCanvas.ballSprite.height = 16;
+        BowlingCanvas.ballSprite.frameCount = 12;
+        BowlingCanvas.ballSprite.decodeFromResource();
 
-        BowlingCanvas.cursorSprite = new SpriteSheet();
-        BowlingCanvas.cursorSprite.resourcePath = "/Elvetec/Basket/Images/all_basket.bin";
-        BowlingCanvas.cursorSprite.paletteIndex = 2;
-        BowlingCanvas.cursorSprite.width = 24;
-        BowlingCanvas.cursorSprite.height = 24;
-        BowlingCanvas.cursorSprite.frameCount = 9;
-        BowlingCanvas.cursorSprite.decodeFromResource();
+        BowlingCanvas.readySprite = new SpriteSheet();
+        BowlingCanvas.readySprite.resourcePath = "/Elvetec/Basket/Images/getready.bin";
+        BowlingCanvas.readySprite.width = 112;
+        BowlingCanvas.readySprite.height = 184;
+        BowlingCanvas.readySprite.paletteIndex = 22;
+        BowlingCanvas.readySprite.frameCount = 1;
+        BowlingCanvas.readySprite.loadFrames(false);
+
+        BowlingCanvas.hoopSprite = new SpriteSheet();
+        BowlingCanvas.hoopSprite.resourcePath = "/Elvetec/Basket/Images/all_basket.bin";
+        BowlingCanvas.hoopSprite.paletteIndex = 2;
+        BowlingCanvas.hoopSprite.width = 24;
+        BowlingCanvas.hoopSprite.height = 24;
+        BowlingCanvas.hoopSprite.frameCount = 9;
+        BowlingCanvas.hoopSprite.decodeFromResource();
 
         BowlingCanvas.meterSprite = new SpriteSheet();
         BowlingCanvas.meterSprite.resourcePath = "/Elvetec/Basket/Images/barrita.bin";
         BowlingCanvas.meterSprite.frameSizeMode = 1;
         BowlingCanvas.meterSprite.paletteIndex = 19;
         BowlingCanvas.meterSprite.frameCount = 2;
-        BowlingCanvas.meterSprite.frameSizes = GameConstants.wallPoints;
+        BowlingCanvas.meterSprite.frameSizes = GameConstants.meterSizes;
         // Decodes to 4444 ARGB and then builds Images. The pixel arrays are released afterwards.
         BowlingCanvas.meterSprite.createImages();
 
@@ -454,33 +455,33 @@ public class MainClass extends MIDlet implements GameConstants {
         BowlingCanvas.meterSpriteLit.frameSizeMode = 1;
         BowlingCanvas.meterSpriteLit.paletteIndex = 21;
         BowlingCanvas.meterSpriteLit.frameCount = 2;
-        BowlingCanvas.meterSpriteLit.frameSizes = GameConstants.wallPoints;
+        BowlingCanvas.meterSpriteLit.frameSizes = GameConstants.meterSizes;
         BowlingCanvas.meterSpriteLit.createImages();
 
-        BowlingCanvas.pinSpriteAlt = new SpriteSheet();
-        BowlingCanvas.pinSpriteAlt.resourcePath = "/Elvetec/Basket/Images/Balon_tricolor_todos.bin";
-        BowlingCanvas.pinSpriteAlt.paletteIndex = 1;
-        BowlingCanvas.pinSpriteAlt.width = 16;
-        BowlingCanvas.pinSpriteAlt.height = 16;
-        BowlingCanvas.pinSpriteAlt.frameCount = 12;
-        BowlingCanvas.pinSpriteAlt.decodeFromResource();
+        BowlingCanvas.ballSpriteAlt = new SpriteSheet();
+        BowlingCanvas.ballSpriteAlt.resourcePath = "/Elvetec/Basket/Images/Balon_tricolor_todos.bin";
+        BowlingCanvas.ballSpriteAlt.paletteIndex = 1;
+        BowlingCanvas.ballSpriteAlt.width = 16;
+        BowlingCanvas.ballSpriteAlt.height = 16;
+        BowlingCanvas.ballSpriteAlt.frameCount = 12;
+        BowlingCanvas.ballSpriteAlt.decodeFromResource();
 
-        BowlingCanvas.bottomSprite = new SpriteSheet();
-        BowlingCanvas.bottomSprite.resourcePath = "/Elvetec/Basket/Images/common.bin";
-        BowlingCanvas.bottomSprite.paletteIndex = 16;
-        BowlingCanvas.bottomSprite.width = 80;
-        BowlingCanvas.bottomSprite.height = 21;
-        BowlingCanvas.bottomSprite.frameCount = 1;
+        BowlingCanvas.rackSprite = new SpriteSheet();
+        BowlingCanvas.rackSprite.resourcePath = "/Elvetec/Basket/Images/common.bin";
+        BowlingCanvas.rackSprite.paletteIndex = 16;
+        BowlingCanvas.rackSprite.width = 80;
+        BowlingCanvas.rackSprite.height = 21;
+        BowlingCanvas.rackSprite.frameCount = 1;
         // Counted in pixels. 920 pixels become (920/8)*3 = 345 bytes.
-        BowlingCanvas.bottomSprite.skipOffset = 920;
-        BowlingCanvas.bottomSprite.createImages();
+        BowlingCanvas.rackSprite.skipOffset = 920;
+        BowlingCanvas.rackSprite.createImages();
 
         BowlingCanvas.playerSprite = new SpriteSheet();
         BowlingCanvas.playerSprite.resourcePath = "/Elvetec/Basket/Images/player_red.bin";
         BowlingCanvas.playerSprite.frameSizeMode = 1;
         BowlingCanvas.playerSprite.paletteIndex = 17;
         BowlingCanvas.playerSprite.frameCount = 20;
-        BowlingCanvas.playerSprite.frameSizes = GameConstants.outlinePoints;
+        BowlingCanvas.playerSprite.frameSizes = GameConstants.shooterSizes;
         BowlingCanvas.playerSprite.loadFrames(true);
 
         BowlingCanvas.markerSprite = new SpriteSheet();
@@ -491,42 +492,42 @@ public class MainClass extends MIDlet implements GameConstants {
         BowlingCanvas.markerSprite.frameCount = 1;
         BowlingCanvas.markerSprite.decodeFromResource();
 
-        BowlingCanvas.rackSprite = new SpriteSheet();
-        BowlingCanvas.rackSprite.resourcePath = "/Elvetec/Basket/Images/barrita.bin";
-        BowlingCanvas.rackSprite.frameSizeMode = 1;
-        BowlingCanvas.rackSprite.paletteIndex = 19;
-        BowlingCanvas.rackSprite.frameCount = 3;
-        BowlingCanvas.rackSprite.frameSizes = GameConstants.labelPositions;
+        BowlingCanvas.sliderSprite = new SpriteSheet();
+        BowlingCanvas.sliderSprite.resourcePath = "/Elvetec/Basket/Images/barrita.bin";
+        BowlingCanvas.sliderSprite.frameSizeMode = 1;
+        BowlingCanvas.sliderSprite.paletteIndex = 19;
+        BowlingCanvas.sliderSprite.frameCount = 3;
+        BowlingCanvas.sliderSprite.frameSizes = GameConstants.sliderSizes;
         // Skips past the two frames read by meterSprite in the same file. Their total pixel count
         // is w0*h0 + w1*h1, and it must be a multiple of 8 for the byte skip to land exactly.
-        BowlingCanvas.rackSprite.skipOffset = (GameConstants.wallPoints[0] * GameConstants.wallPoints[1] + GameConstants.wallPoints[2] * GameConstants.wallPoints[3]);
-        BowlingCanvas.rackSprite.decodeFromResource();
+        BowlingCanvas.sliderSprite.skipOffset = (GameConstants.meterSizes[0] * GameConstants.meterSizes[1] + GameConstants.meterSizes[2] * GameConstants.meterSizes[3]);
+        BowlingCanvas.sliderSprite.decodeFromResource();
 
-        BowlingCanvas.rackSpriteLit = new SpriteSheet();
-        BowlingCanvas.rackSpriteLit.resourcePath = "/Elvetec/Basket/Images/barrita.bin";
-        BowlingCanvas.rackSpriteLit.frameSizeMode = 1;
-        BowlingCanvas.rackSpriteLit.paletteIndex = 21;
-        BowlingCanvas.rackSpriteLit.frameCount = 3;
-        BowlingCanvas.rackSpriteLit.frameSizes = GameConstants.labelPositions;
-        BowlingCanvas.rackSpriteLit.skipOffset = GameConstants.wallPoints[0] * GameConstants.wallPoints[1] + GameConstants.wallPoints[2] * GameConstants.wallPoints[3];
-        BowlingCanvas.rackSpriteLit.decodeFromResource();
+        BowlingCanvas.sliderSpriteLit = new SpriteSheet();
+        BowlingCanvas.sliderSpriteLit.resourcePath = "/Elvetec/Basket/Images/barrita.bin";
+        BowlingCanvas.sliderSpriteLit.frameSizeMode = 1;
+        BowlingCanvas.sliderSpriteLit.paletteIndex = 21;
+        BowlingCanvas.sliderSpriteLit.frameCount = 3;
+        BowlingCanvas.sliderSpriteLit.frameSizes = GameConstants.sliderSizes;
+        BowlingCanvas.sliderSpriteLit.skipOffset = GameConstants.meterSizes[0] * GameConstants.meterSizes[1] + GameConstants.meterSizes[2] * GameConstants.meterSizes[3];
+        BowlingCanvas.sliderSpriteLit.decodeFromResource();
 
-        BowlingCanvas.aimSprite = new SpriteSheet();
-        BowlingCanvas.aimSprite.resourcePath = "/Elvetec/Basket/Images/common.bin";
-        BowlingCanvas.aimSprite.paletteIndex = 36;
-        BowlingCanvas.aimSprite.frameCount = 1;
-        BowlingCanvas.aimSprite.width = 16;
-        BowlingCanvas.aimSprite.height = 8;
+        BowlingCanvas.dropMarkSprite = new SpriteSheet();
+        BowlingCanvas.dropMarkSprite.resourcePath = "/Elvetec/Basket/Images/common.bin";
+        BowlingCanvas.dropMarkSprite.paletteIndex = 36;
+        BowlingCanvas.dropMarkSprite.frameCount = 1;
+        BowlingCanvas.dropMarkSprite.width = 16;
+        BowlingCanvas.dropMarkSprite.height = 8;
         // 792 pixels become 99*3 = 297 bytes.
-        BowlingCanvas.aimSprite.skipOffset = 792;
-        BowlingCanvas.aimSprite.decodeFromResource();
+        BowlingCanvas.dropMarkSprite.skipOffset = 792;
+        BowlingCanvas.dropMarkSprite.decodeFromResource();
 
         BowlingCanvas.bodySprite = new SpriteSheet();
         BowlingCanvas.bodySprite.resourcePath = "/Elvetec/Basket/Images/carrera.bin";
         BowlingCanvas.bodySprite.frameSizeMode = 1;
         BowlingCanvas.bodySprite.paletteIndex = 32;
         BowlingCanvas.bodySprite.frameCount = 22;
-        BowlingCanvas.bodySprite.frameSizes = GameConstants.shotPoints;
+        BowlingCanvas.bodySprite.frameSizes = GameConstants.runSizes;
         BowlingCanvas.bodySprite.loadFrames(true);
 
 
@@ -535,7 +536,7 @@ public class MainClass extends MIDlet implements GameConstants {
         BowlingCanvas.altBodySprite.frameSizeMode = 1;
         BowlingCanvas.altBodySprite.paletteIndex = 32;
         BowlingCanvas.altBodySprite.frameCount = 27;
-        BowlingCanvas.altBodySprite.frameSizes = GameConstants.dunkPoints;
+        BowlingCanvas.altBodySprite.frameSizes = GameConstants.dunkSizes;
         BowlingCanvas.altBodySprite.loadFrames(true);
 
         // Each row is a drawTile descriptor: background frame, palette, transparency flag (0 =

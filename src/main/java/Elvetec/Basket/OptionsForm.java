@@ -24,7 +24,7 @@ public class OptionsForm extends Form implements CommandListener, ItemStateListe
         menuTitles[5], commandLabels[0]
     };
     /** Grupo de elección del juego */
-    public ChoiceGroup playerChoice;
+    public ChoiceGroup modeChoice;
     /** Grupo de elección del sonido */
     public ChoiceGroup soundChoice;
     /** Campos de introducción de nombre */
@@ -73,8 +73,8 @@ public class OptionsForm extends Form implements CommandListener, ItemStateListe
             
         } else if (MainClass.instance.screenId == 5) {
             // Edit names
-            nameFields = new TextField[MainClass.instance.selectedLevel + 1];
-            for (int i = 0; i < MainClass.instance.selectedLevel + 1; i++) {
+            nameFields = new TextField[MainClass.instance.playerCountIndex + 1];
+            for (int i = 0; i < MainClass.instance.playerCountIndex + 1; i++) {
                 // Edit the name
                 nameFields[i] = new TextField("", MainClass.instance.playerNames[i], 4, TextField.ANY);
 
@@ -89,11 +89,11 @@ public class OptionsForm extends Form implements CommandListener, ItemStateListe
             }
         } else if (MainClass.instance.screenId == 4) {
             // Select game mode
-            playerChoice = new ChoiceGroup(messageTexts[16], Choice.EXCLUSIVE, modeNames, null);
-            this.append(playerChoice);
-            playerChoice.setSelectedIndex(MainClass.instance.selectedTeam, true);
+            modeChoice = new ChoiceGroup(messageTexts[16], Choice.EXCLUSIVE, modeNames, null);
+            this.append(modeChoice);
+            modeChoice.setSelectedIndex(MainClass.instance.gameMode, true);
             // Ask for the number of players
-            playerCountField = new TextField(messageTexts[17], Integer.toString(MainClass.instance.selectedLevel + 1), 1, TextField.NUMERIC);
+            playerCountField = new TextField(messageTexts[17], Integer.toString(MainClass.instance.playerCountIndex + 1), 1, TextField.NUMERIC);
 
             this.append(playerCountField);
         } else if (MainClass.instance.screenId == 3) {
@@ -104,21 +104,21 @@ public class OptionsForm extends Form implements CommandListener, ItemStateListe
         } else if (MainClass.instance.screenId == 2) {
             // Show high scores
             this.removeCommand(primaryCommand);
-            primaryCommand = new Command(commandLabels[6 + MainClass.instance.cursor], Command.BACK, 0);
-            this.setTitle(menuTitles[6 + MainClass.instance.cursor]);
+            primaryCommand = new Command(commandLabels[6 + MainClass.instance.recordsMode], Command.BACK, 0);
+            this.setTitle(menuTitles[6 + MainClass.instance.recordsMode]);
             this.addCommand(primaryCommand);
             this.addCommand(new Command(commandLabels[2], Command.ITEM, 1));
             this.addCommand(new Command(commandLabels[8], Command.OK, 1));
             // Best round score
-            appendResults((byte)0, MainClass.instance.cursor, (byte)2);
+            appendResults((byte)0, MainClass.instance.recordsMode, (byte)2);
             // Records for each number of players
             for (int i = 0; i < 4; i++) {
                 this.append(recordHeaders[1 + i + 5] + "\n");
-                appendResults((byte)i, MainClass.instance.cursor, (byte)1);
+                appendResults((byte)i, MainClass.instance.recordsMode, (byte)1);
             }
         } else if (MainClass.instance.screenId == 6) {
             // Show the new record
-            appendResults(MainClass.instance.selectedLevel, MainClass.instance.selectedTeam, MainClass.instance.spareCounter);
+            appendResults(MainClass.instance.playerCountIndex, MainClass.instance.gameMode, MainClass.instance.recordFlags);
         }
     }
     
@@ -134,35 +134,35 @@ public class OptionsForm extends Form implements CommandListener, ItemStateListe
             if ((flags & flagOn) != 0) {
                 // Average score
                 this.append(messageTexts[10] + "\n");
-                this.append(MainClass.instance.firstLabels[player] + "  "
-                            + Integer.toString(MainClass.instance.limits[player][0] / 100) + "."
-                            + Integer.toString(MainClass.instance.limits[player][0] % 100) + "  "
-                            + Integer.toString(MainClass.instance.limits[player][2]) + "''"
-                            + Integer.toString(MainClass.instance.limits[player][3]) + "\n\n");
+                this.append(MainClass.instance.triplesRecordNames[player] + "  "
+                            + Integer.toString(MainClass.instance.gameRecords[player][0] / 100) + "."
+                            + Integer.toString(MainClass.instance.gameRecords[player][0] % 100) + "  "
+                            + Integer.toString(MainClass.instance.gameRecords[player][2]) + "''"
+                            + Integer.toString(MainClass.instance.gameRecords[player][3]) + "\n\n");
             }
             if ((flags & 2) != 0) {
                 // Best round score
                 this.append(messageTexts[13] + "\n");
-                this.append(MainClass.instance.firstLabels[4] + " "
-                            + Integer.toString(MainClass.instance.thresholds[0]) + "/"
-                            + Integer.toString(MainClass.instance.thresholds[1]) + "  "
-                            + Integer.toString(MainClass.instance.thresholds[2]) + "''"
-                            + Integer.toString(MainClass.instance.thresholds[3]) + "\n\n");
+                this.append(MainClass.instance.triplesRecordNames[4] + " "
+                            + Integer.toString(MainClass.instance.roundRecords[0]) + "/"
+                            + Integer.toString(MainClass.instance.roundRecords[1]) + "  "
+                            + Integer.toString(MainClass.instance.roundRecords[2]) + "''"
+                            + Integer.toString(MainClass.instance.roundRecords[3]) + "\n\n");
             }
         } else {
             // Show the mates data
             if ((flags & flagOn) != 0) {
                 // Average score
                 this.append(messageTexts[10] + "\n");
-                this.append("     " + MainClass.instance.secondLabels[player] + "    "
-                            + Integer.toString(MainClass.instance.limits[player][4] / 100) + "."
-                            + Integer.toString(MainClass.instance.limits[player][4] % 100) + "\n\n");
+                this.append("     " + MainClass.instance.matesRecordNames[player] + "    "
+                            + Integer.toString(MainClass.instance.gameRecords[player][4] / 100) + "."
+                            + Integer.toString(MainClass.instance.gameRecords[player][4] % 100) + "\n\n");
             }
             if ((flags & 2) != 0) {
                 // Best round score
                 this.append(messageTexts[13] + "\n");
-                this.append("     " + MainClass.instance.secondLabels[4] + "    "
-                            + Integer.toString(MainClass.instance.thresholds[4]) + "\n\n");
+                this.append("     " + MainClass.instance.matesRecordNames[4] + "    "
+                            + Integer.toString(MainClass.instance.roundRecords[4]) + "\n\n");
             }
         }
     }
@@ -194,21 +194,21 @@ public class OptionsForm extends Form implements CommandListener, ItemStateListe
         // Is this the game selection form?
         if (MainClass.instance.screenId == 4) {
             // Validate the number of players; an empty field counts as too few
-            MainClass.instance.selectedLevel = (byte)(playerCountField.size() == 0 ? 0 : Integer.parseInt(playerCountField.getString()));
-            if (MainClass.instance.selectedLevel < 1)
-                MainClass.instance.selectedLevel = 1;
-            else if (MainClass.instance.selectedLevel > 4)
-                MainClass.instance.selectedLevel = 4;
+            MainClass.instance.playerCountIndex = (byte)(playerCountField.size() == 0 ? 0 : Integer.parseInt(playerCountField.getString()));
+            if (MainClass.instance.playerCountIndex < 1)
+                MainClass.instance.playerCountIndex = 1;
+            else if (MainClass.instance.playerCountIndex > 4)
+                MainClass.instance.playerCountIndex = 4;
             
-            MainClass.instance.selectedLevel--;
-            MainClass.instance.selectedTeam = (byte)playerChoice.getSelectedIndex();
+            MainClass.instance.playerCountIndex--;
+            MainClass.instance.gameMode = (byte)modeChoice.getSelectedIndex();
             // Save progress and go to name editor
             MainClass.instance.saveProgress(flagOff);
             this.removeCommand(primaryCommand);
             MainClass.instance.showScreen((byte)(5));
         } else if (MainClass.instance.screenId == 5) {
             // Transfer the names to the arrays
-            for (int i = 0; i < MainClass.instance.selectedLevel + 1; i++)
+            for (int i = 0; i < MainClass.instance.playerCountIndex + 1; i++)
                 MainClass.instance.playerNames[i] = nameFields[i].getString();
             // Save progress (including new names)
             MainClass.instance.saveProgress(flagOff);
@@ -229,7 +229,7 @@ public class OptionsForm extends Form implements CommandListener, ItemStateListe
             // Which command was selected?
             if (command.getCommandType() == Command.ITEM) {
                 // Reset scores
-                MainClass.instance.resetSettings(MainClass.instance.cursor);
+                MainClass.instance.resetRecords(MainClass.instance.recordsMode);
                 // Save new empty records
                 MainClass.instance.saveProgress(flagOff);
                 // Update the records list
@@ -239,13 +239,13 @@ public class OptionsForm extends Form implements CommandListener, ItemStateListe
                 MainClass.instance.showScreen((byte)(7));
             } else {
                 // Change between triples and mates
-                MainClass.instance.cursor = (byte)(flagOn & MainClass.instance.cursor ^ flagOn);
+                MainClass.instance.recordsMode = (byte)(flagOn & MainClass.instance.recordsMode ^ flagOn);
                 MainClass.instance.showScreen((byte)(2));
             }
         } else if (MainClass.instance.screenId == 6) {
             // Save progress
             MainClass.instance.saveProgress(flagOff);
-            MainClass.instance.cursor = MainClass.instance.selectedTeam;
+            MainClass.instance.recordsMode = MainClass.instance.gameMode;
             // Return to main menu
             MainClass.instance.showScreen((byte)(7));
         } else {

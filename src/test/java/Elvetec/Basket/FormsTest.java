@@ -25,9 +25,9 @@ public class FormsTest {
         Phone.start();
         MainClass game = MainClass.instance;
         Phone.run(() -> {
-            game.thresholds[0] = 33;
-            game.thresholds[4] = 88;
-            game.secondLabels[4] = "Ana";
+            game.roundRecords[0] = 33;
+            game.roundRecords[4] = 88;
+            game.matesRecordNames[4] = "Ana";
             game.saveProgress((byte) 0);
         });
         Form table = (Form) Phone.menu(2);
@@ -43,9 +43,9 @@ public class FormsTest {
         assertEquals("Records de mates", table.getTitle());
         assertTrue(Phone.text(table).contains("****    70"));
         Phone.Saved saved = new Phone.Saved();
-        assertEquals(70, saved.thresholds[4]);
-        assertEquals("****", saved.secondLabels[4]);
-        assertEquals(33, saved.thresholds[0]);
+        assertEquals(70, saved.roundRecords[4]);
+        assertEquals("****", saved.matesRecordNames[4]);
+        assertEquals(33, saved.roundRecords[0]);
 
         assertTrue(Phone.command("Menú Principal") instanceof MainMenu);
     }
@@ -66,7 +66,7 @@ public class FormsTest {
         OptionsForm game = (OptionsForm) Phone.menu(0);
         assertEquals("Selección de juego", game.getTitle());
         Phone.run(() -> {
-            game.playerChoice.setSelectedIndex(1, true);
+            game.modeChoice.setSelectedIndex(1, true);
             game.playerCountField.setString("9");
         });
         OptionsForm names = (OptionsForm) Phone.command("Jugar");
@@ -77,7 +77,7 @@ public class FormsTest {
         Phone.run(() -> names.nameFields[2].setString("Pau"));
         assertTrue(Phone.command("Jugar") instanceof BowlingCanvas);
         assertEquals(4, BowlingCanvas.numPlayers);
-        assertEquals(BowlingCanvas.MENU, (byte) Phone.onDisplay(Phone::state));
+        assertEquals(BowlingCanvas.ORDER, (byte) Phone.onDisplay(Phone::state));
 
         Phone.Saved saved = new Phone.Saved();
         assertEquals(1, saved.team);

@@ -13,18 +13,18 @@ public class MatesTest {
         for (boolean dunk : good) {
             Phone.dunk(dunk);
         }
-        Phone.waitForState(BowlingCanvas.ALL);
+        Phone.waitForState(BowlingCanvas.RESULT);
     }
 
     @Test
     public void onePlayerDropsTheWeakestDunkOfEachSeries() throws Exception {
         Phone.start();
-        Phone.run(() -> MainClass.instance.resetSettings((byte) 1));
+        Phone.run(() -> MainClass.instance.resetRecords((byte) 1));
         Phone.newGame(1, 1);
         // phase 1: 50 + 50, the missed dunk (30) is dropped: 100 reaches the minimum 70
         series(true, false, true);
-        assertArrayEquals(new byte[] {50, 30, 50}, BowlingCanvas.pinRolls[0]);
-        assertEquals(1, BowlingCanvas.bestPin[0]);
+        assertArrayEquals(new byte[] {50, 30, 50}, BowlingCanvas.dunkScores[0]);
+        assertEquals(1, BowlingCanvas.droppedDunk[0]);
         assertEquals(100, BowlingCanvas.scores[0]);
         Phone.next();
         assertEquals(BowlingCanvas.PLAYER, (byte) Phone.onDisplay(Phone::state));
@@ -45,11 +45,11 @@ public class MatesTest {
         Phone.next();
         series(true, true, false);
         Phone.next();
-        assertEquals(BowlingCanvas.HALF, (byte) Phone.onDisplay(Phone::state));
+        assertEquals(BowlingCanvas.GAME_END, (byte) Phone.onDisplay(Phone::state));
         // sorted by score: the second player's 100 wins, the first is out
         assertArrayEquals(new byte[] {100, 60}, BowlingCanvas.scores);
         assertEquals(first, BowlingCanvas.playerOrder2[1]);
-        assertEquals(0, BowlingCanvas.rollState[1]);
+        assertEquals(0, BowlingCanvas.turnState[1]);
         assertEquals(0, BowlingCanvas.activeSlot);
     }
 
@@ -59,13 +59,13 @@ public class MatesTest {
         Phone.next();
         // a setup with an 18 px mark (offset 8), each slider stopped as it enters its track at 70
         Phone.dunk(i -> {
-            BowlingCanvas.pinOffsetY[i] = 8;
-            BowlingCanvas.pinBaseX[i] = 18;
-            BowlingCanvas.pinX[i] = 70;
+            BowlingCanvas.sliderTargetX[i] = 8;
+            BowlingCanvas.sliderCentreX[i] = 18;
+            BowlingCanvas.sliderX[i] = 70;
         });
         Phone.dunk(true);
         Phone.dunk(true);
-        Phone.waitForState(BowlingCanvas.ALL);
-        assertArrayEquals(new byte[] {30, 50, 50}, BowlingCanvas.pinRolls[0]);
+        Phone.waitForState(BowlingCanvas.RESULT);
+        assertArrayEquals(new byte[] {30, 50, 50}, BowlingCanvas.dunkScores[0]);
     }
 }

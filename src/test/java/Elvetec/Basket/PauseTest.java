@@ -15,7 +15,7 @@ public class PauseTest {
 
     /** The player's clock in hundredths: it loses 4.5 a tick. */
     private static int clock() throws Exception {
-        return Phone.onDisplay(() -> BowlingCanvas.frames[0] * 99 + BowlingCanvas.frameScoreLow[0]);
+        return Phone.onDisplay(() -> BowlingCanvas.clockSeconds[0] * 99 + BowlingCanvas.clockHundredths[0]);
     }
 
     @Test

@@ -134,7 +134,7 @@ final class Phone {
     static BowlingCanvas newGame(int mode, int players) throws Exception {
         OptionsForm game = (OptionsForm) menu(0);
         run(() -> {
-            game.playerChoice.setSelectedIndex(mode, true);
+            game.modeChoice.setSelectedIndex(mode, true);
             game.playerCountField.setString(Integer.toString(players));
         });
         command("Jugar");
@@ -168,7 +168,7 @@ final class Phone {
         return f.get(target);
     }
 
-    /** The state of the shown game canvas (BowlingCanvas.TURN, ALL, ...), on the display thread. */
+    /** The state of the shown game canvas (BowlingCanvas.TURN, RESULT, ...), on the display thread. */
     static byte state() throws Exception {
         return (Byte) field(shown(), "gameState");
     }
@@ -204,20 +204,20 @@ final class Phone {
     /** Leaves a few hundredths on the player's clock, so the turn ends now. */
     static void runClockOut() throws Exception {
         run(() -> {
-            BowlingCanvas.frames[BowlingCanvas.playerSlot] = 0;
-            BowlingCanvas.frameScoreLow[BowlingCanvas.playerSlot] = 5;
+            BowlingCanvas.clockSeconds[BowlingCanvas.playerSlot] = 0;
+            BowlingCanvas.clockHundredths[BowlingCanvas.playerSlot] = 5;
         });
     }
 
     /** A Triples shot: both markers stopped with '5', on their targets or far off them. */
     static void shoot(boolean onTarget) throws Exception {
         waitForTurn();
-        waitFor("the markers", () -> onDisplay(() -> BowlingCanvas.ballReady > 0 && BowlingCanvas.stepMode == 0),
+        waitFor("the markers", () -> onDisplay(() -> BowlingCanvas.markerMoving > 0 && BowlingCanvas.stepMode == 0),
                 20000);
         run(() -> {
             int off = onTarget ? 0 : 30;
             BowlingCanvas canvas = (BowlingCanvas) shown();
-            BowlingCanvas.ballX = (short) (BowlingCanvas.targetX - off);
+            BowlingCanvas.markerX = (short) (BowlingCanvas.targetX - off);
             canvas.keyPressed(KEY_5);
             BowlingCanvas.aimY = (short) (BowlingCanvas.aimTargetY + off);
             canvas.keyPressed(KEY_5);
@@ -226,26 +226,26 @@ final class Phone {
 
     /** A dunk: the three sliders stopped with '5', on their marks or far off them. */
     static void dunk(boolean good) throws Exception {
-        dunk(i -> BowlingCanvas.pinX[i] = (short) (BowlingCanvas.pinBaseX[i] - (good ? 0 : 40)));
+        dunk(i -> BowlingCanvas.sliderX[i] = (short) (BowlingCanvas.sliderCentreX[i] - (good ? 0 : 40)));
     }
 
     /** A dunk: each slider placed by the call, then the three stopped with '5'. */
     static void dunk(IntConsumer place) throws Exception {
         waitForTurn();
         waitFor("the sliders", () -> onDisplay(() -> BowlingCanvas.stepMode == 0
-                && BowlingCanvas.pinAlive[0] != 127), 20000);
-        byte[] sliders = BowlingCanvas.pinAlive;
+                && BowlingCanvas.sliderState[0] != 127), 20000);
+        byte[] sliders = BowlingCanvas.sliderState;
         run(() -> {
             for (int i = 0; i < 3; i++) {
-                BowlingCanvas.pinAlive[i] = 0;
+                BowlingCanvas.sliderState[i] = 0;
                 place.accept(i);
             }
             for (int i = 0; i < 3; i++) {
                 ((BowlingCanvas) shown()).keyPressed(KEY_5);
             }
         });
-        waitFor("the dunk", () -> onDisplay(() -> BowlingCanvas.pinAlive != sliders
-                || state() == BowlingCanvas.ALL), 20000);
+        waitFor("the dunk", () -> onDisplay(() -> BowlingCanvas.sliderState != sliders
+                || state() == BowlingCanvas.RESULT), 20000);
     }
 
     /** The pause menu's Nueva partida: the game is left. */
@@ -272,10 +272,10 @@ final class Phone {
     /** Record 1 of the game's record store, read in the order that saveProgress writes it. */
     static final class Saved {
         final int records;
-        final String[] firstLabels = new String[5];
-        final String[] secondLabels = new String[5];
-        final int[] thresholds = new int[5];
-        final int[][] limits = new int[4][5];
+        final String[] triplesRecordNames = new String[5];
+        final String[] matesRecordNames = new String[5];
+        final int[] roundRecords = new int[5];
+        final int[][] gameRecords = new int[4][5];
         final byte team;
         final byte level;
         final String[] names = new String[4];
@@ -287,13 +287,13 @@ final class Phone {
             DataInputStream in = new DataInputStream(new ByteArrayInputStream(store.getRecord(1)));
             store.closeRecordStore();
             for (int i = 0; i < 5; i++) {
-                firstLabels[i] = in.readUTF();
-                secondLabels[i] = in.readUTF();
-                thresholds[i] = in.readInt();
+                triplesRecordNames[i] = in.readUTF();
+                matesRecordNames[i] = in.readUTF();
+                roundRecords[i] = in.readInt();
             }
             for (int i = 0; i < 4; i++) {
                 for (int j = 0; j < 5; j++) {
-                    limits[i][j] = in.readInt();
+                    gameRecords[i][j] = in.readInt();
                 }
             }
             team = in.readByte();

@@ -17,10 +17,10 @@ public class RecordTest {
         Phone.waitForTurn();
         Phone.run(() -> {
             BowlingCanvas.scores[0] = 21;
-            BowlingCanvas.rolls[0] = 25;
+            BowlingCanvas.attempts[0] = 25;
         });
         Phone.runClockOut();
-        Phone.waitForState(BowlingCanvas.ALL);
+        Phone.waitForState(BowlingCanvas.RESULT);
         Phone.next();
         // the turn beat the best round (20); the game is left in the next phase
         Form record = (Form) Phone.leaveGame();
@@ -28,7 +28,7 @@ public class RecordTest {
         String best = "Jug1 21/25  99''99";
         assertTrue(Phone.text(record).contains(best));
         assertTrue(Phone.command("Ok") instanceof MainMenu);
-        assertEquals(21, new Phone.Saved().thresholds[0]);
+        assertEquals(21, new Phone.Saved().roundRecords[0]);
         assertTrue(Phone.text((Form) Phone.menu(2)).contains(best));
 
         Phone.run(() -> MIDletBridge.getMIDletAccess(MainClass.instance).startApp());

@@ -23,10 +23,10 @@ public class StartTest {
 
         Phone.Saved saved = new Phone.Saved();
         assertEquals(1, saved.records);
-        assertArrayEquals(new String[] {"****", "****", "****", "****", "****"}, saved.firstLabels);
-        assertArrayEquals(new String[] {"****", "****", "****", "****", "****"}, saved.secondLabels);
-        assertArrayEquals(new int[] {20, 30, 99, 0, 70}, saved.thresholds);
-        for (int[] row : saved.limits) {
+        assertArrayEquals(new String[] {"****", "****", "****", "****", "****"}, saved.triplesRecordNames);
+        assertArrayEquals(new String[] {"****", "****", "****", "****", "****"}, saved.matesRecordNames);
+        assertArrayEquals(new int[] {20, 30, 99, 0, 70}, saved.roundRecords);
+        for (int[] row : saved.gameRecords) {
             assertArrayEquals(new int[] {1500, 30, 99, 0, 5000}, row);
         }
         assertEquals(0, saved.team);

@@ -13,7 +13,7 @@ public class TriplesTest {
     private static final int[] HOOP = {0, 120, 232};
 
     private static void waitForAttempts(int attempts) throws Exception {
-        Phone.waitFor(attempts + " attempts", () -> Phone.onDisplay(() -> BowlingCanvas.rolls[0] == attempts),
+        Phone.waitFor(attempts + " attempts", () -> Phone.onDisplay(() -> BowlingCanvas.attempts[0] == attempts),
                 20000);
     }
 
@@ -44,7 +44,7 @@ public class TriplesTest {
         Phone.start();
         for (int code = 0; code < 14; code++) {
             int steps = BowlingCanvas.pathLength[code];
-            int scoringStep = code < 12 ? GameConstants.timeBonuses[code] : code == 12 ? steps - 1 : 0;
+            int scoringStep = code < 12 ? GameConstants.basketSteps[code] : code == 12 ? steps - 1 : 0;
             // the last step the game counts: the basket, the sound of code 2 (step 30), the missed
             // attempt (step 25) or the missed dunk's sound (step 20)
             int lastCounted = code == 2 ? 30 : scoringStep != 0 ? scoringStep : code < 12 ? 25 : 20;
@@ -69,7 +69,7 @@ public class TriplesTest {
         Phone.waitForTurn();
         Phone.run(() -> BowlingCanvas.scores[BowlingCanvas.playerSlot] = (byte) score);
         Phone.runClockOut();
-        Phone.waitForState(BowlingCanvas.ALL);
+        Phone.waitForState(BowlingCanvas.RESULT);
         Phone.next();
     }
 
@@ -81,7 +81,7 @@ public class TriplesTest {
         Phone.shoot(false);
         Phone.waitFor("the ball in flight", () -> Phone.onDisplay(() -> BowlingCanvas.stepIndex > 8), 20000);
         Phone.press(Phone.KEY_1);
-        Phone.waitFor("the next ball", () -> Phone.onDisplay(() -> BowlingCanvas.ballReady == 1
+        Phone.waitFor("the next ball", () -> Phone.onDisplay(() -> BowlingCanvas.markerMoving == 1
                 && BowlingCanvas.stepMode == 2), 5000);
         waitForAttempts(1);
         for (int ball = 2; ball <= 4; ball++) {
@@ -96,16 +96,16 @@ public class TriplesTest {
         // phase 1: 15 points reach the minimum; the clock runs out
         Phone.run(() -> BowlingCanvas.scores[0] = 15);
         Phone.runClockOut();
-        Phone.waitForState(BowlingCanvas.ALL);
+        Phone.waitForState(BowlingCanvas.RESULT);
         // qualified: the next phase, with 20 points to reach
         Phone.next();
         assertEquals(BowlingCanvas.PLAYER, (byte) Phone.onDisplay(Phone::state));
         playTurn(20);
         playTurn(25);
-        assertEquals(BowlingCanvas.HALF, (byte) Phone.onDisplay(Phone::state));
+        assertEquals(BowlingCanvas.GAME_END, (byte) Phone.onDisplay(Phone::state));
         // the end screen: each phase used the whole clock, 99.99, and 60 points in 3 phases
-        assertEquals(99, BowlingCanvas.avgPins);
-        assertEquals(99, BowlingCanvas.avgRemainder);
+        assertEquals(99, BowlingCanvas.avgSeconds);
+        assertEquals(99, BowlingCanvas.avgHundredths);
         assertEquals(60, BowlingCanvas.totalScores[BowlingCanvas.playerOrder2[0]]);
         assertEquals(3, BowlingCanvas.avgDivisor);
     }
@@ -120,7 +120,7 @@ public class TriplesTest {
     @Test
     public void threePlayersTakeTurnsAndTheLastOfEachRoundIsEliminated() throws Exception {
         Phone.newGame(0, 3);
-        assertEquals(BowlingCanvas.MENU, (byte) Phone.onDisplay(Phone::state));
+        assertEquals(BowlingCanvas.ORDER, (byte) Phone.onDisplay(Phone::state));
         byte[] order = BowlingCanvas.playerOrder2.clone();
         byte[] sorted = order.clone();
         Arrays.sort(sorted);
@@ -131,11 +131,11 @@ public class TriplesTest {
         playTurn(3);
         playTurn(4);
         // the player with 3 is out; the others play again
-        assertEquals(2, BowlingCanvas.rollState[2]);
+        assertEquals(2, BowlingCanvas.turnState[2]);
         assertEquals(order[1], BowlingCanvas.playerOrder2[2]);
         playTurn(2);
         playTurn(6);
-        assertEquals(BowlingCanvas.HALF, (byte) Phone.onDisplay(Phone::state));
+        assertEquals(BowlingCanvas.GAME_END, (byte) Phone.onDisplay(Phone::state));
         assertEquals(order[0], BowlingCanvas.playerOrder2[BowlingCanvas.activeSlot]);
     }
 }
