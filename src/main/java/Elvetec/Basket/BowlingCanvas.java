@@ -320,8 +320,8 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 
 		screenWidth = getWidth();
 		screenHeight = getHeight();
-		titleFont = Font.getFont(0, 1, 0);
-		smallFont = Font.getFont(0, 1, 8);
+		titleFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
+		smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
 
 		//first run shows the logo screens
 		if (MainClass.instance.startState == 1) {
@@ -664,11 +664,11 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 
 			//capture the header strip into an image
 			directGraphics.getPixels(headerPixels, 0,screenWidth, 0, 0,
-			screenWidth, 24, 4444 	);
+			screenWidth, 24, DirectGraphics.TYPE_USHORT_4444_ARGB 	);
 			DirectGraphics imageGraphics = DirectUtils.getDirectGraphics(headerImage.getGraphics());
 			imageGraphics.drawPixels(headerPixels, true,
 			 0, screenWidth, 0, 0,
-			screenWidth, 24, 0, 4444);
+			screenWidth, 24, 0, DirectGraphics.TYPE_USHORT_4444_ARGB);
 
 			g.setColor(0);
 			g.fillRect(0, 0, screenWidth, 24);
@@ -678,12 +678,12 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 
 			//capture the contest header strip into an image
 			directGraphics.getPixels(headerPixels, 0,screenWidth, 0, 0,
-			screenWidth, 24, 4444 	);
+			screenWidth, 24, DirectGraphics.TYPE_USHORT_4444_ARGB 	);
 
 			DirectGraphics imageGraphics3 = DirectUtils.getDirectGraphics(hudImage.getGraphics());
 			imageGraphics3.drawPixels(headerPixels, true,
 			 0, screenWidth, 0, 0,
-			screenWidth, 24, 0, 4444);
+			screenWidth, 24, 0, DirectGraphics.TYPE_USHORT_4444_ARGB);
 
 
 		}
@@ -699,7 +699,7 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 				directGraphics.drawPixels(rowBuffer, MainClass.drawFlagOff,
 				 0, pageSprite.frameSizes[0],
 					0, 0,
-				 pageSprite.frameSizes[0], pageSprite.frameSizes[1], 0, 4444);
+				 pageSprite.frameSizes[0], pageSprite.frameSizes[1], 0, DirectGraphics.TYPE_USHORT_4444_ARGB);
 				rowBuffer = null;
 
 			} else if (gameState == TITLE) {
@@ -710,7 +710,7 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 				directGraphics.drawPixels(rowBuffer, MainClass.drawFlagOff,
 				 0, pageSprite.frameSizes[2],
 					0, 0,
-				 pageSprite.frameSizes[2], pageSprite.frameSizes[3], 0, 4444);
+				 pageSprite.frameSizes[2], pageSprite.frameSizes[3], 0, DirectGraphics.TYPE_USHORT_4444_ARGB);
 				rowBuffer = null;
 
 
@@ -839,7 +839,7 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 		readySprite.unpackFrame(buf, (byte) 0);
 		directG.drawPixels(buf , MainClass.drawFlagOff,
 		 0, readySprite.width,64, 24,
-		readySprite.width, readySprite.height, 0, 4444);
+		readySprite.width, readySprite.height, 0, DirectGraphics.TYPE_USHORT_4444_ARGB);
 		buf = null;
 
 	}
@@ -1273,7 +1273,7 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 				 48 + (droppedDunk[playerSlot] * i),
 				 12,
 				 dropMarkSprite.width, dropMarkSprite.height,
-				 0, 4444);
+				 0, DirectGraphics.TYPE_USHORT_4444_ARGB);
 
 			}
 			drawNumber(directG, 48 + (4 * i), 5, scores[playerSlot], (byte)0, (byte)127);
@@ -1299,7 +1299,7 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 				 x,
 				 y,
 				 digitSprite.width, digitSprite.height,
-				 0, 4444);
+				 0, DirectGraphics.TYPE_USHORT_4444_ARGB);
 				num -= 100;
 			}
 			x += 9;
@@ -1311,7 +1311,7 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 			 x,
 			 y,
 			 digitSprite.width, digitSprite.height,
-			 0, 4444);
+			 0, DirectGraphics.TYPE_USHORT_4444_ARGB);
 			directG.drawPixels( digitSprite.pixels[num % 10],
 			MainClass.drawFlagOn,
 			 0,
@@ -1319,7 +1319,7 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 			 x + 9,
 			 y,
 			 digitSprite.width, digitSprite.height,
-			 0, 4444);
+			 0, DirectGraphics.TYPE_USHORT_4444_ARGB);
 		} else {
 
 			directG.drawPixels( smallDigitSprite.pixels[num / 10],
@@ -1329,7 +1329,7 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 			 x,
 			 y,
 			 smallDigitSprite.width, smallDigitSprite.height,
-			 0, 4444);
+			 0, DirectGraphics.TYPE_USHORT_4444_ARGB);
 			directG.drawPixels( smallDigitSprite.pixels[num % 10],
 			MainClass.drawFlagOn,
 			 0,
@@ -1337,7 +1337,7 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 			 x + 7,
 			 y,
 			 smallDigitSprite.width, smallDigitSprite.height,
-			 0, 4444);
+			 0, DirectGraphics.TYPE_USHORT_4444_ARGB);
 
 		}
 		if (j != 127) {
@@ -1350,7 +1350,7 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 			 x + 17,
 			 y + 6,
 			 smallDigitSprite.width, smallDigitSprite.height,
-			 0, 4444);
+			 0, DirectGraphics.TYPE_USHORT_4444_ARGB);
 			directG.drawPixels( smallDigitSprite.pixels[i / 10],
 			MainClass.drawFlagOn,
 			 0,
@@ -1358,7 +1358,7 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 			 x + 23,
 			 y + 6,
 			 smallDigitSprite.width, smallDigitSprite.height,
-			 0, 4444);
+			 0, DirectGraphics.TYPE_USHORT_4444_ARGB);
 
 			directG.drawPixels( smallDigitSprite.pixels[i % 10],
 			MainClass.drawFlagOn,
@@ -1367,7 +1367,7 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 			 x + 30,
 			 y + 6,
 			 smallDigitSprite.width, smallDigitSprite.height,
-			 0, 4444);
+			 0, DirectGraphics.TYPE_USHORT_4444_ARGB);
 
 		}
 
@@ -1385,7 +1385,7 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 		 x,
 		 y,
 		 smallDigitSprite.width, smallDigitSprite.height,
-		 0, 4444 );
+		 0, DirectGraphics.TYPE_USHORT_4444_ARGB );
 
 		directG.drawPixels(smallDigitSprite.pixels[i % 10],
 		MainClass.drawFlagOn,
@@ -1394,7 +1394,7 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 		 x + 7,
 		 y,
 		 smallDigitSprite.width, smallDigitSprite.height,
-		 0, 4444 );
+		 0, DirectGraphics.TYPE_USHORT_4444_ARGB );
 		//separator
 		directG.drawPixels(smallDigitSprite.pixels[10],
 		MainClass.drawFlagOn,
@@ -1403,7 +1403,7 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 		 x + 13,
 		 y,
 		 smallDigitSprite.width, smallDigitSprite.height,
-		 0, 4444 );
+		 0, DirectGraphics.TYPE_USHORT_4444_ARGB );
 
 		directG.drawPixels(smallDigitSprite.pixels[j / 10],
 		MainClass.drawFlagOn,
@@ -1412,7 +1412,7 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 		 x + 19,
 		 y,
 		 smallDigitSprite.width, smallDigitSprite.height,
-		 0, 4444 );
+		 0, DirectGraphics.TYPE_USHORT_4444_ARGB );
 
 
 	}
@@ -1569,7 +1569,7 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 			 81 + (droppedDunk[k] * 18),
 			 j + 5,
 			 dropMarkSprite.width, dropMarkSprite.height,
-			 0, 4444 );
+			 0, DirectGraphics.TYPE_USHORT_4444_ARGB );
 
 			drawNumber(directG, 138, j, scores[k], (byte)0, (byte)127);
 
@@ -1643,7 +1643,7 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 			meterRightX = (short) ((((screenWidth - meterSprite.frameSizes[2]) - (95 - i))));
 			aimLeftX = (short) ((screenWidth - meterSprite.frameSizes[1]) - 27);
 			aimRightX = (short) ((screenWidth - meterSprite.frameSizes[3]) - 26);
-			meterFlip = 8192;
+			meterFlip = DirectGraphics.FLIP_HORIZONTAL;
 
 			markerX = (short) ((meterLeftX + meterSprite.frameSizes[0]) - 5);
 			markerFarX = (short) ((meterLeftX + 1));
@@ -1825,8 +1825,8 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 
 			if (mode2 == 0) {
 
-				// 8192 is the horizontal flip of DirectGraphics. It mirrors the meters on courts
-				// where courtDir is -1. The 90 used for the vertical meter rotates the same images.
+				// FLIP_HORIZONTAL mirrors the meters on courts where courtDir is -1. The ROTATE_90
+				// used for the vertical meter rotates the same images.
 				directG.drawImage(meterSprite.images[0], meterLeftX, 110, 0, meterFlip);
 				directG.drawImage(meterSprite.images[1], meterRightX, 109, 0, meterFlip);
 
@@ -1839,12 +1839,12 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 
 			if (mode2 == 0) {
 
-				directG.drawImage(meterSprite.images[0], aimLeftX, 26, 0, 90);
-				directG.drawImage(meterSprite.images[1], aimRightX, 27, 0, 90);
+				directG.drawImage(meterSprite.images[0], aimLeftX, 26, 0, DirectGraphics.ROTATE_90);
+				directG.drawImage(meterSprite.images[1], aimRightX, 27, 0, DirectGraphics.ROTATE_90);
 			} else {
 
-				directG.drawImage(meterSpriteLit.images[0], aimLeftX, 26, 0, 90);
-				directG.drawImage(meterSpriteLit.images[1], aimRightX, 27, 0, 90);
+				directG.drawImage(meterSpriteLit.images[0], aimLeftX, 26, 0, DirectGraphics.ROTATE_90);
+				directG.drawImage(meterSpriteLit.images[1], aimRightX, 27, 0, DirectGraphics.ROTATE_90);
 			}
 		}
 	}
@@ -1884,7 +1884,7 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 			 -2,
 			 j,
 			 sliderSprite.frameSizes[0], sliderSprite.frameSizes[1],
-			 0, 4444);
+			 0, DirectGraphics.TYPE_USHORT_4444_ARGB);
 
 			if (sliderState[i] != 127) {
 
@@ -1895,7 +1895,7 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 				(-2) + (sliderSprite.frameSizes[0]) - 1,
 				 j + 2,
 				 sliderSprite.frameSizes[2], sliderSprite.frameSizes[3],
-				 0, 4444);
+				 0, DirectGraphics.TYPE_USHORT_4444_ARGB);
 
 			}
 			directG.drawPixels( sliderSprite.pixels[2],
@@ -1905,7 +1905,7 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 			 -3 + sliderTargetX[i],
 			 j - 1,
 			 sliderSprite.frameSizes[4], sliderSprite.frameSizes[5],
-			 0, 4444);
+			 0, DirectGraphics.TYPE_USHORT_4444_ARGB);
 		} else {
 
 			directG.drawPixels( sliderSpriteLit.pixels[0],
@@ -1915,7 +1915,7 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 			 -2,
 			 j,
 			 sliderSpriteLit.frameSizes[0], sliderSpriteLit.frameSizes[1],
-			 0, 4444);
+			 0, DirectGraphics.TYPE_USHORT_4444_ARGB);
 			if (sliderState[i] != 127) {
 				directG.drawPixels( sliderSpriteLit.pixels[1],
 				MainClass.drawFlagOn,
@@ -1924,7 +1924,7 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 				 ((-2) + (sliderSpriteLit.frameSizes[0])) - 1,
 				 j + 2,
 				 sliderSpriteLit.frameSizes[2], sliderSpriteLit.frameSizes[3],
-				 0, 4444);
+				 0, DirectGraphics.TYPE_USHORT_4444_ARGB);
 
 			}
 
@@ -1934,7 +1934,7 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 			 -3 + sliderTargetX[i],
 			 j - 1,
 			 sliderSpriteLit.frameSizes[4], sliderSpriteLit.frameSizes[5],
-			 0, 4444);
+			 0, DirectGraphics.TYPE_USHORT_4444_ARGB);
 		}
 		g.setColor(0);
 		g.fillRect(sliderX[i] - 1, j - 1, 5, 12);
@@ -2474,7 +2474,7 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 		if (courtDir == -1) {
 
 			j = ((screenWidth - j) - playerSprite.frameSizes[i * 2]);
-			l = 8192;
+			l = DirectGraphics.FLIP_HORIZONTAL;
 		}
 
 		directG.drawPixels( playerSprite.pixels[i],
@@ -2485,7 +2485,7 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 		 k,
 		playerSprite.frameSizes[i * 2],
 		playerSprite.frameSizes[(i * 2) + 1],
-		 l, 4444);
+		 l, DirectGraphics.TYPE_USHORT_4444_ARGB);
 
 	}
 
@@ -2507,7 +2507,7 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 			pathPosY,
 			altBodySprite.frameSizes[i * 2],
 			altBodySprite.frameSizes[(i * 2) + 1],
-			 0, 4444);
+			 0, DirectGraphics.TYPE_USHORT_4444_ARGB);
 		}
 		else {
 			directG.drawPixels( bodySprite.pixels[i],
@@ -2521,7 +2521,7 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 			bodySprite.frameSizes[i * 2],
 			bodySprite.frameSizes[(i * 2) + 1],
 
-			 0, 4444);
+			 0, DirectGraphics.TYPE_USHORT_4444_ARGB);
 
 		}
 
@@ -2577,7 +2577,7 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 						 i - 3,
 						 j - 15,
 						 markerSprite.width, markerSprite.height,
-						 0, 4444);
+						 0, DirectGraphics.TYPE_USHORT_4444_ARGB);
 
 					}
 					directG.drawPixels( ballSpriteAlt.pixels[animIndex + 1],
@@ -2587,11 +2587,11 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 					 i,
 					 j,
 					 ballSpriteAlt.width, ballSpriteAlt.height,
-					 0, 4444);
+					 0, DirectGraphics.TYPE_USHORT_4444_ARGB);
 				} else {
 
 					directG.drawPixels( ballSprite.pixels[animIndex + 1], MainClass.drawFlagOn,
-				 0, ballSprite.width, i, j, ballSprite.width, ballSprite.height, 0, 4444);
+				 0, ballSprite.width, i, j, ballSprite.width, ballSprite.height, 0, DirectGraphics.TYPE_USHORT_4444_ARGB);
 				}
 			}
 
@@ -2601,7 +2601,7 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 		if (courtDir == -1) {
 
 			j = (screenWidth - j) - rackSprite.width;
-			k = 8192;
+			k = DirectGraphics.FLIP_HORIZONTAL;
 		}
 
 		directG.drawImage(rackSprite.images[0], j, 187, 0, k);
@@ -2816,7 +2816,7 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 				 screenX,
 				 screenY,
 				 ballSpriteAlt.width, ballSpriteAlt.height,
-				 0, 4444);
+				 0, DirectGraphics.TYPE_USHORT_4444_ARGB);
 
 			}
 			else {
@@ -2828,7 +2828,7 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 				 screenX,
 				 screenY,
 				 ballSprite.width, ballSprite.height,
-				 0, 4444);
+				 0, DirectGraphics.TYPE_USHORT_4444_ARGB);
 
 			}
 
@@ -2847,7 +2847,7 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 			 screenX,
 			 screenY,
 			 ballSprite.width, ballSprite.height,
-			 0, 4444 );
+			 0, DirectGraphics.TYPE_USHORT_4444_ARGB );
 		}
 
 	}
@@ -2911,7 +2911,7 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 		 78,
 		 61,
 	 hoopSprite.width, hoopSprite.height,
-	 0, 4444);
+	 0, DirectGraphics.TYPE_USHORT_4444_ARGB);
 
 	}
 
@@ -2925,7 +2925,7 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 			78 + rightEdge,
 			61,
 			 hoopSprite.width, hoopSprite.height,
-			 0, 4444);
+			 0, DirectGraphics.TYPE_USHORT_4444_ARGB);
 
 		}
 	}
@@ -3003,10 +3003,10 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 			88, 24},
 			{1, 4, 0, 0, 1, 0, 128},
 			{2, 37, 0, 0, 1, 88, 128},
-			{6, 8, 0, 8192, 1, 0, 144},
+			{6, 8, 0, DirectGraphics.FLIP_HORIZONTAL, 1, 0, 144},
 			{7, 9, 0, 0, 1, 0, 144},
-			{8, 10, 1, 8192, 1, 11, 35},
-			{9, 11, 1, 8192, 1, 0, 68}};
+			{8, 10, 1, DirectGraphics.FLIP_HORIZONTAL, 1, 11, 35},
+			{9, 11, 1, DirectGraphics.FLIP_HORIZONTAL, 1, 0, 68}};
   		MainClass.instance.renderTiles(tileData4, 7);
 			courtDir = 1;
 			break;
@@ -3017,11 +3017,11 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 			88, 24},
 			{1, 4, 0, 0, 1, 0, 128},
 			{2, 37, 0, 0, 1, 88, 128},
-			{15, 12, 0, 8192, 1, 88, 144},
-			{16, 12, 0, 8192, 1, 0, 144},
+			{15, 12, 0, DirectGraphics.FLIP_HORIZONTAL, 1, 88, 144},
+			{16, 12, 0, DirectGraphics.FLIP_HORIZONTAL, 1, 0, 144},
 			{17, 13, 0, 0, 1, 0, 144},
-			{18, 14, 1, 8192, 1, 0, 33},
-			{19, 15, 1, 8192, 1, 0, 68}};
+			{18, 14, 1, DirectGraphics.FLIP_HORIZONTAL, 1, 0, 33},
+			{19, 15, 1, DirectGraphics.FLIP_HORIZONTAL, 1, 0, 68}};
 
 			MainClass.instance.renderTiles(tileData5, 8);
 			courtDir = -1;

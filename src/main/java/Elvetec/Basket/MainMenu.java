@@ -10,7 +10,7 @@ public class MainMenu extends List implements CommandListener, GameConstants {
     /** Constructor por defecto de la clase
      */
     public MainMenu() {
-        super("Gasol allstar", 3, mainMenuItems, null);
+        super(gameTitle, List.IMPLICIT, mainMenuItems, null);
         // Initialize the menu
         try {
             setupCommands();

@@ -62,14 +62,7 @@ public class OptionsForm extends Form implements CommandListener, ItemStateListe
         this.addCommand(primaryCommand);
         if (MainClass.instance.screenId == 1) {
             // Show instructions
-            this.append("TRIPLES:\n\nConsigue el mayor número de canastas en el menor"
-                        + " tiempo.\nEl último balón de cada carro\nvale doble.\nPulsa '1'"
-                        + " ó '3' para pasar al siguiente balón ganando tiempo.\n\n"
-                        + "MATES:\n\nConsigue la mayor puntuación en cada mate."
-                        + "\nEl total de cada serie es la suma de los dos"
-                        + " mejores mates.\n\nPARAR BARRAS: '5'\n\nMODO MULTIJUGADOR:"
-                        +"\nSe juega por turnos. El último de cada serie será eliminado"
-                        + "\n\nMODO 1 JUGADOR:\nSe juegan tres series. Para pasar a la siquiente tendras que obtener una puntuación mínima.");
+            this.append(instructionsText);
             
         } else if (MainClass.instance.screenId == 5) {
             // Edit names

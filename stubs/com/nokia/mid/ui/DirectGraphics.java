@@ -15,8 +15,8 @@ import org.microemu.device.DisplayGraphics;
 public class DirectGraphics {
 
     public static final int TYPE_USHORT_4444_ARGB = 4444;
-    private static final int FLIP_HORIZONTAL = 0x2000;
-    private static final int ROTATE_90 = 90;
+    public static final int FLIP_HORIZONTAL = 0x2000;
+    public static final int ROTATE_90 = 90;
 
     private final Graphics g;
 
