@@ -158,7 +158,6 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 	public static byte avgHundredths;
 	public static Font titleFont;
 	public static Font smallFont;
-	private Math mathUtil;
 	private Random random;
 	private DirectGraphics directGraphics;
 	private byte aimCode;
@@ -680,8 +679,8 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 			directGraphics.getPixels(headerPixels, 0,screenWidth, 0, 0,
 			screenWidth, 24, DirectGraphics.TYPE_USHORT_4444_ARGB 	);
 
-			DirectGraphics imageGraphics3 = DirectUtils.getDirectGraphics(hudImage.getGraphics());
-			imageGraphics3.drawPixels(headerPixels, true,
+			DirectGraphics hudGraphics = DirectUtils.getDirectGraphics(hudImage.getGraphics());
+			hudGraphics.drawPixels(headerPixels, true,
 			 0, screenWidth, 0, 0,
 			screenWidth, 24, 0, DirectGraphics.TYPE_USHORT_4444_ARGB);
 
@@ -2156,7 +2155,7 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 	}
 
 	private void pickSetup() {
-		setup = (byte)(setupOrder[setupIndex]);
+		setup = setupOrder[setupIndex];
 		setupIndex++;
 	}
 
@@ -2364,7 +2363,7 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 	// start the given animation of the contest player
 
 		if (shot == 0) {
-			pathPosX = (short)(mateData[setup][0]);
+			pathPosX = mateData[setup][0];
 			pathPosY = 97;
 			routeLength = 0;
 		}

@@ -606,7 +606,6 @@ public class MainClass extends MIDlet implements GameConstants {
 
     private void renderImages(int imageDescriptors[][], int count) {
         System.gc();
-        Image img = null;
         // Buffer para la lectura de pixels del SpriteSheet de fondos
         short pixels[] = new short[88];
         BowlingCanvas.tileImages = new Image[count];
@@ -622,7 +621,6 @@ public class MainClass extends MIDlet implements GameConstants {
             drawTile(imageDescriptors[i], pixels, dg);
         }
 
-        img = null;
         pixels = null;
     }
 
@@ -641,14 +639,14 @@ public class MainClass extends MIDlet implements GameConstants {
             for (int col = 0; col < tileWidth; col += 2) {
                 // coger directamente el array de imagen packed del background
                 int val = BowlingCanvas.bgLayer.packedData[drawDescriptor[0]][index++] & 255;
-                pixelsDef[col] = instance.palettes[drawDescriptor[1]][(val & 255) >> 4];
-                pixelsDef[col + 1] = instance.palettes[drawDescriptor[1]][val & 15];
+                pixelsDef[col] = palettes[drawDescriptor[1]][(val & 255) >> 4];
+                pixelsDef[col + 1] = palettes[drawDescriptor[1]][val & 15];
             }
             // Dibujamos los tiles en tantas posiciones como se haya indicado
             for (int i = 0; i < drawDescriptor[4]; i++) {
-                boolean transpar = instance.drawFlagOn;
+                boolean transpar = drawFlagOn;
                 if (drawDescriptor[2] == 0) {
-                    transpar = instance.drawFlagOff;
+                    transpar = drawFlagOff;
                 }
                 dgDef.drawPixels(pixelsDef, transpar, 0, tileWidth, drawDescriptor[5 + i * 2],
                         drawDescriptor[6 + i * 2] + row, tileWidth, 1, drawDescriptor[3], DirectGraphics.TYPE_USHORT_4444_ARGB);

@@ -38,7 +38,7 @@ public class MainMenu extends List implements CommandListener, GameConstants {
             MainClass.exitApp();
         } else {
             // Only act when the selection differs from the current screen
-            if ((byte)this.getSelectedIndex() != MainClass.instance.screenId)
+            if (this.getSelectedIndex() != MainClass.instance.screenId)
                 if(this.getSelectedIndex() == 0)
                     MainClass.instance.showScreen((byte)4);
                 else

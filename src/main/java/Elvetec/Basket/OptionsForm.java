@@ -93,7 +93,7 @@ public class OptionsForm extends Form implements CommandListener, ItemStateListe
             // Show the options that can be toggled
             soundChoice = new ChoiceGroup("", Choice.MULTIPLE, optionNames, null);
             this.append(soundChoice);
-            soundChoice.setSelectedIndex(0, MainClass.instance.soundOn?true:false);
+            soundChoice.setSelectedIndex(0, MainClass.instance.soundOn);
         } else if (MainClass.instance.screenId == 2) {
             // Show high scores
             this.removeCommand(primaryCommand);
