@@ -92,7 +92,7 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 	public static byte[] usedSeconds;
 	public static byte[] usedHundredths;
 	public static byte[] turnState;
-	public static byte[] playerOrder2;
+	public static byte[] playerOrder;
 	public static byte timeOutPending;
 	public static byte scoreBlink;
 	public static int[] totalScores;
@@ -442,7 +442,7 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 
 				} else if (activeSlot == 15) {
 					// Walks the slots from last to first, so the surviving players are packed into
-					// the front of playerOrder2. They are marked 3 (still in the game), and
+					// the front of playerOrder. They are marked 3 (still in the game), and
 					// dropped players are marked 2 and shown as eliminated.
 					byte[] tmp = new byte[numPlayers];
 					int count = 0;
@@ -450,7 +450,7 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 					for (int i = 0; i < numPlayers; i++) {
 
 						if (turnState[(numPlayers - i) - 1] == 1) {
-							tmp[count] = playerOrder2[(numPlayers - i) - 1];
+							tmp[count] = playerOrder[(numPlayers - i) - 1];
 							turnState[(numPlayers - i) - 1] = 3;
 							count++;
 						} else {
@@ -459,7 +459,7 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 					}
 					for (int i = 0; i < count; i++) {
 
-						playerOrder2[i] = tmp[i];
+						playerOrder[i] = tmp[i];
 					}
 
 					gameState = PLAYER;
@@ -473,18 +473,18 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 		}
 
 		// Every time a player comes up, their palettes are applied to the sprites, so the colours
-		// follow playerOrder2 and not the slot.
+		// follow playerOrder and not the slot.
 		if (gameState == PLAYER) {
 			if (MainClass.instance.gameMode == 0) {
-				playerSprite.paletteIndex = spriteIds[playerOrder2[playerSlot]];
+				playerSprite.paletteIndex = spriteIds[playerOrder[playerSlot]];
 				playerSprite.decodeFrames();
 			} else {
-				bodySprite.paletteIndex = colorIdsA[playerOrder2[playerSlot]];
+				bodySprite.paletteIndex = colorIdsA[playerOrder[playerSlot]];
 				bodySprite.decodeFrames();
-				altBodySprite.paletteIndex = colorIdsA[playerOrder2[playerSlot]];
+				altBodySprite.paletteIndex = colorIdsA[playerOrder[playerSlot]];
 				altBodySprite.decodeFrames();
 			}
-			readySprite.paletteIndex = colorIdsB[playerOrder2[playerSlot]];
+			readySprite.paletteIndex = colorIdsB[playerOrder[playerSlot]];
 
 
 		} else if (gameState == RESULT) {
@@ -498,7 +498,7 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 				//in the case of multiplayer games, mark the current slot as played
 				turnState[playerSlot] = 1;
 
-				lastPlayer = playerOrder2[playerSlot];
+				lastPlayer = playerOrder[playerSlot];
 
 				playerSlot = (byte)(playerSlot + 1);
 
@@ -523,7 +523,7 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 		} else if (gameState == GAME_END) {
 
 			recordScore((byte)1);
-			readySprite.paletteIndex =  colorIdsB[playerOrder2[activeSlot]];
+			readySprite.paletteIndex =  colorIdsB[playerOrder[activeSlot]];
 			timeUp = 0;
 			roundOver = 0;
 
@@ -725,11 +725,11 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 				for (int i = 0; i < numPlayers; i++) {
 
 					int j = 46 + (17 * i);
-					g.setColor(barColors[playerOrder2[i]]);
+					g.setColor(barColors[playerOrder[i]]);
 					g.fillRect(10, j - 1, screenWidth - 20, 18);
 					g.setColor(-1);
 
-					g.drawString("" + MainClass.instance.playerNames[playerOrder2[i]], screenWidth / 2, j + 2, 17);
+					g.drawString("" + MainClass.instance.playerNames[playerOrder[i]], screenWidth / 2, j + 2, 17);
 
 				}
 
@@ -754,7 +754,7 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 					s = (new StringBuffer()).append(messageTexts[23]).append(phase + 1);
 
 				} else {
-					s = new StringBuffer() .append(MainClass.instance.playerNames[playerOrder2[playerSlot]]);
+					s = new StringBuffer() .append(MainClass.instance.playerNames[playerOrder[playerSlot]]);
 				}
 
 				g.setFont(titleFont);
@@ -784,7 +784,7 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 				}
 
 				g.drawString(s.toString(), 50, 15, 17);
-				StringBuffer s2 = new StringBuffer().append(MainClass.instance.playerNames[playerOrder2[activeSlot]]);
+				StringBuffer s2 = new StringBuffer().append(MainClass.instance.playerNames[playerOrder[activeSlot]]);
 
 				//Individual
 				if (MainClass.instance.gameMode == 0) {
@@ -798,9 +798,9 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 
 					g.drawString(avgSeconds + "." + avgHundredths, 50, 90, 17);
 					g.drawString(messageTexts[10] + "", 50, 110, 17);
-					s2 = new StringBuffer().append(totalScores[playerOrder2[activeSlot]] / avgDivisor);
+					s2 = new StringBuffer().append(totalScores[playerOrder[activeSlot]] / avgDivisor);
 
-					s2.append(".").append(totalScores[playerOrder2[activeSlot]] * 100 / avgDivisor % 100);
+					s2.append(".").append(totalScores[playerOrder[activeSlot]] * 100 / avgDivisor % 100);
 					g.drawString(s2.toString(), 50, 130, 17);
 
 				} else {
@@ -809,8 +809,8 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 					g.drawString(s2.toString(), 50, 44, 17);
 					g.setFont(smallFont);
 					g.drawString(messageTexts[10] + "", 50, 85, 17);
-					s2 = new StringBuffer().append(matesTotals[playerOrder2[activeSlot]] / avgDivisor);
-					s2.append(".").append(matesTotals[playerOrder2[activeSlot]] * 100 / avgDivisor % 100);
+					s2 = new StringBuffer().append(matesTotals[playerOrder[activeSlot]] / avgDivisor);
+					s2.append(".").append(matesTotals[playerOrder[activeSlot]] * 100 / avgDivisor % 100);
 					g.drawString(s2.toString(), 50, 105, 17);
 
 				}
@@ -1102,25 +1102,25 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 				MainClass.instance.roundRecords[1] = attempts[playerSlot];
 				MainClass.instance.roundRecords[2] = usedSeconds[playerSlot];
 				MainClass.instance.roundRecords[3] = usedHundredths[playerSlot];
-				MainClass.instance.triplesRecordNames[4] = MainClass.instance.playerNames[playerOrder2[playerSlot]];
+				MainClass.instance.triplesRecordNames[4] = MainClass.instance.playerNames[playerOrder[playerSlot]];
 			}
 			//add the turn to the player's totals
-			totalScores[playerOrder2[playerSlot]] += scores[playerSlot];
-			totalAttempts[playerOrder2[playerSlot]] += attempts[playerSlot];
-			totalUsedSeconds[playerOrder2[playerSlot]] += usedSeconds[playerSlot];
-			totalUsedHundredths[playerOrder2[playerSlot]] += usedHundredths[playerSlot];
+			totalScores[playerOrder[playerSlot]] += scores[playerSlot];
+			totalAttempts[playerOrder[playerSlot]] += attempts[playerSlot];
+			totalUsedSeconds[playerOrder[playerSlot]] += usedSeconds[playerSlot];
+			totalUsedHundredths[playerOrder[playerSlot]] += usedHundredths[playerSlot];
 		} else {
 			//record of the whole game, by averages
 			boolean b1 = false;
 			computeAverage(activeSlot);
 			// The game record compares the average score times 100, which keeps two decimals in
 			// integer form. The gameRecords row depends on the number of players.
-			if ((totalScores[playerOrder2[activeSlot]] * 100) / avgDivisor > MainClass.instance.gameRecords[numPlayers - 1][0]) {
+			if ((totalScores[playerOrder[activeSlot]] * 100) / avgDivisor > MainClass.instance.gameRecords[numPlayers - 1][0]) {
 				b1 = true;
-			} else if ((totalScores[playerOrder2[activeSlot]] * 100) / avgDivisor == MainClass.instance.gameRecords[numPlayers - 1][0]) {
-				if (totalAttempts[playerOrder2[activeSlot]] > MainClass.instance.gameRecords[numPlayers - 1][1]) {
+			} else if ((totalScores[playerOrder[activeSlot]] * 100) / avgDivisor == MainClass.instance.gameRecords[numPlayers - 1][0]) {
+				if (totalAttempts[playerOrder[activeSlot]] > MainClass.instance.gameRecords[numPlayers - 1][1]) {
 					b1 = true;
-				} else if (totalAttempts[playerOrder2[activeSlot]] == MainClass.instance.gameRecords[numPlayers - 1][1]) {
+				} else if (totalAttempts[playerOrder[activeSlot]] == MainClass.instance.gameRecords[numPlayers - 1][1]) {
 					if (avgSeconds < MainClass.instance.gameRecords[numPlayers - 1][2]) {
 						b1 = true;
 					} else if (avgSeconds == MainClass.instance.gameRecords[numPlayers - 1][2]) {
@@ -1132,12 +1132,12 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 			}
 			if (b1) {
 				MainClass.instance.recordFlags |= 1;
-				MainClass.instance.gameRecords[numPlayers - 1][0] = (totalScores[playerOrder2[activeSlot]] * 100) / avgDivisor;
-				MainClass.instance.gameRecords[numPlayers - 1][1] = totalAttempts[playerOrder2[activeSlot]];
+				MainClass.instance.gameRecords[numPlayers - 1][0] = (totalScores[playerOrder[activeSlot]] * 100) / avgDivisor;
+				MainClass.instance.gameRecords[numPlayers - 1][1] = totalAttempts[playerOrder[activeSlot]];
 
 				MainClass.instance.gameRecords[numPlayers - 1][2] = avgSeconds;
 				MainClass.instance.gameRecords[numPlayers - 1][3] = avgHundredths;
-				MainClass.instance.triplesRecordNames[numPlayers - 1] = MainClass.instance.playerNames[playerOrder2[activeSlot]];
+				MainClass.instance.triplesRecordNames[numPlayers - 1] = MainClass.instance.playerNames[playerOrder[activeSlot]];
 			}
 		}
 	}
@@ -1149,8 +1149,8 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 	 * avgSeconds=3 and avgHundredths=(50+0*100)/3=16.
 	 */
 	private void computeAverage(byte mode) {
-		int i = totalUsedSeconds[playerOrder2[mode]];
-		int j = totalUsedHundredths[playerOrder2[mode]];
+		int i = totalUsedSeconds[playerOrder[mode]];
+		int j = totalUsedHundredths[playerOrder[mode]];
 		i += j / 100;
 		j %= 100;
 		avgSeconds = (byte) (i / avgDivisor);
@@ -1165,15 +1165,15 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 			if (scores[playerSlot] > MainClass.instance.roundRecords[4]) {
 				MainClass.instance.recordFlags |= 2;
 				MainClass.instance.roundRecords[4] = scores[playerSlot];
-				MainClass.instance.matesRecordNames[4] = MainClass.instance.playerNames[playerOrder2[playerSlot]];
+				MainClass.instance.matesRecordNames[4] = MainClass.instance.playerNames[playerOrder[playerSlot]];
 			}
-			matesTotals[playerOrder2[playerSlot]] += scores[playerSlot];
+			matesTotals[playerOrder[playerSlot]] += scores[playerSlot];
 
-		} else if ((matesTotals[playerOrder2[activeSlot]] * 100) / avgDivisor > MainClass.instance.gameRecords[numPlayers - 1][4]) {
+		} else if ((matesTotals[playerOrder[activeSlot]] * 100) / avgDivisor > MainClass.instance.gameRecords[numPlayers - 1][4]) {
 		//record of the whole game, by average
 			MainClass.instance.recordFlags |= 1;
-			MainClass.instance.gameRecords[numPlayers - 1][4] = (matesTotals[playerOrder2[activeSlot]] * 100) / avgDivisor;
-			MainClass.instance.matesRecordNames[numPlayers - 1] = MainClass.instance.playerNames[playerOrder2[activeSlot]];
+			MainClass.instance.gameRecords[numPlayers - 1][4] = (matesTotals[playerOrder[activeSlot]] * 100) / avgDivisor;
+			MainClass.instance.matesRecordNames[numPlayers - 1] = MainClass.instance.playerNames[playerOrder[activeSlot]];
 		}
 	}
 
@@ -1426,10 +1426,10 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 		int i = 30;
 		drawPlayerHeader(g);
 		for (int j = 0; j < numPlayers; j++) {
-			StringBuffer s1 = new StringBuffer().append(j + 1).append(" ").append(MainClass.instance.playerNames[playerOrder2[j]]);
+			StringBuffer s1 = new StringBuffer().append(j + 1).append(" ").append(MainClass.instance.playerNames[playerOrder[j]]);
 			StringBuffer s2 = new StringBuffer();
 
-			if (lastPlayer == playerOrder2[j] && stateTicks < 60) {
+			if (lastPlayer == playerOrder[j] && stateTicks < 60) {
 
 				//blink the player who just played
 				if (stateTicks % 8 > 4) {
@@ -1450,7 +1450,7 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 					}
 				} else if (turnState[j] == 2) {
 					s2.append(messageTexts[14]);
-					g.setColor(barColors[playerOrder2[j]]);
+					g.setColor(barColors[playerOrder[j]]);
 				} else {
 					drawRow(j, g, i);
 				}
@@ -1487,7 +1487,7 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 
 		drawRow(0, g, i);
 		g.drawString(new StringBuffer()
-		.append(MainClass.instance.playerNames[playerOrder2[0]]).toString(),
+		.append(MainClass.instance.playerNames[playerOrder[0]]).toString(),
 		24, i + 3, 0);
 
 		StringBuffer s = new StringBuffer();
@@ -1524,7 +1524,7 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 
 	private void drawRow(int mode, Graphics g, int y) {
 
-		g.setColor(barColors[playerOrder2[mode]]);
+		g.setColor(barColors[playerOrder[mode]]);
 		g.fillRect(11, y, 160, 17);
 		g.setColor(-1);
 	}
@@ -1951,76 +1951,76 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 		int j = ((markerX - targetX) * courtDir) / 3;
 
 		int k = (aimY - aimTargetY) / 3;
-		// l is the combined distance and i1 the smaller of the two distances, in units of 3
-		// pixels. A close pair always picks the nearOutcomes table. A medium pair picks it with a
-		// chance that is higher when one of the two markers is very close.
-		int l = (((Math.abs(markerX - targetX)) + Math.abs(aimY - aimTargetY))) / 3;
-		int i1 = (((Math.abs(markerX - targetX)) < (Math.abs(aimY - aimTargetY))) ? (Math.abs(markerX - targetX)) : (Math.abs(aimY - aimTargetY))) / 3;
+		// distance is the combined distance and nearest the smaller of the two distances, in
+		// units of 3 pixels. A close pair always picks the nearOutcomes table. A medium pair picks
+		// it with a chance that is higher when one of the two markers is very close.
+		int distance = (((Math.abs(markerX - targetX)) + Math.abs(aimY - aimTargetY))) / 3;
+		int nearest = (((Math.abs(markerX - targetX)) < (Math.abs(aimY - aimTargetY))) ? (Math.abs(markerX - targetX)) : (Math.abs(aimY - aimTargetY))) / 3;
 
-		int j1 = 0;
-		int k1 = 0;
-		switch (i1) {
+		int nearChance = 0;
+		int farChance = 0;
+		switch (nearest) {
 			case 0:
-				j1 = 70;
-				k1 = 40;
+				nearChance = 70;
+				farChance = 40;
 				break;
 
 			case 1:
-				j1 = 50;
-				k1 = 30;
+				nearChance = 50;
+				farChance = 30;
 				break;
 
 			default:
-				j1 = 30;
-				k1 = 15;
+				nearChance = 30;
+				farChance = 15;
 				break;
 		}
-		byte abyte0[][];
+		byte outcomes[][];
 
-		if (l > 2) {
+		if (distance > 2) {
 
-			int l1;
-			if (l <= 3) {
-				l1 = j1;
-			} else if (l <= 4) {
-				l1 = k1;
+			int chance;
+			if (distance <= 3) {
+				chance = nearChance;
+			} else if (distance <= 4) {
+				chance = farChance;
 			} else {
-				l1 = 0;
+				chance = 0;
 			}
 
-			if (randomInt(100) < l1) {
-				abyte0 = nearOutcomes;
+			if (randomInt(100) < chance) {
+				outcomes = nearOutcomes;
 			} else {
-				abyte0 = farOutcomes;
+				outcomes = farOutcomes;
 			}
 
 		} else {
 
-			abyte0 = nearOutcomes;
+			outcomes = nearOutcomes;
 		}
-		byte byte0 = 4;
-		if (j > byte0) {
-			j = byte0;
-		}
-
-		if (j < -byte0) {
-			j = -byte0;
+		byte maxOffset = 4;
+		if (j > maxOffset) {
+			j = maxOffset;
 		}
 
-		if (k > byte0) {
-			k = byte0;
+		if (j < -maxOffset) {
+			j = -maxOffset;
 		}
-		if (k < -byte0) {
 
-			k = -byte0;
+		if (k > maxOffset) {
+			k = maxOffset;
 		}
-		j += byte0;
-		k += byte0;
-		aimCode = abyte0[k][j];
+		if (k < -maxOffset) {
+
+			k = -maxOffset;
+		}
+		j += maxOffset;
+		k += maxOffset;
+		aimCode = outcomes[k][j];
 		// dirSign flips the ball path when the horizontal error is on the positive side, so the
 		// miss leans the right way.
 		dirSign =  1;
-		if (j > byte0) {
+		if (j > maxOffset) {
 
 			dirSign = -1;
 		}
@@ -2071,7 +2071,7 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 		usedHundredths = new byte[numPlayers];
 		turnState = new byte[numPlayers];
 
-		playerOrder2 = new byte[numPlayers];
+		playerOrder = new byte[numPlayers];
 		totalScores = new int[numPlayers];
 		totalAttempts = new int[numPlayers];
 		totalUsedSeconds = new int[numPlayers];
@@ -2086,7 +2086,7 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 			//random player order without repeats
 			int j = randomInt(numPlayers - 1);
 			for (int k = 0; k < i; k++) {
-				if (playerOrder2[k] == j) {
+				if (playerOrder[k] == j) {
 					j++;
 					if (j == numPlayers) {
 						j = 0;
@@ -2094,7 +2094,7 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 					k = -1;
 				}
 			}
-			playerOrder2[i] = (byte) j;
+			playerOrder[i] = (byte) j;
 		}
 
 		playerSlot = 0;
@@ -2112,7 +2112,7 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 		droppedDunk = new byte[numPlayers];
 		dunkScores = new byte[numPlayers][3];
 		turnState = new byte[numPlayers];
-		playerOrder2 = new byte[numPlayers];
+		playerOrder = new byte[numPlayers];
 
 		setupOrder = new byte[9];
 		matesTotals = new int[numPlayers];
@@ -2123,7 +2123,7 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 			int j = randomInt(numPlayers - 1);
 
 			for (int k = 0; k < i; k++) {
-				if (playerOrder2[k] == j) {
+				if (playerOrder[k] == j) {
 
 					j++;
 					if (j == numPlayers) {
@@ -2133,7 +2133,7 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 				}
 			}
 
-			playerOrder2[i] = (byte) j;
+			playerOrder[i] = (byte) j;
 		}
 
 		//random order of the nine setups
@@ -2249,36 +2249,36 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 
 				if (b == true) {
 
-					byte byte0 = clockSeconds[j];
+					byte swap = clockSeconds[j];
 					clockSeconds[j] = clockSeconds[j + 1];
 
-					clockSeconds[j + 1] = byte0;
-					byte0 = clockHundredths[j];
+					clockSeconds[j + 1] = swap;
+					swap = clockHundredths[j];
 
 					clockHundredths[j] = clockHundredths[j + 1];
-					clockHundredths[j + 1] = byte0;
-					byte0 = usedSeconds[j];
+					clockHundredths[j + 1] = swap;
+					swap = usedSeconds[j];
 
 					usedSeconds[j] = usedSeconds[j + 1];
-					usedSeconds[j + 1] = byte0;
-					byte0 = usedHundredths[j];
+					usedSeconds[j + 1] = swap;
+					swap = usedHundredths[j];
 
 					usedHundredths[j] = usedHundredths[j + 1];
-					usedHundredths[j + 1] = byte0;
-					byte0 = scores[j];
+					usedHundredths[j + 1] = swap;
+					swap = scores[j];
 
 					scores[j] = scores[j + 1];
 
-					scores[j + 1] = byte0;
-					byte0 = attempts[j];
+					scores[j + 1] = swap;
+					swap = attempts[j];
 
 					attempts[j] = attempts[j + 1];
 
-					attempts[j + 1] = byte0;
-					byte0 = playerOrder2[j];
+					attempts[j + 1] = swap;
+					swap = playerOrder[j];
 
-					playerOrder2[j] = playerOrder2[j + 1];
-					playerOrder2[j + 1] = byte0;
+					playerOrder[j] = playerOrder[j + 1];
+					playerOrder[j + 1] = swap;
 
 				}
 
@@ -2321,23 +2321,23 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 
 
 				if (b == true) {
-					byte byte0 = scores[j];
+					byte swap = scores[j];
 
 					scores[j] = scores[j + 1];
-					scores[j + 1] = byte0;
+					scores[j + 1] = swap;
 
-					byte0 = droppedDunk[j];
+					swap = droppedDunk[j];
 					droppedDunk[j] = droppedDunk[j + 1];
-					droppedDunk[j + 1] = byte0;
+					droppedDunk[j + 1] = swap;
 
-					byte0 = playerOrder2[j];
-					playerOrder2[j] = playerOrder2[j + 1];
-					playerOrder2[j + 1] = byte0;
+					swap = playerOrder[j];
+					playerOrder[j] = playerOrder[j + 1];
+					playerOrder[j + 1] = swap;
 
 					for (int k = 0; k < 3; k++) {
-						byte0 = dunkScores[j][k];
+						swap = dunkScores[j][k];
 						dunkScores[j][k] = dunkScores[j + 1][k];
-						dunkScores[j + 1][k] = byte0;
+						dunkScores[j + 1][k] = swap;
 					}
 
 				}

@@ -39,7 +39,7 @@ public class MatesTest {
     @Test
     public void twoPlayersDunkInTurnsAndTheBestSeriesWins() throws Exception {
         Phone.newGame(1, 2);
-        byte first = BowlingCanvas.playerOrder2[0];
+        byte first = BowlingCanvas.playerOrder[0];
         Phone.next();
         series(false, false, false);
         Phone.next();
@@ -48,7 +48,7 @@ public class MatesTest {
         assertEquals(BowlingCanvas.GAME_END, (byte) Phone.onDisplay(Phone::state));
         // sorted by score: the second player's 100 wins, the first is out
         assertArrayEquals(new byte[] {100, 60}, BowlingCanvas.scores);
-        assertEquals(first, BowlingCanvas.playerOrder2[1]);
+        assertEquals(first, BowlingCanvas.playerOrder[1]);
         assertEquals(0, BowlingCanvas.turnState[1]);
         assertEquals(0, BowlingCanvas.activeSlot);
     }

@@ -45,7 +45,7 @@ public class RulesTest {
 
         assertTrue(turnRecord(canvas, 25, 27, 40, 10));
         assertArrayEquals(new int[] {25, 27, 40, 10}, Arrays.copyOf(MainClass.instance.roundRecords, 4));
-        assertEquals(MainClass.instance.playerNames[BowlingCanvas.playerOrder2[0]], MainClass.instance.triplesRecordNames[4]);
+        assertEquals(MainClass.instance.playerNames[BowlingCanvas.playerOrder[0]], MainClass.instance.triplesRecordNames[4]);
     }
 
     /** recordScoreTriples(1) for 3 players (2 rounds), against averages of 10.00 points, 30 attempts, 50.40. */
@@ -55,7 +55,7 @@ public class RulesTest {
             MainClass.instance.gameRecords[2] = new int[] {1000, 30, 50, 40, 5000};
             MainClass.instance.recordFlags = 0;
             BowlingCanvas.activeSlot = 0;
-            int player = BowlingCanvas.playerOrder2[0];
+            int player = BowlingCanvas.playerOrder[0];
             BowlingCanvas.totalScores[player] = points;
             BowlingCanvas.totalAttempts[player] = attempts;
             BowlingCanvas.totalUsedSeconds[player] = whole;
@@ -83,8 +83,8 @@ public class RulesTest {
     private static String average(BowlingCanvas canvas, int divisor, int whole, int hundredths) throws Exception {
         Phone.run(() -> {
             BowlingCanvas.avgDivisor = (byte) divisor;
-            BowlingCanvas.totalUsedSeconds[BowlingCanvas.playerOrder2[0]] = whole;
-            BowlingCanvas.totalUsedHundredths[BowlingCanvas.playerOrder2[0]] = hundredths;
+            BowlingCanvas.totalUsedSeconds[BowlingCanvas.playerOrder[0]] = whole;
+            BowlingCanvas.totalUsedHundredths[BowlingCanvas.playerOrder[0]] = hundredths;
         });
         Phone.call(canvas, "computeAverage", (byte) 0);
         return BowlingCanvas.avgSeconds + "." + BowlingCanvas.avgHundredths;
@@ -102,7 +102,7 @@ public class RulesTest {
     public void matesRecordsNeedAHigherScore() throws Exception {
         BowlingCanvas canvas = Phone.newGame(1, 3);
         MainClass game = MainClass.instance;
-        int player = BowlingCanvas.playerOrder2[0];
+        int player = BowlingCanvas.playerOrder[0];
         Phone.run(() -> {
             game.roundRecords[4] = 70;
             game.gameRecords[2][4] = 7050;
@@ -134,7 +134,7 @@ public class RulesTest {
     public void triplesOrderGoesByPointsThenAttemptsThenTimeLeftAndTheLastIsOut() throws Exception {
         BowlingCanvas canvas = Phone.newGame(0, 3);
         Phone.run(() -> {
-            BowlingCanvas.playerOrder2 = new byte[] {0, 1, 2};
+            BowlingCanvas.playerOrder = new byte[] {0, 1, 2};
             BowlingCanvas.turnState = new byte[] {1, 1, 1};
             BowlingCanvas.scores = new byte[] {3, 5, 5};
             BowlingCanvas.attempts = new byte[] {9, 6, 6};
@@ -142,7 +142,7 @@ public class RulesTest {
             BowlingCanvas.clockHundredths = new byte[] {0, 20, 30};
         });
         Phone.call(canvas, "sortTriples");
-        assertArrayEquals(new byte[] {2, 1, 0}, BowlingCanvas.playerOrder2);
+        assertArrayEquals(new byte[] {2, 1, 0}, BowlingCanvas.playerOrder);
         assertArrayEquals(new byte[] {5, 5, 3}, BowlingCanvas.scores);
         assertArrayEquals(new byte[] {30, 20, 0}, BowlingCanvas.clockHundredths);
         Phone.run(() -> {
@@ -150,7 +150,7 @@ public class RulesTest {
             BowlingCanvas.clockSeconds = new byte[] {10, 0, 20};
         });
         Phone.call(canvas, "sortTriples");
-        assertArrayEquals(new byte[] {1, 2, 0}, BowlingCanvas.playerOrder2);
+        assertArrayEquals(new byte[] {1, 2, 0}, BowlingCanvas.playerOrder);
 
         // a slot that has not played yet is not moved up
         Phone.run(() -> {
@@ -173,14 +173,14 @@ public class RulesTest {
     public void matesOrderGoesByPointsThenTheDroppedDunk() throws Exception {
         BowlingCanvas canvas = Phone.newGame(1, 3);
         Phone.run(() -> {
-            BowlingCanvas.playerOrder2 = new byte[] {0, 1, 2};
+            BowlingCanvas.playerOrder = new byte[] {0, 1, 2};
             BowlingCanvas.turnState = new byte[] {1, 1, 1};
             BowlingCanvas.scores = new byte[] {80, 90, 90};
             BowlingCanvas.dunkScores = new byte[][] {{40, 40, 30}, {45, 45, 30}, {36, 45, 45}};
             BowlingCanvas.droppedDunk = new byte[] {2, 2, 0};
         });
         Phone.call(canvas, "sortMates");
-        assertArrayEquals(new byte[] {2, 1, 0}, BowlingCanvas.playerOrder2);
+        assertArrayEquals(new byte[] {2, 1, 0}, BowlingCanvas.playerOrder);
         assertArrayEquals(new byte[] {0, 2, 2}, BowlingCanvas.droppedDunk);
         assertArrayEquals(new byte[] {36, 45, 45}, BowlingCanvas.dunkScores[0]);
         assertArrayEquals(new byte[] {40, 40, 30}, BowlingCanvas.dunkScores[2]);

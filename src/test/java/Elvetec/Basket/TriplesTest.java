@@ -106,7 +106,7 @@ public class TriplesTest {
         // the end screen: each phase used the whole clock, 99.99, and 60 points in 3 phases
         assertEquals(99, BowlingCanvas.avgSeconds);
         assertEquals(99, BowlingCanvas.avgHundredths);
-        assertEquals(60, BowlingCanvas.totalScores[BowlingCanvas.playerOrder2[0]]);
+        assertEquals(60, BowlingCanvas.totalScores[BowlingCanvas.playerOrder[0]]);
         assertEquals(3, BowlingCanvas.avgDivisor);
     }
 
@@ -121,7 +121,7 @@ public class TriplesTest {
     public void threePlayersTakeTurnsAndTheLastOfEachRoundIsEliminated() throws Exception {
         Phone.newGame(0, 3);
         assertEquals(BowlingCanvas.ORDER, (byte) Phone.onDisplay(Phone::state));
-        byte[] order = BowlingCanvas.playerOrder2.clone();
+        byte[] order = BowlingCanvas.playerOrder.clone();
         byte[] sorted = order.clone();
         Arrays.sort(sorted);
         assertEquals("[0, 1, 2]", Arrays.toString(sorted));
@@ -132,10 +132,10 @@ public class TriplesTest {
         playTurn(4);
         // the player with 3 is out; the others play again
         assertEquals(2, BowlingCanvas.turnState[2]);
-        assertEquals(order[1], BowlingCanvas.playerOrder2[2]);
+        assertEquals(order[1], BowlingCanvas.playerOrder[2]);
         playTurn(2);
         playTurn(6);
         assertEquals(BowlingCanvas.GAME_END, (byte) Phone.onDisplay(Phone::state));
-        assertEquals(order[0], BowlingCanvas.playerOrder2[BowlingCanvas.activeSlot]);
+        assertEquals(order[0], BowlingCanvas.playerOrder[BowlingCanvas.activeSlot]);
     }
 }
