@@ -256,7 +256,7 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 		}
 		// Input for a turn is taken only after the 20-tick intro banner. Keys '1' and '3' request
 		// a meter reset after the current shot.
-		if (gameState == TURN && stateTicks > 20) {
+		if (gameState == TURN && stateTicks > startDelay) {
 			if ((i == 51 || i == 49) && MainClass.instance.gameMode == 0) {
 				if (markerMoving == 0 && releaseTimer == 0 && ballIndex != 4) {
 					skipRequested = 1;
@@ -607,7 +607,7 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 				setState((byte) 127);
 			}
 		} else if (gameState == TURN && menuState == 0 &&
-				 stateTicks >= 20 ) {
+				 stateTicks >= startDelay ) {
 			updateGame();
 		}
 	}
@@ -885,7 +885,7 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 				drawBanner(messageTexts[3], g, 268369920);
 			} else if (roundOver == 1) {
 				drawBanner(messageTexts[4], g, 268435200);
-			} else if (stateTicks < 20) {
+			} else if (stateTicks < startDelay) {
 				drawBanner(messageTexts[1], g, 263127034);
 			}
 
@@ -907,7 +907,7 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 			if (menuState != 0) {
 				drawButtons(g);
 
-			} else if (stateTicks < 20) {
+			} else if (stateTicks < startDelay) {
 				drawBanner(messageTexts[1],g,	263127034);
 
 			}
@@ -1693,7 +1693,7 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 		sliderCentreX[2] = (short) ((-3 + sliderTargetX[2]) + 13);
 
 
-		i = 20;
+		i = startDelay;
 		sliderState = new byte[3];
 		sliderState[0] = (byte) (mateData[setup][5] + i);
 		sliderState[1] = (byte) (mateData[setup][6] + i);
@@ -1712,7 +1712,7 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 	 */
 	private void updateMarkers() {
 
-		if (stateTicks >= 20 && menuState == 0) {
+		if (stateTicks >= startDelay && menuState == 0) {
 			if (markerMoving > 0) {
 				markerX = (short) (markerX + markerDir * markerSpeed);
 				if (courtDir == -1) {
@@ -1752,7 +1752,7 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 	}
 
 	private void updateSliders() {
-		if (stateTicks >= 20 && menuState == 0) {
+		if (stateTicks >= startDelay && menuState == 0) {
 			for (int i = 0; i < 3; i++) {
 				if (sliderState[i] == 0) {
 					sliderX[i] = (short) (sliderX[i] - 4);
@@ -1776,7 +1776,7 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 	}
 
 	private void updateTimers() {
-		if (stateTicks >= 20) {
+		if (stateTicks >= startDelay) {
 			if (releaseTimer > 0 && releaseTimer <= 12) {
 				releaseTimer = (byte) (releaseTimer + 1);
 			}
@@ -1790,7 +1790,7 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 	}
 
 	private void drawMarkers(DirectGraphics directG, Graphics g) {
-		if (stateTicks >= 20) {
+		if (stateTicks >= startDelay) {
 			if (markerMoving == 0) {
 				if (releaseTimer > 0 && releaseTimer <= 12) {
 					drawMeter(directG, 0, 0);
@@ -2364,7 +2364,7 @@ public class BowlingCanvas extends FullCanvas implements Runnable, GameConstants
 
 		if (shot == 0) {
 			pathPosX = mateData[setup][0];
-			pathPosY = 97;
+			pathPosY = mateHeight;
 			routeLength = 0;
 		}
 
